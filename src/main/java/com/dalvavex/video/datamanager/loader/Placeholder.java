@@ -1,0 +1,7 @@
+package com.dalvavex.video.datamanager.loader;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

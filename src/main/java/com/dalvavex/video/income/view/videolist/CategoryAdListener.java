@@ -1,0 +1,6 @@
+package com.dalvavex.video.income.view.videolist;
+
+public interface CategoryAdListener {
+
+    void onDislike();
+}

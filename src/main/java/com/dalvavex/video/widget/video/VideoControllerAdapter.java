@@ -1,0 +1,92 @@
+package com.dalvavex.video.widget.video;
+
+import com.dalvavex.video.datamanager.VideoResInfo;
+
+/**
+ * No-op implementation of VideoCallback, so callers can override only the callbacks they need.
+ * canPlay returns false and requestVideoInfo returns null.
+ */
+public class VideoControllerAdapter implements VideoController.VideoCallback {
+
+
+    @Override
+    public void onOffline(VideoResInfo videoResInfo) {
+
+    }
+
+    @Override
+    public void onError2(int video_play_err_net, int video_play_err_nullsrc) {
+
+    }
+
+    @Override
+    public void onPlayStarted() {
+
+    }
+
+    @Override
+    public void onPlayStopped() {
+
+    }
+
+    @Override
+    public void onPlayResumed() {
+
+    }
+
+    @Override
+    public void onPlayPaused() {
+
+    }
+
+    @Override
+    public void onPlayStart(int style) {
+
+    }
+
+    @Override
+    public void onWatchLater2() {
+
+    }
+
+    @Override
+    public void onMoreClick() {
+
+    }
+
+    @Override
+    public VideoResInfo requestVideoInfo(VideoController.InfoCallback cb) {
+        return null;
+    }
+
+    @Override
+    public void onPlayVideo(VideoResInfo videoInfo, int sourceFrom) {
+
+    }
+
+    @Override
+    public void onNextRequest() {
+
+    }
+
+    @Override
+    public void onComplete2() {
+
+    }
+
+    @Override
+    public boolean canPlay() {
+        return false;
+    }
+
+    @Override
+    public void onProgressChange(int duration, int currentProgress) {
+
+    }
+
+
+    @Override
+    public void onAutoPlay(int result) {
+
+    }
+}

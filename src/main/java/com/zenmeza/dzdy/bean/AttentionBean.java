@@ -1,0 +1,7 @@
+package com.zenmeza.dzdy.bean;
+
+/**
+ * Empty bean with no fields or methods.
+ */
+public class AttentionBean {
+}

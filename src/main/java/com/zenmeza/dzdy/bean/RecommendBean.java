@@ -1,0 +1,8 @@
+package com.zenmeza.dzdy.bean;
+
+/**
+ * 推荐栏目
+ *
+ */
+public class RecommendBean {
+}
