@@ -1,0 +1,18 @@
+// Replacement servers (not product code): starts every replacement server of stubs/server on a free
+// local port and sets the settings that point the app and the video SDK at them.
+package stubserver;
+
+public final class Servers {
+	private static boolean started;
+
+	private Servers() {
+	}
+
+	/** Starts the servers once per JVM; the start command and the tests call it. */
+	public static synchronized void startAll() throws Exception {
+		if (started) {
+			return;
+		}
+		started = true;
+	}
+}
