@@ -14,5 +14,6 @@ public final class Servers {
 			return;
 		}
 		started = true;
+		System.setProperty("app.api.base", AppServer.start());
 	}
 }

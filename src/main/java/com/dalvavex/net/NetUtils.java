@@ -344,6 +344,14 @@ public class NetUtils {
         return type;
     }
 
+    public static String getNetworkType(Context context) {
+        return String.valueOf(getActiveNetworkType(context));
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkConnected(true);
+    }
+
     public static String getNetworkTypeName() {
         NetworkInfo networkInfo = getNetworkInfo2(true);
 

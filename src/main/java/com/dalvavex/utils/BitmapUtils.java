@@ -555,7 +555,7 @@ public class BitmapUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				// Ignore failures while cleaning up.
 			}
 		}
@@ -582,7 +582,7 @@ public class BitmapUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -30,10 +30,10 @@ public class ThreadUtils2 {
 		void cancel();
 	}
 
-	public static AsyncTaskCanceller runAsync(final Runnable command) {
-		AsyncTaskCanceller task = null;
+	public static CancelableTask runAsync(final Runnable command) {
+		CancelableTask task = null;
 		if (command != null) {
-			task = new AsyncTaskCanceller(new AsyncTask<Void, Void, Void>() {
+			task = new CancelableTask(new AsyncTask<Void, Void, Void>() {
 
 				public Runnable runnable = command;
 
@@ -118,7 +118,7 @@ public class ThreadUtils2 {
 		return getCurrentThreadId() == getMainThreadId();
 	}
 
-    public static class PostRunnableFinder implements ActivityUtils.TaskDescriber {
+    public static class SafePostRunnableFinder implements ActivityUtils.TaskDescriber {
 
         @Override
         public Object describeTask(Object task) {
@@ -139,11 +139,11 @@ public class ThreadUtils2 {
         }
     }
 
-	public static class AsyncTaskCanceller implements Cancelable {
+	public static class CancelableTask implements Cancelable {
 
 		private AsyncTask task;
 
-		private AsyncTaskCanceller(AsyncTask task) {
+		private CancelableTask(AsyncTask task) {
 			this.task = task;
 		}
 

@@ -91,7 +91,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // The delegate's type must stay below its getViewTypeCount(), as BaseAdapter requires.
-        return viewTypeDelegate == null ? super.getItemViewType(position) : viewTypeDelegate.getItemViewType(position, getItem(position));
+        return viewTypeDelegate == null ? super.getItemViewType(position) : viewTypeDelegate.getItemType(position, getItem(position));
     }
 
     @Override

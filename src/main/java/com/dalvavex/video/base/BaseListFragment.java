@@ -88,7 +88,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
             rootContainer = NoSaveStateFrameLayout.wrap(customContainer == null ? listView : customContainer);
         }
         // Paired with unregister in onDestroyView.
-        NetworkMonitor.getInstance().register(this);
+        NetworkMonitor.getInstance().addCallback(this);
         return rootContainer;
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
         listView = null;
         footerView = null;
         refreshLayout = null;
-        NetworkMonitor.getInstance().unregister(this);
+        NetworkMonitor.getInstance().removeCallback(this);
         super.onDestroyView();
     }
 

@@ -1,6 +1,6 @@
 package com.dalvavex.video.cache;
 
-import com.dalvavex.cloud.CloudConfig;
+import com.dalvavex.config.CloudConfig;
 import com.dalvavex.utils.PreferenceUtil;
 
 public class AutoPlayConfig {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dalvavex.utils.thread.BackgroundExecutors;
 import com.dalvavex.video.base.dataloader.NetDataLoader;
-import com.dalvavex.video.config.ProfileUrlBuilder;
+import com.dalvavex.video.url.ProfileUrlBuilder;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.loader.VideoResParser;
 import com.dalvavex.video.device.DeviceInfoProvider;

@@ -314,7 +314,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
       return (NetUtils.isDataNetwork2()) ? res4g.size : resWifi.size;
     }
 
-    public double getWidthHeightRatio() {
+    public double getAspectRatio() {
       return (NetUtils.isDataNetwork2()) ? res4g.widthHeightRatio : resWifi.widthHeightRatio;
     }
 

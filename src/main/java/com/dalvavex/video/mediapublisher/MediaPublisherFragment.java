@@ -16,7 +16,7 @@ import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.DensityUtil;
 import com.dalvavex.utils.Logger2;
 import com.dalvavex.video.R;
-import com.dalvavex.video.api.ProfileUrlBuilder;
+import com.dalvavex.video.url.ProfileUrlBuilder;
 import com.dalvavex.video.base.BaseListFragment;
 import com.dalvavex.video.base.dataloader.BaseDataLoader;
 import com.dalvavex.video.base.dataloader.LoadOptions;
@@ -246,13 +246,13 @@ public class MediaPublisherFragment extends BaseListFragment implements AdapterV
         // authorStatus 1 shows the author header; 0 shows the violation notice and drops the list
         // view reference; other values change neither.
         if (author != null) {
-            if (author.authorStatus == 1) {//隐藏封禁提示，显示作者信息
+            if (author.onlineStatus == 1) {//隐藏封禁提示，显示作者信息
                 authorViolationView.setVisibility(View.GONE);
 
                 infoView.setVisibility(View.VISIBLE);
                 infoView.bind(author);
                 titleBar.setTitle(author.name);
-            } else if (author.authorStatus == 0) {
+            } else if (author.onlineStatus == 0) {
                 listView = null;
                 authorViolationView.setVisibility(View.VISIBLE);
             }

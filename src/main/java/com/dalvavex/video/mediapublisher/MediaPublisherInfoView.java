@@ -39,7 +39,7 @@ public class MediaPublisherInfoView extends RelativeLayout {
      * the fans row and divider, which are hidden but never shown again.
      */
     public void bind(MediaResInfo info) {
-        ImageLoader2.loadUrl(avatarView, info.avatarUrl);
+        ImageLoader2.loadUrl(avatarView, info.avatar);
         nameView.setText(info.name);
         if (TextUtils.isEmpty(info.description)) {
             descView.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class MediaPublisherInfoView extends RelativeLayout {
             descView.setText(info.description);
         }
         // Counts are formatted with the 万 and 亿 unit patterns for large numbers.
-        videoCountView.setText(getContext().getString(R.string.media_publisher_video_count, FormatUtils.formatCountWithUnits(info.videoCount, "%1$d万", "%1$s亿")));
+        videoCountView.setText(getContext().getString(R.string.media_publisher_video_count, FormatUtils.formatCountWithUnits(info.videoTotal, "%1$d万", "%1$s亿")));
         // Zero or negative fans hides the fans text and its divider, when the layout has one.
         if(info.fansCount <= 0) {
             fansView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class MediaPublisherInfoView extends RelativeLayout {
             fansView.setText(getContext().getString(R.string.media_publisher_fans_count, FormatUtils.formatCountWithUnits(info.fansCount, "%1$d万", "%1$s亿")));
         }
         // Only a value of 1 counts as verified.
-        if (info.verified==1){
+        if (info.isVerify==1){
             verifiedIcon.setVisibility(VISIBLE);
         }else {
             verifiedIcon.setVisibility(GONE);

@@ -193,6 +193,44 @@ public class VideoNavigator {
 				4369);
 	}
 
+	public static void openVideoDetailsWithTransitionDefault(Context context, View v, View againstView,
+			VideoResInfo videoInfo, String pageName) {
+		openVideoDetailsWithTransition(context, v, againstView, videoInfo, pageName);
+	}
+
+	/**
+	 * From a home feed row: the detail page opens out of the cover and continues at position.
+	 */
+	public static void openVideoDetailsFromHome(Context context, View v, View againstView,
+			VideoResInfo videoInfo, int position, String pageName, boolean autoPlay) {
+		DisplayOptions options = new DisplayOptions.Builder().setVideoResInfo(videoInfo).setPosition(position)
+				.setLabel(pageName).setAutoStart(autoPlay).build();
+		options.setFullscreen(true);
+		options.setAnchorView(againstView);
+		openVideoDetails(context, options);
+	}
+
+	public static void openVideoDetailsFromParams(Context context, DisplayOptions options) {
+		openVideoDetails(context, options);
+	}
+
+	public static void playVideo(Context ctx, VideoResInfo v, String pageName) {
+		openVideoDetails(ctx, v, pageName);
+	}
+
+	public static void playVideoForResult(Context ctx, VideoResInfo v, String pageName) {
+		openVideoDetailsForResult(ctx, v, pageName);
+	}
+
+	public static void playVideoAtForResult(Context ctx, VideoResInfo v, int position, String pageName) {
+		openVideoDetailsForResult(ctx, v, position, pageName);
+	}
+
+	public static void playVideoScrollToComment(Context ctx, VideoResInfo v, boolean scrollToComment, int position,
+			String pageName) {
+		openVideoDetailsForResult(ctx, v, scrollToComment, position, pageName);
+	}
+
 	public static void openVideoDetails(Context ctx, VideoResInfo v, String pageName) {
 		openVideoDetails(ctx, v, 0, pageName);
 	}

@@ -150,7 +150,7 @@ public class PlayerViewProxy {
             Stats.userStop(config.getSid());
             config = null;
         }
-        releaseWakeLock();
+        handleCompletion();
     }
 
     public void resumePlayback() {
@@ -176,11 +176,11 @@ public class PlayerViewProxy {
             if (textureView != null) {
                 textureView.pauseSurface();
             }
-            releaseWakeLock();
+            handleCompletion();
         }
     }
 
-    public boolean isMuted() {
+    public boolean isMute() {
         // The && binds tighter than the ||. A pending mute stored in extras counts as muted even
         // before the player exists.
         return player != null && player.isMute() || Boolean.TRUE.equals(extras.get("mute"));
@@ -215,19 +215,19 @@ public class PlayerViewProxy {
         }
     }
 
-    public void pauseRender() {
+    public void onActivityPause() {
         if (textureView != null) {
             textureView.pauseSurface();
         }
     }
 
-    public void resumeRender() {
+    public void onActivityResume() {
         if (textureView != null) {
             textureView.resumeSurface();
         }
     }
 
-    public void setPlaybackRate(float rate) {
+    public void setPlayRate(float rate) {
         if (player != null) {
             try {
                 player.setPlayBackRate(rate);
@@ -432,7 +432,7 @@ public class PlayerViewProxy {
         }
     }
 
-    public void releaseWakeLock() {
+    public void handleCompletion() {
         if (wakeLock != null) {
             try {
                 wakeLock.release();
@@ -494,7 +494,7 @@ public class PlayerViewProxy {
         return player != null && player.snapshot(filePath);
     }
 
-    public boolean isFirstFrameRendered() {
+    public boolean isFirstFrameShown() {
         return firstFrameRendered;
     }
 }

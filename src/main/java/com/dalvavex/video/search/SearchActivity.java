@@ -172,7 +172,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onSearchWordClick(String searchWord) {
+    public void onRemindClick(String searchWord) {
         if (mRemindLayout != null) {
             mRemindLayout.setVisibility(View.GONE);
         }
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onHistoryDataChanged(List<SearchHistoryItem> data) {
+    public void onHistoryLoaded(List<SearchHistoryItem> data) {
         // Only a null list switches the page back to default content; an empty list leaves it as
         // it is.
         if (data == null) {
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         mKeyword = keyword;
         // Puts the cursor after the last character, for example at 5 for "hello".
         Selection.setSelection(mSearchEdit.getText(), TextUtils.isEmpty(keyword) ? 0 : keyword.length());
-        mResultFragment.startSearch(keyword);
+        mResultFragment.search(keyword);
         showContent(mContentLayout);
     }
 

@@ -53,7 +53,7 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final VideoResInfo info) {
+    public void bindViewHolder(final ViewHolder holder, final VideoResInfo info) {
         // The position is read at click time, because the holder is recycled across rows.
         final View.OnClickListener videoControllerListener = new View.OnClickListener() {
             @Override
@@ -63,9 +63,9 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
         };
 
         // Assumes every item has authorInfo; a null one throws while binding.
-        holder.setImageUrl(R.id.user_avatar, info.authorInfo.avatarUrl);
+        holder.setImageUrl(R.id.user_avatar, info.authorInfo.avatar);
         holder.setText3(R.id.user_name, info.authorInfo.name);
-        holder.setVisible(R.id.user_guanzhun, info.authorInfo.showFollow);
+        holder.setVisible(R.id.user_guanzhun, !info.authorInfo.isWatched);
 
         holder.setOnClickListener3(R.id.user_layout, videoControllerListener);
         holder.setOnClickListener3(R.id.subject_detail_item_comment, videoControllerListener);
@@ -168,7 +168,7 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
         final int id = view.getId();
 
         if (id == R.id.user_layout) {
-            VideoNavigator.openMediaPublisher(context, info.authorInfo.authorId);
+            VideoNavigator.openMediaPublisher(context, info.authorInfo.qid);
             StatHelper.reportVideoAction(AppContext.get(), "scream_subject", info.videoId, "clickauthor");
         } else if (id == R.id.subject_detail_item_comment) {
             openComment(info, position);
@@ -184,7 +184,7 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
         if (favoriteLocked || info == null) {
             return;
         }
-        if (info.cnts.favorited == 1) {
+        if (info.cnts.isFavored == 1) {
             StatHelper.reportVideoActionLabel(AppContext.get(), "scream_detail", info.videoId,
                     "unfavorite", "subject");
         } else {

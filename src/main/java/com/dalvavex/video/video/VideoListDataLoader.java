@@ -90,6 +90,11 @@ public abstract class VideoListDataLoader extends NetDataLoader {
         return val != null ? val.longValue() : NO_TIME;
     }
     
+    /** The result at hand (or the failure) is of the first page. */
+    protected boolean isFirstPage() {
+        return getCurrentPage() <= FIRST_PAGE;
+    }
+
     public boolean buildUrl() {
         return needRefresh;
     }

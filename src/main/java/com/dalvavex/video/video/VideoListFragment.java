@@ -36,7 +36,7 @@ import com.dalvavex.video.datamanager.loader.VideoResParser;
 import com.dalvavex.video.income.AdManager;
 import com.dalvavex.video.income.NativeAdItem;
 import com.dalvavex.video.income.loader.NativeIncomeLoader;
-import com.dalvavex.video.info.DeviceInfoProvider;
+import com.dalvavex.video.device.DeviceInfoProvider;
 import com.dalvavex.video.video.bean.LastRefreshInfo;
 import com.dalvavex.video.video.datastructure.AdVideoList;
 import com.dalvavex.video.video.list.ListItemTypeProvider;
@@ -641,6 +641,28 @@ public class VideoListFragment extends BaseVideoListFragment implements
     @Override
     public int getCategoryId() {
         return categoryId;
+    }
+
+    public int getCategoryIndex() {
+        return position;
+    }
+
+    private int endCheckCount = -1;
+
+    /**
+     * At the last row, once a load for more rows has run and left the row count as it was, the
+     * feed is at its end: the footer says so.
+     */
+    private void checkListEnd(AbsListView view, int totalItemCount, int itemCount) {
+        if (view.getLastVisiblePosition() < totalItemCount - 1 || dataLoader2 == null
+                || dataLoader2.getCategory() == null || dataLoader2.getCategory().isLoading()) {
+            return;
+        }
+        if (itemCount == endCheckCount && dataLoader2.getLoadState() == 1) {
+            setLoadState(4);
+            refreshViews(false);
+        }
+        endCheckCount = itemCount;
     }
 
     private void markTopTabLoaded() {

@@ -133,7 +133,7 @@ public class VideoListTopicHeader extends RelativeLayout {
         }
 
         @Override
-        public int getItemViewType2(int position, CategoryInfo.Topic item) {
+        public int getViewType(int position, CategoryInfo.Topic item) {
             // A null item, showWay "1", or any unknown or null showWay all resolve to ITEM_TYPE_1.
             int itemType = ITEM_TYPE_1;
             if (item != null) {
@@ -167,7 +167,7 @@ public class VideoListTopicHeader extends RelativeLayout {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, final CategoryInfo.Topic topic, int position) {
+        public void bindItem(CommonViewHolder holder, final CategoryInfo.Topic topic, int position) {
             // This relies on the type selector returning the ITEM_TYPE_* values, so the switch
             // matches the layout that was inflated.
             int itemType = getItemViewType(position);

@@ -42,7 +42,7 @@ public class CommentHelper {
         }
         HttpClient.enqueue(new JsonRequest(url, context, new ResponseCallback<JSONObject>() {
             @Override
-            public void onResponse(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 // A missing "errno" reads as 0, so a body without it counts as success.
                 switch (json.optInt("errno")) {
                     case 0:
@@ -64,7 +64,7 @@ public class CommentHelper {
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
             }
         }));
     }
@@ -128,7 +128,7 @@ public class CommentHelper {
 
         JsonRequest request = new JsonRequest(1, s, comment, new ResponseCallback<JSONObject>() {
             @Override
-            public void onResponse(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 // A null body gives no callback at all, while a network error calls back with
                 // null.
                 if (json != null) {
@@ -137,7 +137,7 @@ public class CommentHelper {
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 callback.onResult(null);
             }
         });

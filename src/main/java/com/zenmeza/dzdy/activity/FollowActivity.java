@@ -301,7 +301,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 				// When logged out, the login popup is shown instead of sending the follow request.
 				LoginPopup menuWindow = new LoginPopup(this, false);
 				menuWindow.showAtLocation(
-						findViewById(R.id.activity_follow2),
+						(View) findViewById(R.id.activity_follow2),
 						Gravity.FILL, 0,
 						0);
 			}else{

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 
-import com.example.pultorefreshlist.view.XListView;
+import com.dailycar.view.pullrefresh.ExpertXListView;
 import com.video.online.R;
 import com.zenmeza.dzdy.bean.Subscription;
 import com.zenmeza.dzdy.fragment.JSONUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * load-more.
  */
 public class MyReadActivity extends Activity implements OnClickListener {
-	private XListView lv;
+	private ExpertXListView lv;
 	String userid = "";
 	private SharedPreferences prefs;
 	private Handler mHandler;
@@ -49,7 +49,7 @@ public class MyReadActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_read);
-		lv = (XListView) findViewById(R.id.lv_my_read);
+		lv = (ExpertXListView) findViewById(R.id.lv_my_read);
 		
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class MyReadActivity extends Activity implements OnClickListener {
 		}).start();
 	}
 
-	private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
+	private ExpertXListView.IXListViewListener xListViewListener = new ExpertXListView.IXListViewListener() {
 		public void onRefresh() {
 			new Thread(new Runnable() {
 				public void run() {

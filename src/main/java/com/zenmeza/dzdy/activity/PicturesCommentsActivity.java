@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.pultorefreshlist.view.XListView;
+import com.dailycar.view.pullrefresh.ExpertXListView;
 import com.video.online.R;
 import com.zenmeza.dzdy.adapter.CommentAdapter;
 import com.zenmeza.dzdy.bean.Comment;
@@ -35,7 +35,7 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 	private String title, id;
 	private SharedPreferences prefs;
 	List<Comment> commentList = new LinkedList<Comment>();
-	private XListView mListView;
+	private ExpertXListView mListView;
 	private Handler mHandler;
 	private EditText et_comments;
 	private ImageView iv_back,iv_publish_click;
@@ -73,7 +73,7 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 		tv_comments_count = (TextView) findViewById(R.id.tv_comments_count);
 		et_comments = (EditText) findViewById(R.id.et_comments);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
-		mListView = (XListView) findViewById(R.id.xListView);
+		mListView = (ExpertXListView) findViewById(R.id.xListView);
 
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
@@ -186,7 +186,7 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 
 	}
 
-	private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
+	private ExpertXListView.IXListViewListener xListViewListener = new ExpertXListView.IXListViewListener() {
 
 		@Override
 		public void onRefresh() {

@@ -436,7 +436,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 				// Release always runs, including when setDataSource throws, so the retriever never
 				// holds the file after this method returns.
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 		}

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.video.online.R;

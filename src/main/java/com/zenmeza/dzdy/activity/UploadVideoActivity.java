@@ -332,7 +332,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -182,7 +182,7 @@ public class VedioStartActivity extends BaseActivity{
 				// 判断当前是否登录   0 未登录
 				if(TextUtils.isEmpty(userid) || userid.equals("0")){
 					LoginPopup menuWindow = new LoginPopup(VedioStartActivity.this,false);  
-			        menuWindow.showAtLocation(findViewById(R.id.activity_video_details_2),  
+			        menuWindow.showAtLocation((View) findViewById(R.id.activity_video_details_2),  
 			                Gravity.FILL, 0, 0);
 				}else{
 					collectArticles();

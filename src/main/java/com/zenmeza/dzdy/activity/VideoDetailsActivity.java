@@ -250,7 +250,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(userid) || userid.equals("0")) {
 				LoginPopup menuWindow = new LoginPopup(this, false);
 				menuWindow.showAtLocation(
-						findViewById(R.id.activity_video_details_2),
+						(View) findViewById(R.id.activity_video_details_2),
 						Gravity.FILL, 0, 0);
 			} else {
 				collectArticles();
@@ -282,7 +282,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(userid) || userid.equals("0")) {
 				LoginPopup menuWindow = new LoginPopup(this, false);
 				menuWindow.showAtLocation(
-						findViewById(R.id.activity_video_details_2),
+						(View) findViewById(R.id.activity_video_details_2),
 						Gravity.FILL, 0, 0);
 			} else {
 				requestFollow();

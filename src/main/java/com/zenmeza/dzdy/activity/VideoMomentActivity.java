@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.pultorefreshlist.view.XListView;
+import com.dailycar.view.pullrefresh.ExpertXListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.qcload.playersdk.ui.PlayerActionInterface;
@@ -73,7 +73,7 @@ public class VideoMomentActivity extends Activity {
 	List<Comment> commentList = new LinkedList<Comment>();
 	CommentAdapter latestCommentsAdapter;
 	int page = 1;
-	private XListView mListView;
+	private ExpertXListView mListView;
 	String userid = "";
 	VideoRootFrame player;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -193,7 +193,7 @@ public class VideoMomentActivity extends Activity {
 		iv_publish_click = (ImageView) findViewById(R.id.iv_publish_click);
 		et_comments = (EditText) findViewById(R.id.et_comments);
 		// 评论列表
-		mListView = (XListView) findViewById(R.id.xListView);
+		mListView = (ExpertXListView) findViewById(R.id.xListView);
 		Intent intent = getIntent();
 
 		id = intent.getStringExtra("id");
@@ -337,7 +337,7 @@ public class VideoMomentActivity extends Activity {
 	/**
 	 * 刷新，添加数据
 	 */
-	private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
+	private ExpertXListView.IXListViewListener xListViewListener = new ExpertXListView.IXListViewListener() {
 		public void onRefresh() {
 			// A zero delay still queues the reload on the main thread; onLoad runs right away
 			// without waiting for the reply.

@@ -569,7 +569,7 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

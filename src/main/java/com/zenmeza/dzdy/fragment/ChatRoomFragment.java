@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.example.pultorefreshlist.view.XListView;
+import com.dailycar.view.pullrefresh.ExpertXListView;
 import com.video.online.R;
 import com.zenmeza.dzdy.adapter.CommentAdapter;
 import com.zenmeza.dzdy.bean.Comment;
@@ -40,7 +40,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 	protected static final int COMMENT_FAILED = 11;
 	private ImageView iv_publish_click;
 	private EditText et_comments;
-	private XListView mListView;
+	private ExpertXListView mListView;
 	private String id;// id 用来判断加载哪一条数据的评论
 	CommentAdapter latestCommentsAdapter;
 	List<Comment> commentList = new LinkedList<Comment>();
@@ -85,7 +85,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 		super.onViewCreated(view, savedInstanceState);
 		iv_publish_click = (ImageView) view.findViewById(R.id.iv_publish_click);
 		et_comments = (EditText) view.findViewById(R.id.et_comments);
-		mListView = (XListView) view.findViewById(R.id.xListView);
+		mListView = (ExpertXListView) view.findViewById(R.id.xListView);
 		iv_publish_click.setOnClickListener(this);
 		initData();
 	}
@@ -193,7 +193,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 		mListView.setRefreshTime(new Date().toLocaleString());
 	}
 
-	private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener()
+	private ExpertXListView.IXListViewListener xListViewListener = new ExpertXListView.IXListViewListener()
 	{
 
 		@Override

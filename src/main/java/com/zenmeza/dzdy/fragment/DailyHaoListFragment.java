@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.dzdy.adapter.DailyAdapter;
 import com.zenmeza.dzdy.bean.DailyHaoBean;

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.dzdy.activity.VideoDetailsActivity;
 import com.zenmeza.dzdy.adapter.HistoricalRecordsAdapter;

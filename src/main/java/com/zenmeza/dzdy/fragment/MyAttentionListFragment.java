@@ -15,8 +15,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.dzdy.activity.FollowActivity;
 import com.zenmeza.dzdy.adapter.AttentionAdapter;

@@ -13,8 +13,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.dzdy.adapter.AttentionAdapter;
 import com.zenmeza.dzdy.bean.ZbkBean;

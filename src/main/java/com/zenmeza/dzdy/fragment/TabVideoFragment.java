@@ -18,8 +18,8 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.douyin.SmallVerticalVideoActivity;
 import com.zenmeza.dzdy.adapter.VideoAdapter;

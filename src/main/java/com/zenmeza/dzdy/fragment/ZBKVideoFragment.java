@@ -18,15 +18,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dailycar.view.pullrefresh.ExpertXListView;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout;
-import com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 import com.zenmeza.dzdy.activity.VideoDetailsActivity;
 import com.zenmeza.dzdy.adapter.MyVideoAdapter;
 import com.zenmeza.dzdy.bean.SuiShouPaiBean;
 import com.zenmeza.dzdy.model.HttpData;
 import com.zenmeza.dzdy.tool.DeviceUtil;
-import com.zenmeza.dzdy.tool.JSONUtil;
+import com.zenmeza.dzdy.fragment.JSONUtil;
 import com.zenmeza.dzdy.tool.StringUtils;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * Fragment listing video items for one media id, loaded a page at a time; swipe from the top
  * resets to page 1 and the list footer loads the next page.
  */
-public class ZBKVideoFragment extends Fragment implements AdapterView.OnItemClickListener ,com.dailycar.view.swipyrefreshlayout.SwipyRefreshLayout.OnRefreshListener,ExpertXListView.IXListViewListener{
+public class ZBKVideoFragment extends Fragment implements AdapterView.OnItemClickListener ,com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener,ExpertXListView.IXListViewListener{
 	private SwipyRefreshLayout swipe_refresh;
 	private ExpertXListView mListView;
 	private Handler mHandler;

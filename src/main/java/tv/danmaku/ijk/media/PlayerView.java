@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dalvavex.report.ErrorLogger;
+import com.dalvavex.log.ErrorLogger;
 import com.dalvavex.net.NetUtils;
 import com.dalvavex.utils.ToastUtil;
 import com.dalvavex.utils.AppContext;
@@ -48,7 +48,7 @@ import com.dalvavex.utils.DeviceUtils;
 import com.dalvavex.utils.FormatUtils;
 import com.dalvavex.utils.PreferenceUtil;
 import com.dalvavex.utils.Logger2;
-import com.dalvavex.utils.UrlUtils;
+import com.dalvavex.video.base.url.UrlUtils;
 import com.dalvavex.video.R;
 import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.player.PlayerListenerAdapter;
@@ -629,7 +629,7 @@ public class PlayerView extends RelativeLayout {
 
     private void initVideo() {
         mPlayerViewProxy = new PlayerViewProxy(context, videoView);
-        mPlayerViewProxy.setPlayerListener(new PlayerListenerAdapter() {
+        mPlayerViewProxy.setListener(new PlayerListenerAdapter() {
             @Override
             public void onPrepared() {
                 mainHandler.post(new Runnable() {
@@ -756,7 +756,7 @@ public class PlayerView extends RelativeLayout {
                         hideController();
                         stopPlay();
                         statusChange(STATUS_ERROR);
-                        if (NetUtils.isNetworkAvailable()) {
+                        if (NetUtils.isNetworkConnected()) {
                             showError(context.getResources().getString(R.string.small_problem),
                                     context.getResources().getString(R.string.btn_text_retry), TAG_RETRY);
                         } else {
@@ -1123,7 +1123,7 @@ public class PlayerView extends RelativeLayout {
     public void stopPlay() {
         onStat(STAT_IDLE);
         if (mPlayerViewProxy != null) {
-            mPlayerViewProxy.stop();
+            mPlayerViewProxy.stopPlayback();
         }
         if (onPlayListener != null) {
             onPlayListener.onStopCalled();
@@ -1148,7 +1148,7 @@ public class PlayerView extends RelativeLayout {
 
     public void pause() {
         if (mPlayerViewProxy != null) {
-            mPlayerViewProxy.pause();
+            mPlayerViewProxy.pausePlayback();
         }
         if (onPlayListener != null) {
             onPlayListener.onPauseCalled();
@@ -1187,7 +1187,7 @@ public class PlayerView extends RelativeLayout {
         } else {
             requestMediaFocus();
             if (mPlayerViewProxy != null) {
-                mPlayerViewProxy.resume();
+                mPlayerViewProxy.resumePlayback();
             }
             if (onPlayListener != null) {
                 onPlayListener.onResumeCalled();
@@ -1455,7 +1455,7 @@ public class PlayerView extends RelativeLayout {
     private void startVideo(int position) {
         checkGlobalMute();
         if (mPlayerViewProxy != null) {
-            mPlayerViewProxy.play(url, position);
+            mPlayerViewProxy.startPlayback(url, position);
         }
         if (onPlayListener != null) {
             onPlayListener.onStartCalled();
@@ -1515,7 +1515,7 @@ public class PlayerView extends RelativeLayout {
             } else {
                 // When leaving sensor mode while in full screen, the lock is landscape unless the
                 // device is already physically landscape.
-                isPortrait = DeviceUtils.isLandscape((Activity) context);
+                isPortrait = !DeviceUtils.isPortrait((Activity) context);
             }
             int orientation = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_NOSENSOR : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             ((Activity) context).setRequestedOrientation(enable ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : orientation);
@@ -1841,7 +1841,7 @@ public class PlayerView extends RelativeLayout {
     }
 
     private void resetShareButton() {
-        if (DeviceUtils.isLandscape((Activity) context)) {
+        if (!DeviceUtils.isPortrait((Activity) context)) {
             findViewById(R.id.video_player_share_qq).setVisibility(GONE);
             findViewById(R.id.video_player_share_qzone).setVisibility(GONE);
 

@@ -108,7 +108,7 @@ public abstract class NetDataLoader extends BaseDataLoader {
                 @Override
                 public void onFailure(HttpError error) {
                     setLoadState(LOAD_STATE_FAILED);
-                    onError(error != null ? error.getErrorCode() : -500000);
+                    NetDataLoader.this.onError(error != null ? error.getErrorCode() : -500000);
                 }
             });
             request.setAllowRetry(retryEnabled);

@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import com.dalvavex.common.PackageUtils;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.DeviceUtils;
+import com.dalvavex.utils.HashUtils;
 import com.dalvavex.utils.Logger2;
-import com.dalvavex.utils.NetUtils;
+import com.dalvavex.net.NetUtils;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -349,7 +350,7 @@ public class UrlUtils {
         return appendCommonParams(builder.toString());
     }
 
-    public static String buildReportUrl(String vid) {
+    public static String getReportUrl(String vid) {
         StringBuilder builder = new StringBuilder();
         // This always uses HTTPS, regardless of defaultScheme.
         builder.append(UrlUtils.HTTPS_API_BASE).append("hotrizon2/report?vid=").append(vid);
@@ -392,6 +393,13 @@ public class UrlUtils {
         // A non-empty appId is added as from_appid. The fixed appid parameter is added in every
         // case.
         return appendCommonParamsWithAppId(builder.toString(), appId);
+    }
+
+    /**
+     * The id the local server keys a source url's cache by, when the server gave none.
+     */
+    public static String toUrlId(String url) {
+        return TextUtils.isEmpty(url) ? "" : HashUtils.hash(url);
     }
 
 }

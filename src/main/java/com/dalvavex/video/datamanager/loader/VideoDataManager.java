@@ -13,7 +13,7 @@ import com.dalvavex.video.datamanager.SubjectVideoResInfo;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.keyword.KeywordParser;
 import com.dalvavex.video.datamanager.cache.CachedVideoLoader;
-import com.dalvavex.video.profile.ProfileUrlBuilder;
+import com.dalvavex.video.url.ProfileUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,11 +101,11 @@ public class VideoDataManager {
     	}
     }
     
-    public void setListener(LoadStateListener listener) {
+    public void setLoadStateListener(LoadStateListener listener) {
     	this.listener = listener;
     }
     
-    public void setChecker(DataSourceCallback checker) {
+    public void setDataSourceCallback(DataSourceCallback checker) {
     	this.checker = checker;
     }
     
@@ -246,7 +246,7 @@ public class VideoDataManager {
 					videoList.addAll(list);
 					// Cached items are already in videoList before the refresh check, so they
 					// remain visible while a refresh runs.
-					if (checker != null && checker.needRefresh()) {
+					if (checker != null && checker.isPrefetchStale()) {
 						loadNetworkList();
 					} else {
 						finishLoad(true, true, 0);
@@ -331,9 +331,9 @@ public class VideoDataManager {
 						listener.onCacheLoaded();
 					} else {
 						if (success) {
-							listener.onNetworkLoaded();
+							listener.onSuccess();
 						} else {
-							listener.onLoadFailed(resultCode);
+							listener.onError(resultCode);
 						}
 					}
 				}

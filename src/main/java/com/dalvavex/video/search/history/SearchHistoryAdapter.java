@@ -34,21 +34,21 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
     }
 
     @Override
-    public void bindView(final ViewHolder holder, final SearchHistoryItem item) {
+    public void bindViewHolder(final ViewHolder holder, final SearchHistoryItem item) {
         if (item.visible) {
             holder.getConvertView().setVisibility(View.VISIBLE);
             // The view type is looked up by position for the text, while the click handler below
             // uses item.type; the two agree only while the resolver maps item.type directly.
             int type = getItemViewType(holder.getPosition());
             if (SearchHistoryTypeResolver.TYPE_MORE == type) {
-                holder.setText(R.id.search_history_more, item.text);
+                holder.setText3(R.id.search_history_more, item.text);
             } else if (SearchHistoryTypeResolver.TYPE_DELETE_ALL == type) {
-                holder.setText(R.id.search_history_more, item.text);
+                holder.setText3(R.id.search_history_more, item.text);
             } else {
-                holder.setText(R.id.search_history_name, item.text);
+                holder.setText3(R.id.search_history_name, item.text);
                 // Only normal rows get a per-item delete button; the "more" and "delete all" rows
                 // share one layout and text view.
-                holder.setOnClickListener(R.id.right_icon, new View.OnClickListener() {
+                holder.setOnClickListener3(R.id.right_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onDeleteItem(item);

@@ -33,7 +33,7 @@ public class SearchRemindAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, final String item) {
+    public void bindViewHolder(ViewHolder holder, final String item) {
         String hightlightText = "";
         // With an empty item or keyword, or no match, the plain item text is shown without HTML
         // parsing.
@@ -48,10 +48,10 @@ public class SearchRemindAdapter extends BaseListAdapter<String> {
         }
 
         if (!TextUtils.isEmpty(hightlightText)) {
-            holder.setText(R.id.remind_text, Html.fromHtml(hightlightText));
+            holder.setText3(R.id.remind_text, Html.fromHtml(hightlightText));
         }
         else {
-            holder.setText(R.id.remind_text, item);
+            holder.setText3(R.id.remind_text, item);
         }
 
         holder.setOnRootClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class SearchResultFragment extends BaseListFragment {
                 if (visibleItemCount + firstVisibleItem + 3 >= totalItemCount) {
                     StatReporter.onEvent(AppContext.getContext(), "scream_search", "slip", "search_result");
                     isNewSearch = false;
-                    loadMore();
+                    loadData2();
                 }
             }
         }

@@ -238,7 +238,7 @@ public class ShareGroupView implements ShareViewSource {
 
 		// videoInfo and its authorInfo must not be null, or this throws; shareClickListener is
 		// built here but never added.
-		items.add(ShareItem.createWithData(context, callbacks, videoInfo.authorInfo.data));
+		items.add(ShareItem.createWithData(context, callbacks, videoInfo.authorInfo.name));
 		if(callbacks != null) {
 			for (View.OnClickListener call : callbacks) {
 				if(call instanceof DelegatingClickListener) {

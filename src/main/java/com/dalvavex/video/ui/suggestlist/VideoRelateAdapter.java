@@ -22,7 +22,7 @@ public class VideoRelateAdapter extends BaseListAdapter<VideoResInfo> {
     }
 
     @Override
-    public void convert(ViewHolder holder, final VideoResInfo info) {
+    public void bindViewHolder(ViewHolder holder, final VideoResInfo info) {
         if (info == null) {
             return;
         }

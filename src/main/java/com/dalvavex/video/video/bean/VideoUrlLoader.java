@@ -313,8 +313,8 @@ public class VideoUrlLoader {
                     if (resourcesJS != null) {
                         // Fetch time is stamped before parsing so both quality variants record
                         // when they were fetched.
-                        info.resWifi.fetchTime = System.currentTimeMillis();
-                        info.res4g.fetchTime = System.currentTimeMillis();
+                        info.resWifi.cacheTime = System.currentTimeMillis();
+                        info.res4g.cacheTime = System.currentTimeMillis();
                         info.resWifi.parse(resourcesJS.optJSONObject("wifi"));
                         info.res4g.parse(resourcesJS.optJSONObject("4g"));
                     }

@@ -75,7 +75,7 @@ public class ListItemTypeProvider implements ItemTypeProvider<JsonItem> {
     }
 
     @Override
-    public int getTypeCount() {
+    public int getViewTypeCount() {
         return TYPE_COUNT;
     }
 

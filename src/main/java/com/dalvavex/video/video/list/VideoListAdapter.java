@@ -36,7 +36,7 @@ import com.dalvavex.video.adapter2.ItemTypeProvider;
 import com.dalvavex.video.adapter2.ViewHolder;
 import com.dalvavex.video.adapter.CommonViewHolder;
 import com.dalvavex.video.adapter.MultiTypeAdapter;
-import com.dalvavex.video.api.ProfileUrlBuilder;
+import com.dalvavex.video.url.ProfileUrlBuilder;
 import com.dalvavex.video.base.adapter.DataSource2;
 import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.base.network.HttpClient;
@@ -305,7 +305,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             // The confirm bar is shown only while at least one word is selected.
             if (selected != null && selected.size() > 0) {
                 confirmLayout.setVisibility(View.VISIBLE);
-                hotWordAdapter.setData(selected);
+                hotWordAdapter.replaceItems(selected);
             } else {
                 confirmLayout.setVisibility(View.GONE);
             }
@@ -322,7 +322,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                         keywordInfo.enabled = true;
                         if (selected != null && !selected.contains(keywordInfo)) {
                             selected.add(0, keywordInfo);
-                            hotWordAdapter.setData(selected);
+                            hotWordAdapter.replaceItems(selected);
                         }
                         if (selected != null && selected.size() > 0) {
                             confirmLayout.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 }
             });
 
-            hotWordAdapter.setData(selected);
+            hotWordAdapter.replaceItems(selected);
             //设置热搜词recycler的点击item listener
             hotWordAdapter.setItemClickListener(new HotWordAdapter.ItemClickListener() {
                 @Override
@@ -341,7 +341,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                     if (keywordInfo != null && !TextUtils.isEmpty(keywordInfo.keyword)) {
                         if (selected != null && selected.contains(keywordInfo)) {
                             selected.remove(keywordInfo);
-                            hotWordAdapter.setData(selected);
+                            hotWordAdapter.replaceItems(selected);
                         }
 
                         if (selected != null && selected.size() > 0) {

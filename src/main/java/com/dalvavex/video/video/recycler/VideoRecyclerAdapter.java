@@ -133,9 +133,9 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 	private void handleItemClick(final View view, final CommonViewHolder holder, final VideoResInfo item, final int position) {
 		int id = view.getId();
 		if (id == R.id.user_layout) {
-			VideoNavigator.openMediaPublisher(context, item.authorInfo.publisherId);
+			VideoNavigator.openMediaPublisher(context, item.authorInfo.qid);
 			StatHelper.reportVideoActionLabelRefer(AppContext.getContext(), "scream_timeline", item.videoId, "clickauthor",
-					"timeline2", (item.authorInfo.followed ? "followed" : "unfollowed"));
+					"timeline2", (item.authorInfo.isWatched ? "followed" : "unfollowed"));
 		} else if (id == R.id.home_watch_later) {
 			handleWatchLater(holder, item);
 		}
@@ -153,6 +153,6 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 	private void openVideo(View parent, View imageView, VideoResInfo item, int position) {
 		VideoNavigator.openVideoDetailsWithTransitionDefault(context, parent, imageView, item, "");
 		StatHelper.reportVideoActionLabelRefer(AppContext.getContext(), "scream_timeline", item.videoId, "clickvideo",
-				"timeline2", (item.authorInfo.followed ? "followed" : "unfollowed"));
+				"timeline2", (item.authorInfo.isWatched ? "followed" : "unfollowed"));
 	}
 }

@@ -22,7 +22,7 @@ import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.loader.VideoResParser;
 import com.dalvavex.video.datamanager.cache.CachedVideoLoader;
 import com.dalvavex.video.datamanager.cache.VideoCacheManager;
-import com.dalvavex.video.request.ProfileUrlBuilder;
+import com.dalvavex.video.url.ProfileUrlBuilder;
 import com.dalvavex.video.device.DeviceInfoProvider;
 import com.dalvavex.video.video.TabClickHandler;
 import com.dalvavex.video.video.TabPage;

@@ -102,12 +102,12 @@ public class CommentsDecodeBean {
     }
 
     public static class Comment extends JsonItem implements Parcelable {
-        public String commentId, userId, message, likes, postDate;
-        public int subCount;
+        public String commentId, userId, content, likes, createTime;
+        public int replyCount;
         public boolean flagged;
         public UserInfo user;
         public UserInfo replyTo;
-        public List<Comment> subComments = new ArrayList<>();
+        public List<Comment> replies = new ArrayList<>();
 
         public Comment() {
         }
@@ -120,9 +120,9 @@ public class CommentsDecodeBean {
             // Missing fields become empty strings, not null.
             commentId = json.optString("id");
             userId = json.optString("uid");
-            message = json.optString("message");
+            content = json.optString("content");
             likes = json.optString("likes");
-            postDate = json.optString("pdate");
+            createTime = json.optString("pdate");
 
             user = new UserInfo();
             String userInfo = json.optString("user_info");
@@ -156,7 +156,7 @@ public class CommentsDecodeBean {
             if (!TextUtils.isEmpty(ext)) {
                 try {
                     JSONObject sub = new JSONObject(ext);
-                    subCount = sub.optInt("sub_num");
+                    replyCount = sub.optInt("sub_num");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class CommentsDecodeBean {
                     Comment comment = new Comment();
                     // Sub-comments that fail to parse are silently dropped.
                     if (comment.parse(subCommentJson)) {
-                        subComments.add(comment);
+                        replies.add(comment);
                     }
                 }
             }
@@ -176,17 +176,17 @@ public class CommentsDecodeBean {
         }
 
         /**
-         * Field order must match writeToParcel. replyTo and subComments are not parcelled and come
+         * Field order must match writeToParcel. replyTo and replies are not parcelled and come
          * back null and empty.
          */
         protected Comment(Parcel in) {
             commentId = in.readString();
             userId = in.readString();
-            message = in.readString();
+            content = in.readString();
             likes = in.readString();
-            postDate = in.readString();
+            createTime = in.readString();
             flagged = in.readByte() != 0;
-            subCount = in.readInt();
+            replyCount = in.readInt();
             user = in.readParcelable(UserInfo.class.getClassLoader());
         }
 
@@ -194,11 +194,11 @@ public class CommentsDecodeBean {
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(commentId);
             parcel.writeString(userId);
-            parcel.writeString(message);
+            parcel.writeString(content);
             parcel.writeString(likes);
-            parcel.writeString(postDate);
+            parcel.writeString(createTime);
             parcel.writeByte((byte) (flagged ? 1 : 0));
-            parcel.writeInt(subCount);
+            parcel.writeInt(replyCount);
             parcel.writeParcelable(user, i);
         }
 
@@ -220,15 +220,15 @@ public class CommentsDecodeBean {
         };
 
         public static class UserInfo implements Parcelable {
-            public String nickName, userName, imageUrl;
+            public String nickName, account, avatarUrl;
 
             public UserInfo() {
             }
 
             protected UserInfo(Parcel in) {
-                userName = in.readString();
+                account = in.readString();
                 nickName = in.readString();
-                imageUrl = in.readString();
+                avatarUrl = in.readString();
             }
 
             /**
@@ -237,17 +237,17 @@ public class CommentsDecodeBean {
             public boolean fromJson(JSONObject userJson) {
                 if (userJson == null)
                     return false;
-                userName = userJson.optString("user_name");
+                account = userJson.optString("user_name");
                 nickName = userJson.optString("nick_name");
-                imageUrl = userJson.optString("img_url");
+                avatarUrl = userJson.optString("img_url");
                 return true;
             }
 
             @Override
             public void writeToParcel(Parcel parcel, int i) {
-                parcel.writeString(userName);
+                parcel.writeString(account);
                 parcel.writeString(nickName);
-                parcel.writeString(imageUrl);
+                parcel.writeString(avatarUrl);
             }
 
             @Override

@@ -33,7 +33,6 @@ public class CommentCountRequest extends ApiUrlBuilder {
     public CommentCountRequest(String url) {
         final String uid = DeviceUtils.getImei2(AppContext.getContext());
 
-        setHost("api.example");
 
         JSONArray urlsJsonArray = new JSONArray();
         JSONObject pageKeyJson = new JSONObject();

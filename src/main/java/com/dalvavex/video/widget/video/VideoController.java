@@ -95,7 +95,7 @@ public class VideoController extends RelativeLayout {
     private AtomicBoolean rewardTriggered = new AtomicBoolean(false);
 
     private boolean pausedByUser;
-    private static VideoController current;
+    public static VideoController current;
     private static String lastVideoId;
 
     private boolean resumeAfterMore;
@@ -107,8 +107,8 @@ public class VideoController extends RelativeLayout {
         public void OnStart(String videoId) {
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnStart(getContext(), videoId, cpSource);
             }
@@ -119,8 +119,8 @@ public class VideoController extends RelativeLayout {
 
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnPause(getContext(), videoId, cpSource);
             }
@@ -131,8 +131,8 @@ public class VideoController extends RelativeLayout {
 
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnResume(getContext(), videoId, cpSource);
             }
@@ -142,8 +142,8 @@ public class VideoController extends RelativeLayout {
         public void OnPlayFinish(String videoId) {
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnPlayFinish(getContext(), videoId, cpSource);
             }
@@ -154,8 +154,8 @@ public class VideoController extends RelativeLayout {
 
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnPlayExit(getContext(), videoId, cpSource);
             }
@@ -166,8 +166,8 @@ public class VideoController extends RelativeLayout {
 
             if (playListener != null) {
                 String cpSource = "";
-                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.cpSource)) {
-                    cpSource = videoInfo.cpSource;
+                if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoFrom)) {
+                    cpSource = videoInfo.videoFrom;
                 }
                 playListener.OnFullScreen(getContext(), videoId, isFullScreen, cpSource);
             }
@@ -339,7 +339,7 @@ public class VideoController extends RelativeLayout {
         previewMode = false;
         this.seekPosition = resume;
         // A pre-roll ad, when one is shown, takes over and resumes playback through its listener.
-        // playCurrent then runs from onAdFinished or onAdSkipped, using the seekPosition stored
+        // playCurrent then runs from hide or show, using the seekPosition stored
         // above.
         if (!tryShowAd()) {
             playCurrent();
@@ -656,19 +656,19 @@ public class VideoController extends RelativeLayout {
                 }
 
                 @Override
-                public void onExit() {
+                public void onFinish() {
                     resetAdState();
                     exit();
                 }
 
                 @Override
-                public void onAdFinished() {
+                public void hide() {
                     resetAdState();
                     showEndPage(idleView);
                 }
 
                 @Override
-                public void onAdSkipped() {
+                public void show() {
                     resetAdState();
                     showEndPage(idleView);
                 }
@@ -688,17 +688,17 @@ public class VideoController extends RelativeLayout {
                 }
 
                 @Override
-                public void onExit() {
+                public void onFinish() {
                     exit();
                 }
 
                 @Override
-                public void onAdFinished() {
+                public void hide() {
                     playCurrent();
                 }
 
                 @Override
-                public void onAdSkipped() {
+                public void show() {
                     videoInfo.isValid = true;
                     playCurrent();
                 }
@@ -763,7 +763,7 @@ public class VideoController extends RelativeLayout {
                 callBack.onPlayVideo(info, sourceType);
             }
 
-            player.setCoverUrl(videoInfo == null ? "" : videoInfo.coverUrl);
+            player.setCoverUrl(videoInfo == null ? "" : videoInfo.cover);
             player.setFullCtrlView(fullControls);
             player.setPlayerContainer(videoContainer);
             // In landscape, the embedded full view is reused when one exists. Without it, the
@@ -786,12 +786,12 @@ public class VideoController extends RelativeLayout {
             player.setPlayerWH(videoContainer.getWidth(), videoContainer.getHeight());
             player.setTitle(info.title);
             player.setCtrlListener(playControlListener);
-            player.setRefer(info.refer, info.timelineIndex >= 0 ? "timeline_" + info.timelineIndex : "");
+            player.setRefer(info.sourceTag, info.rankIndex >= 0 ? "timeline_" + info.rankIndex : "");
 
             bindPlayListener();
 
-            player.setCoverUrl(videoInfo.coverUrl);
-            player.setVideoUrlId(videoInfo.getUrlId());
+            player.setCoverUrl(videoInfo.cover);
+            player.setVideoUrlId(videoInfo.getHashKey());
             player.setDefaultDurationStr(videoInfo.durationStr);
             // The playback speed is static and shared. It is reset to 1 only when a different
             // video starts, so replaying the same video keeps the chosen speed.
@@ -822,7 +822,7 @@ public class VideoController extends RelativeLayout {
                 // A view is counted only for plays that did not start from an explicit seek
                 // position, that is, when startPosition is -1.
                 if (startPosition == -1) {
-                    KeyCounter.getInstance().increment(videoInfo.videoId, videoInfo.counterKey, 1);
+                    KeyCounter.getInstance().increment(videoInfo.videoId, videoInfo.playCount, 1);
                 }
             }
 
@@ -902,7 +902,7 @@ public class VideoController extends RelativeLayout {
                         output[1] = "normal";
                     }
                     Logger2.debug(TAG, category + " video:" + videoInfo.videoId + ",refer:" + output[0] + ",ext:" + output[1]);
-                    VideoStatHelper.reportPlayAction(event, category, action, label, content, videoInfo.timelineIndex, output[0], output[1]);
+                    VideoStatHelper.reportPlayAction(event, category, action, label, content, videoInfo.rankIndex, output[0], output[1]);
                 }
             }
 
@@ -933,7 +933,7 @@ public class VideoController extends RelativeLayout {
 
             @Override
             public long getVideoSize() {
-                return videoInfo == null ? 0 : videoInfo.getVideoSize();
+                return videoInfo == null ? 0 : videoInfo.getSize();
             }
 
             @Override
@@ -1210,7 +1210,7 @@ public class VideoController extends RelativeLayout {
         } else {
             String pageSource = "full";
             try {
-                if (DeviceUtils.isLandscape((Activity) getContext())) {
+                if (!DeviceUtils.isPortrait((Activity) getContext())) {
                     ShareGroupView shareView = ShareDialogHelper.createShareView(getContext(), videoInfo, pageSource, ShareHelper.ShareType.SHARE_VIDEO, "clickmore", buildMoreItems(pageSource, false), false);
                     showMoreDialog(shareView, pageSource, "clickmore");
                 } else {
@@ -1509,7 +1509,7 @@ public class VideoController extends RelativeLayout {
             if (info != null) {
                 notifyAutoPlay();
                 if (videoInfo != null) {
-                    VideoStatHelper.reportPlayAction(getUiStyle(), "autoplayvideo", videoInfo.getUrl(), videoInfo.videoId, videoInfo.refer, videoInfo.timelineIndex, "", videoInfo.ext);
+                    VideoStatHelper.reportPlayAction(getUiStyle(), "autoplayvideo", videoInfo.getUrl(), videoInfo.videoId, videoInfo.sourceTag, videoInfo.rankIndex, "", videoInfo.ext);
                     StatHelper.reportVideoActionLabel(AppContext.getAppContext(), "scream_laterdetail", videoInfo.videoId, "autonext", "laterdetail");
                 }
                 return;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.Logger2;
-import com.dalvavex.utils.NetUtils;
+import com.dalvavex.net.NetUtils;
 import com.dalvavex.video.base.network.HttpClient;
 import com.dalvavex.video.base.network.HttpError;
 import com.dalvavex.video.base.network.ResponseCallback;

@@ -43,14 +43,14 @@ public class NetMonitor implements NetworkMonitor.NetworkStateCallback {
     public void registerNetReceiver() {
         // Every register call must be matched by unregisterNetReceiver, or the shared
         // NetworkMonitor keeps a reference to this object.
-        NetworkMonitor.getInstance().registerCallback(this);
+        NetworkMonitor.getInstance().addCallback(this);
     }
 
     /**
      * 反注册网络广播
      */
     public void unregisterNetReceiver() {
-        NetworkMonitor.getInstance().unregisterCallback(this);
+        NetworkMonitor.getInstance().removeCallback(this);
     }
 
     /**

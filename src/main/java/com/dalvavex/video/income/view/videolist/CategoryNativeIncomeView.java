@@ -22,8 +22,8 @@ import com.dalvavex.video.datamanager.DislikeReasonArray;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.image.ImageLoader2;
 import com.dalvavex.video.income.NativeAdItem;
-import com.dalvavex.video.thirdpart.widget.dislike.DislikeDialogBuilder;
-import com.dalvavex.video.thirdpart.widget.DislikeListener;
+import com.dalvavex.video.thirdpart.widget.DislikeDialog;
+import com.dalvavex.video.thirdpart.widget.DislikeDialog.DislikeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class CategoryNativeIncomeView extends FrameLayout implements View.OnClic
 
 
     private void showDislikeDialog() {
-        DislikeDialogBuilder builder =  new DislikeDialogBuilder(((Activity) getContext()));
+        DislikeDialog.Builder builder =  new DislikeDialog.Builder(((Activity) getContext()));
         builder.setReasons(getDislikeReasons()).setListener(new DislikeListener() {
             @Override
             public void onBack() {

@@ -210,9 +210,9 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
 
             onBindItem(holder);
 
-            holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(video.imageUrl) ? null : video.imageUrl);
+            holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(video.cover) ? null : video.cover);
             holder.setText3(R.id.devio_title, video.title);
-            holder.setText3(R.id.video_media_publisher, video.media.name);
+            holder.setText3(R.id.video_media_publisher, video.authorInfo.name);
 
             final String format = context.getResources().getString(R.string.video_list_item_play_count_format);
             // The count passes through KeyCounter.updateMax first, so the number shown for a video
@@ -221,7 +221,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
             holder.setText3(R.id.video_media_watch_count, String.format(format, FormatUtils.formatCountWithUnits(
                 KeyCounter.getInstance().updateMax(video.videoId, video.playCount),
                     "%1$d万", "%1$s亿")));
-            holder.setText3(R.id.tv_video_duration, video.duration);
+            holder.setText3(R.id.tv_video_duration, video.durationStr);
 
             holder.setVisible(R.id.video_media_later, false);
             holder.setVisible(R.id.video_media_later_click_area, false);
@@ -247,7 +247,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
 
             // Show events are reported on every bind, so scrolling back to a row reports it again.
             // The stat call below is the "Once" variant.
-            ReportManager.reportShow("v_detail", video.reportParams, "&referer=relate");
+            ReportManager.reportShow("v_detail", video.ext, "&referer=relate");
             StatHelper.reportVideoActionLabelOnce(context, "scream_show", video.videoId, "show", "detail");
         }
     }
@@ -405,7 +405,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 }
             });
 
-            holder.setOnClickListener4(new View.OnClickListener() {
+            holder.setOnRootClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -36,10 +36,10 @@ public class ViewTypeResolver implements ItemTypeProvider<JsonItem> {
         int res;
         // The first argument is passed on in the position slot, where it is ignored, so the layout
         // depends only on the item's class.
-        switch (getViewType(viewType, data)) {
+        switch (getItemType(viewType, data)) {
             case TYPE_VIDEO : res = R.layout.video_relate_list_item_new; break;
             case TYPE_MORE : res = R.layout.video_detail_relate_more_layout; break;
-            // TYPE_AVATAR has no case here and falls to the idle layout; getViewType never returns
+            // TYPE_AVATAR has no case here and falls to the idle layout; getItemType never returns
             // it.
             case TYPE_COMMENT : res = R.layout.fragment_video_details_comments_item; break;
             case TYPE_EMPTY : res = R.layout.fragment_video_details_comments_empty; break;
@@ -56,7 +56,7 @@ public class ViewTypeResolver implements ItemTypeProvider<JsonItem> {
     }
 
     @Override
-    public int getViewType(int pos, JsonItem data) {
+    public int getItemType(int pos, JsonItem data) {
         int type = TYPE_NONE;
 
         // A null item or an unrecognised class resolves to TYPE_NONE and is shown with the idle

@@ -1,0 +1,4 @@
+package com.dalvavex.video.base.network;
+
+public interface RequestListener extends HttpListener {
+}

@@ -1,0 +1,15 @@
+package com.dalvavex.video.base.network.cookie;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+public interface CookieStore {
+
+	void saveCookies(HttpUrl url, List<Cookie> cookies);
+
+	List<Cookie> loadCookies(HttpUrl url);
+
+	boolean clear();
+}

@@ -1,0 +1,6 @@
+package com.dalvavex.video.video;
+
+public interface CacheListener {
+
+	void onCacheLoaded();
+}

@@ -1,0 +1,6 @@
+package com.dalvavex.video.video;
+
+public interface TabPage {
+
+	int getCategoryId();
+}

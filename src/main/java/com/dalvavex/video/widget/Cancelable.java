@@ -1,0 +1,5 @@
+package com.dalvavex.video.widget;
+
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,33 @@
+package com.zenmeza.dzdy.bean;
+
+import java.util.List;
+
+public class Channel {
+	private String statuses_code;
+	private String version;
+	private List<ChannelItem> channelList;
+
+	public String getStatuses_code() {
+		return statuses_code;
+	}
+
+	public void setStatuses_code(String statuses_code) {
+		this.statuses_code = statuses_code;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public List<ChannelItem> getChannelList() {
+		return channelList;
+	}
+
+	public void setChannelList(List<ChannelItem> channelList) {
+		this.channelList = channelList;
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenmeza.dzdy.bean;
+
+import java.util.List;
+
+public class ImageList {
+	private String result;
+	private List<Image> data;
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	public List<Image> getData() {
+		return data;
+	}
+
+	public void setData(List<Image> data) {
+		this.data = data;
+	}
+}

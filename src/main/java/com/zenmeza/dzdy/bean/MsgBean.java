@@ -1,0 +1,7 @@
+package com.zenmeza.dzdy.bean;
+
+public class MsgBean {
+
+	public static class Data {
+	}
+}

@@ -1,0 +1,13 @@
+package com.zenmeza.dzdy.bean;
+
+public class NewsPic {
+	private String pic_url;
+
+	public String getPic_url() {
+		return pic_url;
+	}
+
+	public void setPic_url(String pic_url) {
+		this.pic_url = pic_url;
+	}
+}

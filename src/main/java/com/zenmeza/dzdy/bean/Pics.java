@@ -1,0 +1,4 @@
+package com.zenmeza.dzdy.bean;
+
+public class Pics {
+}

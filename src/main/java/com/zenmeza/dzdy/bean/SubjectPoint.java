@@ -1,0 +1,13 @@
+package com.zenmeza.dzdy.bean;
+
+public class SubjectPoint {
+	private String point;
+
+	public String getPoint() {
+		return point;
+	}
+
+	public void setPoint(String point) {
+		this.point = point;
+	}
+}

@@ -1,0 +1,52 @@
+package com.zenmeza.dzdy.bean;
+
+public class TopicBean {
+
+	public static class Data {
+		private String infoid;
+		private String text;
+		private String pic_url;
+		private String fxurl;
+		private String ding;
+
+		public String getInfoid() {
+			return infoid;
+		}
+
+		public void setInfoid(String infoid) {
+			this.infoid = infoid;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getPic_url() {
+			return pic_url;
+		}
+
+		public void setPic_url(String pic_url) {
+			this.pic_url = pic_url;
+		}
+
+		public String getFxurl() {
+			return fxurl;
+		}
+
+		public void setFxurl(String fxurl) {
+			this.fxurl = fxurl;
+		}
+
+		public String getDing() {
+			return ding;
+		}
+
+		public void setDing(String ding) {
+			this.ding = ding;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenmeza.dzdy.impl;
+
+public interface CallBack {
+	void solve();
+}

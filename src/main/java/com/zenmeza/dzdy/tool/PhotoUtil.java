@@ -1,0 +1,23 @@
+package com.zenmeza.dzdy.tool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Opens the camera writing its picture to the given file; the result comes back with request
+ * code 110.
+ */
+public class PhotoUtil {
+	public static final int TAKE_PHOTO = 110;
+
+	public static void takePhoto(Activity activity, File out) {
+		out.getParentFile().mkdirs();
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+		activity.startActivityForResult(intent, TAKE_PHOTO);
+	}
+}

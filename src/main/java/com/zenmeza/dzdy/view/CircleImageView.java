@@ -1,0 +1,29 @@
+package com.zenmeza.dzdy.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView drawn inside the largest circle that fits it.
+ */
+public class CircleImageView extends ImageView {
+
+	private final Path mClip = new Path();
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.CENTER_CROP);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mClip.reset();
+		mClip.addCircle(getWidth() / 2f, getHeight() / 2f,
+				Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(mClip);
+		super.onDraw(canvas);
+	}
+}

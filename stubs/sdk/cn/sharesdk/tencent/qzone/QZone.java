@@ -1,0 +1,19 @@
+// Stand-in for the closed share/sign-in SDK (cn.sharesdk): the QZone platform.
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+	public static final String NAME = "QZone";
+
+	public QZone(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

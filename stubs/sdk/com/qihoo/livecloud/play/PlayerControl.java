@@ -1,0 +1,424 @@
+// Stand-in for the closed video cloud SDK's native player engine (com.qihoo.livecloud.play.PlayerControl):
+// a plain clock-driven engine. It plays nothing; it opens the URL, reads the MP4 header when there is one,
+// keeps a clock for the position, a download clock for the cache, and sends the engine's own messages
+// (start, size, audio/video ready, first frame, buffering around a seek, complete, connect failed) to its
+// PlayerCallback on its own thread, as the native engine does.
+package com.qihoo.livecloud.play;
+
+import android.content.Context;
+
+import com.qihoo.livecloud.config.PlayerSettings;
+import com.qihoo.livecloud.play.callback.PlayerCallback;
+import com.qihoo.videocloud.model.MediaInformation;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PlayerControl {
+
+	/** Length used when the media has no readable MP4 header (the picture size then stays 640x360). */
+	private final int mDefaultDuration = Integer.getInteger("livecloud.engine.durationMs", 30000);
+	/** The download clock runs this many times faster than playback (the network's speed). */
+	private final double mDownloadSpeed = Double.parseDouble(System.getProperty("livecloud.engine.downloadSpeed", "4"));
+
+	private static final AtomicInteger sHandles = new AtomicInteger(0);
+
+	private volatile PlayerCallback mCallback;
+	private ScheduledExecutorService mThread;
+	private int mHandle;
+	private String mUrl;
+	private boolean mLive;
+	private int mOpenPosition;
+	// clock
+	private volatile boolean mReady;
+	private volatile boolean mPlaying;
+	private volatile boolean mClosed;
+	private boolean mComplete;
+	private int mDuration;
+	private int mWidth = 640;
+	private int mHeight = 360;
+	private long mPosBase;
+	private long mClockStart;
+	private float mRate = 1.0f;
+	// download clock
+	private long mCacheBase;
+	private long mCacheStart;
+	private boolean mCacheStopped;
+	private boolean mMute;
+	private float mVolume = 1.0f;
+	private int mUseHw;
+
+	public static String getNativeVersion() {
+		return "0.0.0-java";
+	}
+
+	public static void setAppContext(Context context) {
+	}
+
+	public int openHls(String url, int type, int seek, boolean vod, int accurate) {
+		mOpenPosition = Math.max(0, seek);
+		return open(url, false);
+	}
+
+	public int openVideoUrl(String url) {
+		return open(url, true);
+	}
+
+	public int openLivePlayer(int a, int b, int hevc) {
+		return 0;
+	}
+
+	private synchronized int open(String url, boolean live) {
+		if (url == null || url.length() == 0) {
+			return 0;
+		}
+		mUrl = url;
+		mLive = live;
+		mHandle = sHandles.incrementAndGet();
+		mThread = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "JPlayer-" + mHandle);
+				t.setDaemon(true);
+				return t;
+			}
+		});
+		return mHandle;
+	}
+
+	public void setCallback(PlayerCallback callback) {
+		mCallback = callback;
+	}
+
+	public synchronized int startLive() {
+		if (mThread == null || mClosed) {
+			return -1;
+		}
+		// opening a stream and decoding its first frame takes the engine a moment
+		mThread.schedule(new Runnable() {
+			@Override
+			public void run() {
+				connect();
+			}
+		}, 100, TimeUnit.MILLISECONDS);
+		return 0;
+	}
+
+	private void send(int command, long para1, long para2, int user) {
+		PlayerCallback cb = mCallback;
+		if (cb != null && !mClosed) {
+			cb.onPlayerMsg(mHandle, command, para1, para2, user);
+		}
+	}
+
+	private void connect() {
+		int duration;
+		try {
+			duration = probe(mUrl);
+		} catch (Exception e) {
+			send(-975 /* CONNECT_FAILED */, 0, 0, 0);
+			return;
+		}
+		synchronized (this) {
+			mDuration = mLive ? 0 : (duration > 0 ? duration : mDefaultDuration);
+			mPosBase = Math.min(mOpenPosition, mDuration);
+			mCacheBase = mPosBase;
+			mCacheStart = now();
+			mClockStart = now();
+			mReady = true;
+			mPlaying = true;
+		}
+		send(10 /* START_SUCCESS */, 0, 0, 0);
+		send(-995 /* VIDEO_SIZE_CHANGE */, mWidth, mHeight, 0);
+		send(-992 /* AUDIO_IS_READY */, 1, 0, 0);
+		send(-999 /* VIDEO_IS_READY */, mPosBase, 0, 0);
+		send(-994 /* DVRENDER: first frame */, 3, 0, 0);
+		mThread.scheduleAtFixedRate(new Runnable() {
+			@Override
+			public void run() {
+				tick();
+			}
+		}, 100, 100, TimeUnit.MILLISECONDS);
+	}
+
+	private void tick() {
+		boolean complete;
+		synchronized (this) {
+			complete = !mLive && mPlaying && !mComplete && position() >= mDuration;
+			if (complete) {
+				mComplete = true;
+				mPosBase = mDuration;
+				mPlaying = false;
+			}
+		}
+		if (complete) {
+			send(-974 /* CONNECT_COMPLETE */, 0, 0, 0);
+		}
+	}
+
+	/** Reads the length (mvhd) and picture size (tkhd) from an MP4 header; 0 when there is none. */
+	private int probe(String url) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(5000);
+		byte[] head = new byte[256 * 1024];
+		int n = 0;
+		InputStream in = c.getInputStream();
+		try {
+			int r;
+			while (n < head.length && (r = in.read(head, n, head.length - n)) > 0) {
+				n += r;
+			}
+		} finally {
+			in.close();
+		}
+		int duration = 0;
+		ByteBuffer b = ByteBuffer.wrap(head, 0, n);
+		int mvhd = find(head, n, "mvhd");
+		if (mvhd > 0 && mvhd + 28 < n) {
+			boolean v1 = head[mvhd + 4] == 1;
+			long scale = b.getInt(mvhd + (v1 ? 24 : 16)) & 0xffffffffL;
+			long length = v1 ? b.getLong(mvhd + 28) : b.getInt(mvhd + 20) & 0xffffffffL;
+			if (scale > 0) {
+				duration = (int) (length * 1000 / scale);
+			}
+		}
+		for (int at = find(head, n, "tkhd"); at > 0 && at + 88 < n; at = find(head, n, "tkhd", at + 4)) {
+			int w = b.getInt(at + (head[at + 4] == 1 ? 92 : 80)) >> 16;
+			int h = b.getInt(at + (head[at + 4] == 1 ? 96 : 84)) >> 16;
+			if (w > 0 && h > 0) {
+				mWidth = w;
+				mHeight = h;
+				break;
+			}
+		}
+		return duration;
+	}
+
+	private static int find(byte[] data, int n, String box) {
+		return find(data, n, box, 0);
+	}
+
+	private static int find(byte[] data, int n, String box, int from) {
+		for (int i = from; i + 4 <= n; i++) {
+			if (data[i] == box.charAt(0) && data[i + 1] == box.charAt(1) && data[i + 2] == box.charAt(2)
+					&& data[i + 3] == box.charAt(3)) {
+				return i + 4;
+			}
+		}
+		return -1;
+	}
+
+	private static long now() {
+		return System.nanoTime() / 1000000L;
+	}
+
+	private long position() {
+		long pos = mPosBase + (mPlaying ? (long) ((now() - mClockStart) * mRate) : 0);
+		return mLive ? pos : Math.min(pos, mDuration);
+	}
+
+	private long cachedEnd() {
+		long end = mCacheBase + (mCacheStopped ? 0 : (long) ((now() - mCacheStart) * mDownloadSpeed));
+		return Math.min(end, mDuration);
+	}
+
+	/** High 32 bits: position in ms, low 32 bits: length in ms; 0 before the media is ready. */
+	public synchronized long getPosition() {
+		if (!mReady || mLive) {
+			return 0;
+		}
+		return (position() << 32) | (mDuration & 0xffffffffL);
+	}
+
+	public synchronized long getCacheDuration() {
+		return mReady && !mLive ? Math.max(0, cachedEnd() - position()) : 0;
+	}
+
+	public synchronized int stopCache(long[] timeStamp, int flag) {
+		if (!mReady) {
+			return -1;
+		}
+		mCacheBase = cachedEnd();
+		mCacheStopped = true;
+		timeStamp[0] = mCacheBase;
+		return 0;
+	}
+
+	public synchronized int resumeCache() {
+		if (!mReady) {
+			return -1;
+		}
+		mCacheStopped = false;
+		mCacheStart = now();
+		return 0;
+	}
+
+	/** -1 pauses, 0 resumes. */
+	public synchronized int pause(int flag) {
+		if (!mReady) {
+			return -1;
+		}
+		mPosBase = position();
+		mClockStart = now();
+		mPlaying = flag == 0 && !mComplete;
+		return 0;
+	}
+
+	/** The engine buffers from the new position and reports the buffering start and end. */
+	public int seekTo(int msec, boolean accurate) {
+		synchronized (this) {
+			if (!mReady || mLive) {
+				return -1;
+			}
+			mPosBase = Math.max(0, Math.min(msec, mDuration));
+			mClockStart = now();
+			if (mComplete) {
+				mComplete = false;
+				mPlaying = true;
+			}
+			if (mPosBase > cachedEnd()) {
+				mCacheBase = mPosBase;
+				mCacheStart = now();
+			}
+		}
+		final long dur = mDuration;
+		mThread.execute(new Runnable() {
+			@Override
+			public void run() {
+				send(-996 /* STATUS_UPDATE */, 0, dur, 1);
+				send(-996, dur, dur, 1);
+			}
+		});
+		mThread.schedule(new Runnable() {
+			@Override
+			public void run() {
+				send(-996, dur, dur, 0);
+			}
+		}, 150, TimeUnit.MILLISECONDS);
+		return 0;
+	}
+
+	public synchronized void close(int delay) {
+		mClosed = true;
+		mPlaying = false;
+		mCallback = null;
+		if (mThread != null) {
+			mThread.shutdownNow();
+		}
+	}
+
+	public int getPlayerId() {
+		return mHandle;
+	}
+
+	public void setPlayerId(int handle) {
+	}
+
+	public void setMute(boolean mute) {
+		mMute = mute;
+	}
+
+	public void setVolume(float volume) {
+		mVolume = volume;
+	}
+
+	public float getVolume() {
+		return mVolume;
+	}
+
+	public synchronized void setPlayBackRate(float rate) {
+		mPosBase = position();
+		mClockStart = now();
+		mRate = rate;
+	}
+
+	public void playSound() {
+	}
+
+	public int getUseHwDecoder() {
+		return mUseHw;
+	}
+
+	public void setUseHwDecoderPriority(int useHw, String packageName) {
+		mUseHw = useHw;
+	}
+
+	public void setUseQy265dec(int handle, int use) {
+	}
+
+	public int getUseQy265dec(int handle) {
+		return 0;
+	}
+
+	public void setStreamType(int type) {
+	}
+
+	public void setPlayMode(int mode) {
+	}
+
+	public void setInBackground(boolean background) {
+	}
+
+	public void setPreviewDuration(int handle, int millis) {
+	}
+
+	public void setUid(String uid) {
+	}
+
+	public void setCid(String cid) {
+	}
+
+	public void setSN(String sn) {
+	}
+
+	public void setSid(String sid) {
+	}
+
+	public void playerSetting(PlayerSettings settings) {
+	}
+
+	public void addToGroup(int group) {
+	}
+
+	public int getAudioInfo(int handle, AudioInfo info) {
+		return -1;
+	}
+
+	public void getMediaInformation(int handle, MediaInformation info) {
+		info.videoWidth = mWidth;
+		info.videoHeight = mHeight;
+	}
+
+	/** Draws no picture, so it takes no snapshot. */
+	public boolean snapshot(String name) {
+		return false;
+	}
+
+	/** Records nothing. */
+	public int initRecorder(String fileName, String fmt, RecordConfig config) {
+		return -1;
+	}
+
+	public int startRecorder() {
+		return -1;
+	}
+
+	public int stopRecorder() {
+		return -1;
+	}
+
+	public void startRecordAAC(ByteBuffer buffer, int size, long time) {
+	}
+
+	public void stopRecordAAC() {
+	}
+}
