@@ -140,7 +140,7 @@ public final class AppServer {
 				} else if (path.startsWith("/files/")) {
 					String name = path.substring(7);
 					out = files.containsKey(name) ? files.get(name) : picture(name);
-					type = name.endsWith(".mp4") ? "video/mp4" : "image/png";
+					type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") && files.containsKey(name) ? "image/jpeg" : "image/png";
 				} else if (path.equals("/api/vote")) {
 					out = votePage(param(query, "infoid")).getBytes("UTF-8");
 					type = "text/html; charset=UTF-8";
@@ -649,11 +649,11 @@ public final class AppServer {
 			r.addProperty("url", s(version, "url"));
 			return r;
 		} else if (cmd.equals("addmoments")) {
-			return me == null ? fail("请先登录!") : addItem(uid, typeid, typeid.equals("2") ? "4" : "11", "title", s(q, "title"),
+			return me == null ? fail("请先登录!") : addItem(uid, typeid, typeid.equals("2") ? "4" : "12", "title", s(q, "title"),
 					"location", s(q, "location"), "img", s(q, "pic_url"), "videourl", s(q, "video_url"),
 					"duration", s(q, "duration"));
 		} else if (cmd.equals("addvideo")) {
-			return me == null ? fail("请先登录!") : addItem(uid, "1", "11", "title", s(q, "title"), "content",
+			return me == null ? fail("请先登录!") : addItem(uid, "1", "12", "title", s(q, "title"), "content",
 					s(q, "content"), "videourl", s(q, "videourl"), "columnid", s(q, "category_id"));
 		} else if (cmd.equals("addwoshuoarticle")) {
 			return me == null ? fail("请先登录!") : addItem(uid, "3", "14", "title", s(q, "title"), "content",

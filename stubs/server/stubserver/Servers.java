@@ -15,5 +15,6 @@ public final class Servers {
 		}
 		started = true;
 		System.setProperty("app.api.base", AppServer.start());
+		System.setProperty("sdk.api.base", SdkServer.start());
 	}
 }

@@ -9,23 +9,17 @@ import java.util.HashMap;
 
 public abstract class Platform {
 	public static final int ACTION_USER_INFOR = 8;
-	private static final HashMap<String, PlatformDb> accounts = new HashMap<String, PlatformDb>();
+	private final Context context;
 	private PlatformActionListener listener;
 
 	protected Platform(Context context) {
+		this.context = context;
 	}
 
 	public abstract String getName();
 
 	public PlatformDb getDb() {
-		synchronized (accounts) {
-			PlatformDb db = accounts.get(getName());
-			if (db == null) {
-				db = new PlatformDb();
-				accounts.put(getName(), db);
-			}
-			return db;
-		}
+		return new PlatformDb(context.getSharedPreferences("sharesdk_" + getName(), Context.MODE_PRIVATE));
 	}
 
 	public boolean isValid() {
@@ -33,7 +27,7 @@ public abstract class Platform {
 	}
 
 	public void removeAccount() {
-		getDb().values.clear();
+		getDb().values.edit().clear().commit();
 	}
 
 	public void setPlatformActionListener(PlatformActionListener l) {
@@ -44,18 +38,16 @@ public abstract class Platform {
 	}
 
 	public void showUser(String account) {
-		final PlatformDb db = getDb();
 		String id = "standin-" + getName().toLowerCase();
-		db.values.put("userId", id);
-		db.values.put("nickname", getName() + "用户");
-		db.values.put("icon", "");
-		db.values.put("openid", "openid-" + id);
-		db.values.put("unionid", "unionid-" + id);
+		getDb().values.edit().putString("userId", id).putString("nickname", getName() + "用户")
+				.putString("icon", "").putString("openid", "openid-" + id)
+				.putString("unionid", "unionid-" + id).commit();
+		final HashMap<String, Object> res = new HashMap<String, Object>(getDb().values.getAll());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>(db.values));
+					listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
 				}
 			}
 		}).start();

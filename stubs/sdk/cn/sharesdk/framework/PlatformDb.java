@@ -1,20 +1,25 @@
-// Stand-in for the closed share/sign-in SDK (cn.sharesdk): a platform's stored account.
+// Stand-in for the closed share/sign-in SDK (cn.sharesdk): a platform's stored account, kept in the
+// app's SharedPreferences as the SDK keeps it in the app's storage.
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
+import android.content.SharedPreferences;
 
 public class PlatformDb {
-	final HashMap<String, String> values = new HashMap<String, String>();
+	final SharedPreferences values;
+
+	PlatformDb(SharedPreferences values) {
+		this.values = values;
+	}
 
 	public String get(String key) {
-		return values.get(key);
+		return values.getString(key, null);
 	}
 
 	public String getUserId() {
-		return values.get("userId");
+		return get("userId");
 	}
 
 	public String getUserIcon() {
-		return values.get("icon");
+		return get("icon");
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,9 +36,9 @@ public class QHVCPlayerTest {
 
 	static String media(String name) throws Exception {
 		File f = File.createTempFile("clip-" + name, ".mp4");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(new byte[2048]);
-		out.close();
+		RandomAccessFile clip = new RandomAccessFile(f, "rw");
+		clip.setLength(30000 * 20); // 30 s at the 20 bytes a millisecond the server's clips have
+		clip.close();
 		return f.toURI().toString();
 	}
 
@@ -119,6 +119,23 @@ public class QHVCPlayerTest {
 		waitFor(has("complete"));
 		assertEquals(p.getDuration(), p.getCurrentPosition());
 		assertFalse(p.isPlaying());
+		p.release();
+	}
+
+	@Test
+	public void hardwareDecoderFailureReopensInSoftwareAtTheSamePlace() throws Exception {
+		final QHVCPlayer p = player();
+		p.setDataSource(1, media("clip"), "feed", null);
+		p.prepareAsync();
+		waitFor(has("info 2011"));
+		p.seekTo(10000);
+		waitFor(has("seeked"));
+		events.clear();
+		p.test_hard_decoder_error();
+		waitFor(has("info 2011"));
+		assertTrue(p.isPlaying());
+		assertEquals(10, p.getDecoderMode());
+		assertTrue(p.getCurrentPosition() >= 10000);
 		p.release();
 	}
 

@@ -24,8 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class PlayerControl {
 
-	/** Length used when the media has no readable MP4 header (the picture size then stays 640x360). */
-	private final int mDefaultDuration = Integer.getInteger("livecloud.engine.durationMs", 30000);
+	/** Without a readable MP4 header the media is taken as a 160 kbit/s stream (as the host's MediaPlayer
+	 * takes it): its length is its size at 20 bytes a millisecond, and the picture size stays 640x360. */
+	static final int BYTES_PER_MS = 20;
 	/** The download clock runs this many times faster than playback (the network's speed). */
 	private final double mDownloadSpeed = Double.parseDouble(System.getProperty("livecloud.engine.downloadSpeed", "4"));
 
@@ -80,8 +81,14 @@ public class PlayerControl {
 		if (url == null || url.length() == 0) {
 			return 0;
 		}
+		// a closed control can be opened again; it then plays the new media from its start
 		mUrl = url;
 		mLive = live;
+		mClosed = false;
+		mReady = false;
+		mPlaying = false;
+		mComplete = false;
+		mCacheStopped = false;
 		mHandle = sHandles.incrementAndGet();
 		mThread = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 			@Override
@@ -114,7 +121,8 @@ public class PlayerControl {
 
 	private void send(int command, long para1, long para2, int user) {
 		PlayerCallback cb = mCallback;
-		if (cb != null && !mClosed) {
+		// only the thread of the current open speaks
+		if (cb != null && !mClosed && Thread.currentThread().getName().equals("JPlayer-" + mHandle)) {
 			cb.onPlayerMsg(mHandle, command, para1, para2, user);
 		}
 	}
@@ -128,7 +136,7 @@ public class PlayerControl {
 			return;
 		}
 		synchronized (this) {
-			mDuration = mLive ? 0 : (duration > 0 ? duration : mDefaultDuration);
+			mDuration = mLive ? 0 : duration;
 			mPosBase = Math.min(mOpenPosition, mDuration);
 			mCacheBase = mPosBase;
 			mCacheStart = now();
@@ -164,7 +172,7 @@ public class PlayerControl {
 		}
 	}
 
-	/** Reads the length (mvhd) and picture size (tkhd) from an MP4 header; 0 when there is none. */
+	/** The media's length in ms; the length (mvhd) and picture size (tkhd) come from its MP4 header when it has one. */
 	private int probe(String url) throws Exception {
 		URLConnection c = new URL(url).openConnection();
 		c.setConnectTimeout(5000);
@@ -180,7 +188,8 @@ public class PlayerControl {
 		} finally {
 			in.close();
 		}
-		int duration = 0;
+		long size = c.getContentLengthLong();
+		int duration = (int) ((size < 0 ? n : size) / BYTES_PER_MS);
 		ByteBuffer b = ByteBuffer.wrap(head, 0, n);
 		int mvhd = find(head, n, "mvhd");
 		if (mvhd > 0 && mvhd + 28 < n) {

@@ -22,7 +22,7 @@ public class ExpertXListView extends ListView {
 
 	private static final int PULL_DISTANCE = 60;
 	private IXListViewListener mListener;
-	private LinearLayout mHeaderView;
+	private LinearLayout mHeaderView, mHeaderContent;
 	private TextView mHeaderHint, mHeaderTime, mFooterView;
 	private boolean mPullRefresh = true, mPullLoad, mRefreshing, mLoading;
 	private float mLastY = -1, mPulled;
@@ -34,16 +34,18 @@ public class ExpertXListView extends ListView {
 	public ExpertXListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(Gravity.CENTER);
+		mHeaderContent = new LinearLayout(context);
+		mHeaderContent.setOrientation(LinearLayout.VERTICAL);
+		mHeaderContent.setGravity(Gravity.CENTER);
+		mHeaderContent.setPadding(0, pad, 0, pad);
 		mHeaderHint = new TextView(context);
 		mHeaderHint.setText("下拉刷新");
 		mHeaderTime = new TextView(context);
 		mHeaderTime.setVisibility(View.GONE);
-		mHeaderView.addView(mHeaderHint);
-		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setPadding(0, pad, 0, pad);
+		mHeaderContent.addView(mHeaderHint);
+		mHeaderContent.addView(mHeaderTime);
+		mHeaderView = wrap(mHeaderContent);
+		showHeader(false);
 		addHeaderView(mHeaderView, null, false);
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
@@ -54,8 +56,25 @@ public class ExpertXListView extends ListView {
 				startLoadMore();
 			}
 		});
-		addFooterView(mFooterView, null, false);
+		addFooterView(wrap(mFooterView), null, false);
 		setPullLoadEnable(false);
+	}
+
+	/** A list row that takes its content's height, so a content of height 0 hides the row. */
+	private static LinearLayout wrap(View content) {
+		LinearLayout row = new LinearLayout(content.getContext());
+		row.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		return row;
+	}
+
+	private static void setShown(View content, boolean shown) {
+		content.getLayoutParams().height = shown ? LinearLayout.LayoutParams.WRAP_CONTENT : 0;
+		content.requestLayout();
+	}
+
+	private void showHeader(boolean shown) {
+		setShown(mHeaderContent, shown);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -68,12 +87,11 @@ public class ExpertXListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		mPullRefresh = enable;
-		mHeaderView.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoad = enable;
-		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
+		setShown(mFooterView, enable);
 		if (enable && !mLoading) {
 			mFooterView.setText("查看更多");
 		}
@@ -82,6 +100,7 @@ public class ExpertXListView extends ListView {
 	public void stopRefresh() {
 		mRefreshing = false;
 		mHeaderHint.setText("下拉刷新");
+		showHeader(false);
 	}
 
 	/** Ends a running load; a text set by hintFooterStr stays. */
@@ -123,6 +142,7 @@ public class ExpertXListView extends ListView {
 			}
 			mLastY = ev.getRawY();
 			if (mPullRefresh && !mRefreshing && getFirstVisiblePosition() == 0) {
+				showHeader(mPulled > 0);
 				mHeaderHint.setText(mPulled > PULL_DISTANCE ? "松开刷新" : "下拉刷新");
 			}
 			break;
@@ -133,7 +153,10 @@ public class ExpertXListView extends ListView {
 				mRefreshing = true;
 				mHeaderHint.setText("正在刷新...");
 				mListener.onRefresh();
-			} else if (mPulled < -PULL_DISTANCE
+			} else if (!mRefreshing) {
+				showHeader(false);
+			}
+			if (mPulled < -PULL_DISTANCE
 					&& getLastVisiblePosition() == getCount() - 1) {
 				startLoadMore();
 			}

@@ -18,7 +18,7 @@ import tv.danmaku.ijk.media.PlayerView;
  * 1.player的attach和detach
  * 2.播放状态回调
  */
-public abstract class BaseVideoActivity extends BaseSingleTabActivity {
+public abstract class BaseVideoActivity extends BaseMultiTabActivity {
 
     /**
      * The player view.

@@ -57,7 +57,7 @@ public class CoverCycler {
         }
 
         CycleState cycleState = new CycleState(info);
-        showFrame(imageView, cycleState, info.coverUrl);
+        showFrame(imageView, cycleState, info.cover);
     }
 
     /**
@@ -72,7 +72,7 @@ public class CoverCycler {
         CycleState cycleState = cycleStates.get(imageView);
         cycleState.cycleCount++;
         // 偶数次显示封面，奇数次显示备用封面
-        String url = cycleState.cycleCount % 2  == 0 ? cycleState.info.coverUrl : cycleState.info.altCoverUrl;
+        String url = cycleState.cycleCount % 2  == 0 ? cycleState.info.cover : cycleState.info.coverBak;
         showFrame(imageView, cycleState, url);
     }
 

@@ -151,4 +151,25 @@ public class NativeAdItem extends AdItem {
             nativeAd.onAdClosed();
         }
     }
+
+    /**
+     * The advertiser shown beside an ad row: the app name for a download ad, else the title.
+     */
+    public String getOperator() {
+        return TextUtils.isEmpty(appName) ? title : appName;
+    }
+
+    /**
+     * Registers the row showing this ad, which counts as the ad being shown.
+     */
+    public void registerView(View adView) {
+        onAdShown(adView);
+    }
+
+    /**
+     * Ad videos are not played inline in a list.
+     */
+    public boolean isPlaying() {
+        return false;
+    }
 }

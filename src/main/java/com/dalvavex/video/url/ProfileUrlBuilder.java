@@ -2,8 +2,6 @@ package com.dalvavex.video.url;
 
 import android.net.Uri;
 
-import com.dalvavex.utils.AppContext;
-import com.dalvavex.utils.DeviceUtils;
 import com.dalvavex.video.base.url.UrlUtils;
 
 /** The SDK API's URLs: categories, feeds, play info, related videos, dislike and author pages. */
@@ -60,17 +58,17 @@ public class ProfileUrlBuilder {
 
 	/** Videos related to one. */
 	public static String buildUrl(String videoId, String type, String referer, String deviceInfo, String extra) {
-		return finish(api("related?vid=" + enc(videoId) + "&type=" + enc(type) + "&referer=" + enc(referer)
+		return finish(api("video/related?id=" + enc(videoId) + "&type=" + enc(type) + "&referer=" + enc(referer)
 				+ "&device=" + enc(deviceInfo)), null, extra);
 	}
 
 	/** Where a dislike is posted. */
 	public static String buildUrl() {
-		return finish(api("dislike?m2=" + enc(DeviceUtils.getImei2(AppContext.getContext()))), null, null);
+		return UrlUtils.buildDislikeUrl();
 	}
 
 	/** An author's page. */
 	public static String buildProfileUrl(String qid, String extra) {
-		return finish(api("author?qid=" + enc(qid)), null, extra);
+		return finish(api("profile?qid=" + enc(qid)), null, extra);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dalvavex.video.video;
 
-import com.dalvavex.utils.thread.BackgroundExecutor;
+import com.dalvavex.utils.thread.ThreadUtils2;
 import com.dalvavex.video.base.dataloader.BaseDataLoader;
 import com.dalvavex.video.datamanager.loader.DataSourceFactory;
 import com.dalvavex.video.datamanager.loader.LoadStateListener;
@@ -148,9 +148,9 @@ public class CategoryDataLoader extends BaseDataLoader {
 
     private void notifySuccess() {
         updateLoadState(4);
-        // Listener calls are posted to BackgroundExecutor, not run on the calling thread, so they
-        // arrive later and may run off the main thread.
-        BackgroundExecutor.getInstance().post(new Runnable() {
+        // Listener calls are handed to the main thread, where the listener updates its views; they
+        // arrive after this call returns.
+        ThreadUtils2.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class CategoryDataLoader extends BaseDataLoader {
 
     private void notifyFailure() {
         updateLoadState(4);
-        BackgroundExecutor.getInstance().post(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class CategoryDataLoader extends BaseDataLoader {
 
     private void notifyError(final int errno) {
         updateLoadState(2);
-        BackgroundExecutor.getInstance().post(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {

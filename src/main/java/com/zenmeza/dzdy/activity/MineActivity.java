@@ -240,7 +240,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 			// The popup fills rl_main. A successful login there reaches this activity through
 			// solve(), which reloads the stored state.
 			LoginPopup menuWindow = new LoginPopup(MineActivity.this,true);
-			menuWindow.showAtLocation(MineActivity.this.findViewById(R.id.rl_main), Gravity.FILL, 0, 0);
+			menuWindow.showAtLocation((View) MineActivity.this.findViewById(R.id.rl_main), Gravity.FILL, 0, 0);
 			break;
 		case R.id.ll_follow:
 			// Follow, snippet, likes, history and my-video all require a stored id. Without one,

@@ -86,6 +86,8 @@ public class VideoMomentActivity extends Activity {
 		setContentView(R.layout.activity_video_details);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		context = VideoMomentActivity.this;
+		prefs = getSharedPreferences("loginmsg", MODE_PRIVATE);
+		userid = prefs.getString("id", "");
 		// The player must be found before initView runs, since initView ends by calling initVideo,
 		// which configures this view.
 		player = (VideoRootFrame) findViewById(R.id.player);

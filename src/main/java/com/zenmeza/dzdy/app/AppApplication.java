@@ -1,5 +1,7 @@
 package com.zenmeza.dzdy.app;
 
+import com.dalvavex.video.VideoHelper;
+import com.dalvavex.video.sdk.VideoOption;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
@@ -67,6 +69,7 @@ public class AppApplication extends Application {
 
         // Uses the constant keys declared above.
         MimoSdk.init(this,APP_ID,APP_KEY,APP_TOKEN);
+        VideoHelper.get().Init(this, "default", new VideoOption());
     }
 
     // 获取Application对象

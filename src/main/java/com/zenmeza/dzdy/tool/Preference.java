@@ -1,34 +1,46 @@
 package com.zenmeza.dzdy.tool;
 
-/** The signed-in user's ids for this process; the screens keep the rest in "loginmsg". */
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenmeza.dzdy.app.AppApplication;
+
+/** The signed-in user's ids, kept in the SharedPreferences "preference" of the application. */
 public class Preference {
-	private static String userid, oname, openid, unionid, paypwd, wx_nickname;
+
+	private static SharedPreferences prefs() {
+		return AppApplication.context.getSharedPreferences("preference", Context.MODE_PRIVATE);
+	}
+
+	private static void set(String key, String value) {
+		prefs().edit().putString(key, value).commit();
+	}
 
 	public static String getUserid() {
-		return userid;
+		return prefs().getString("userid", "");
 	}
 
 	public static void setUserid(String v) {
-		userid = v;
+		set("userid", v);
 	}
 
 	public static void setOname(String v) {
-		oname = v;
+		set("oname", v);
 	}
 
 	public static void setOpenid(String v) {
-		openid = v;
+		set("openid", v);
 	}
 
 	public static void setUnionid(String v) {
-		unionid = v;
+		set("unionid", v);
 	}
 
 	public static void setPaypwd(String v) {
-		paypwd = v;
+		set("paypwd", v);
 	}
 
 	public static void setWx_nickname(String v) {
-		wx_nickname = v;
+		set("wx_nickname", v);
 	}
 }

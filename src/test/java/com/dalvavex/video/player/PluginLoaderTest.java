@@ -7,16 +7,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dalvavex.video.VideoHelper;
+import com.dalvavex.video.sdk.VideoOption;
 import com.qihoo.livecloud.plugin.ILiveCloudPlugin;
 import com.qihoo.livecloud.sdk.QHVCSdk;
-import com.qihoo.livecloud.sdk.QHVCSdkConfig;
 import com.qihoo.livecloud.tools.QHVCToolsPlugin;
 import com.qihoo.livecloud.tools.SoLoadTool;
+import com.qihoo.videocloud.QHVCPlayer;
+import com.qihoo.videocloud.QHVCPlayerBuilder;
 import com.qihoo.videocloud.QHVCPlayerPlugin;
 
 import net.renrira.videocloud.LocalServer;
 import net.renrira.videocloud.LocalServerPlugin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +43,13 @@ public class PluginLoaderTest {
 
 	@Test
 	public void sdkStartLoadsThePlayerPluginAndPlaysDirect() throws Exception {
+		stubserver.Servers.startAll();
 		Context ctx = RuntimeEnvironment.getApplication();
-		QHVCSdk.getInstance().init(new QHVCSdkConfig.Builder(ctx).build());
+		ctx.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+		assertTrue(VideoHelper.get().Init(ctx, "default", new VideoOption()));
 		assertNotNull(QHVCSdk.getInstance().getConfig());
 		assertFalse(SoLoadTool.isSoLoaded());
 
-		PluginLoader.initPlugins(ctx);
 		final QHVCPlayerPlugin player = QHVCPlayerPlugin.getInstance();
 		idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
@@ -57,17 +62,47 @@ public class PluginLoaderTest {
 		assertFalse(QHVCToolsPlugin.getInstance().isPluginValid());
 		assertEquals(ILiveCloudPlugin.ERROR_NOT_INSTALL, QHVCToolsPlugin.getInstance().loadPlugin());
 		assertFalse(LocalServerPlugin.getInstance().isPluginValid());
+		assertTrue(QHVCPlayerBuilder.getInstance().getPlayer(ctx) instanceof QHVCPlayer);
 
-		assertFalse(LocalServer.initialize(ctx, ctx.getCacheDir().getPath(), "cache_config=1:" + ctx.getCacheDir(),
-				"", null));
-		assertEquals("http://h/v.mp4", LocalServer.getPlayUrl("key", "http://h/v.mp4"));
+		// the local server runs without its library: playback goes to the URL itself
+		assertTrue(LocalServerManager.isRunning());
+		assertFalse(LocalServer.isInitialized());
+		assertEquals("http://h/v.mp4", LocalServer.getPlayUrl(LocalServerManager.getCachePath(), "http://h/v.mp4"));
+		LocalServerManager.releaseLocalServer();
+		assertFalse(LocalServerManager.isRunning());
 	}
 
 	@Test
-	public void secondInstallWhileOneRunsIsRefused() {
+	public void installAskedWhileOneRunsJoinsIt() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		QHVCPlayerPlugin plugin = QHVCPlayerPlugin.getInstance();
-		assertEquals(ILiveCloudPlugin.ERROR_SUCCESS, plugin.checkInstallOrUpdatePlugin(ctx, null));
-		assertEquals(ILiveCloudPlugin.ERROR_INSTALL_RUNNING, plugin.checkInstallOrUpdatePlugin(ctx, null));
+		final java.util.List<Integer> results = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+		ILiveCloudPlugin.PluginCallback cb = new ILiveCloudPlugin.PluginCallback() {
+			public void onStart(Context context) {
+			}
+
+			public void onProgress(Context context, int progress) {
+			}
+
+			public void onComplete(Context context, boolean background, int result) {
+				results.add(result);
+			}
+
+			public void onCancel(Context context) {
+			}
+		};
+		assertEquals(ILiveCloudPlugin.ERROR_SUCCESS, plugin.checkInstallOrUpdatePlugin(ctx, cb));
+		assertEquals(ILiveCloudPlugin.ERROR_INSTALL_RUNNING, plugin.checkInstallOrUpdatePlugin(ctx, cb));
+		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return results.size() == 2;
+			}
+		});
+		assertEquals(java.util.Arrays.asList(0, 0), results);
+	}
+
+	@After
+	public void uninstall() {
+		QHVCPlayerPlugin.getInstance().removePlugin();
 	}
 }

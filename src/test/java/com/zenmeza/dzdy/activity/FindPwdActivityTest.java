@@ -27,17 +27,18 @@ public class FindPwdActivityTest {
 	public void newPasswordBySmsCodeThenLogin() throws Exception {
 		stubserver.Servers.startAll();
 		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-		String code = RegisterActivityTest.requestCode(a, "13800000003");
+		String code = RegisterActivityTest.requestCode(a, "13800000002");
 		fill(a, code, "newpass", "newpass");
 		RegisterActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("修改密码成功，请重新登录!", ShadowToast.getTextOfLatestToast());
-		assertEquals("10001", JSONUtil.resolveJson(HttpData.requestLogin("13800000003", "newpass"), "statuses_code"));
+		assertEquals("10001", JSONUtil.resolveJson(HttpData.requestLogin("13800000002", "newpass"), "statuses_code"));
+		HttpData.changpass("13800000002", "newpass", "123456");
 	}
 
 	@Test
 	public void differentConfirmationIsRefused() {
 		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.et_phone_num)).setText("13800000003");
+		((EditText) a.findViewById(R.id.et_phone_num)).setText("13800000002");
 		fill(a, "1234", "newpass", "newpas");
 		assertEquals("密码和确认密码不一致!", ShadowToast.getTextOfLatestToast());
 	}

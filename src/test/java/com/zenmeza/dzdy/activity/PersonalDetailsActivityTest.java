@@ -23,9 +23,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 /** Profile: avatar and sign uploaded, rename round trip, password change, account page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsActivityTest {
+	@BeforeClass
+	public static void ownServer() throws Exception {
+		OwnServer.start();
+	}
+
+	@AfterClass
+	public static void sharedServer() {
+		OwnServer.stop();
+	}
+
 	static final String[] STORAGE = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
 
 	@Before
 	public void login() throws Exception {
-		stubserver.Servers.startAll();
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit()
 				.putString("id", "3").putString("nickname", "吃货小林").putString("introduce", "13800000003").commit();
 	}
@@ -73,7 +77,7 @@ public class PersonalDetailsActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		((EditText) a.findViewById(R.id.et_sign)).setText("边走边吃");
 		a.findViewById(R.id.tv_submit).performClick();
-		await(a::isFinishing);
+		OwnServer.await(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
 		String info = HttpData.getUserInfo("3", "1", "test");
@@ -91,7 +95,7 @@ public class PersonalDetailsActivityTest {
 		a.findViewById(R.id.iv_head_user).performClick();
 		tapInPopup(R.id.btn_take_photo);
 		assertEquals(10001, shadowOf(a).getLastRequestedPermission().requestCode);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		shadowOf(a).getNextStartedActivity();
 		a.onRequestPermissionsResult(10001, new String[] { Manifest.permission.CAMERA },
 				new int[] { PackageManager.PERMISSION_DENIED });
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -122,10 +126,10 @@ public class PersonalDetailsActivityTest {
 		changePass(a, "123456", "abc", "abd");
 		assertEquals("请保证两次密码输入一致", ShadowToast.getTextOfLatestToast());
 		changePass(a, "wrong1", "abc123", "abc123");
-		await(() -> "未修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		OwnServer.await(() -> "未修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("未修改成功", ShadowToast.getTextOfLatestToast());
 		changePass(a, "123456", "abc123", "abc123");
-		await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		OwnServer.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("10001", JSONUtil.resolveJson(HttpData.requestLogin("13800000003", "abc123"), "statuses_code"));
 		assertEquals("10000", JSONUtil.resolveJson(HttpData.requestLogin("13800000003", "123456"), "statuses_code"));

@@ -13,7 +13,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ToggleButton;
 
 import com.video.online.R;
 import com.zenmeza.dzdy.fragment.JSONUtil;
@@ -23,19 +27,34 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Publishing: a picked video goes to the file store, the post to the server, and it shows in my videos. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
+	@BeforeClass
+	public static void ownServer() throws Exception {
+		OwnServer.start();
+	}
+
+	@AfterClass
+	public static void sharedServer() {
+		OwnServer.stop();
+	}
+
 	/** The gallery: answers the picked file's path in the DATA column, as MediaStore does. */
 	public static class Gallery extends ContentProvider {
 		static String path;
@@ -67,16 +86,9 @@ public class PublishTest {
 		}
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
 
 	@Before
 	public void login() throws Exception {
-		stubserver.Servers.startAll();
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit()
 				.putString("id", "4").commit();
 	}
@@ -97,7 +109,7 @@ public class PublishTest {
 		((EditText) a.findViewById(R.id.et_title)).setText("山路骑行");
 		((EditText) a.findViewById(R.id.et_introduce)).setText("周末的山路");
 		a.findViewById(R.id.btn_submit).performClick();
-		await(() -> a.isFinishing() && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		OwnServer.await(() -> a.isFinishing() && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
 
 		String list = HttpData.getUserVedio("1", "4");
@@ -106,6 +118,53 @@ public class PublishTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertEquals("clip-bytes", new String(in.readAllBytes()));
 		}
+	}
+
+	@Test
+	public void clipIsPostedWithTheLocation() throws Exception {
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.mp4");
+		try (FileOutputStream o = new FileOutputStream(clip)) {
+			o.write("cat-clip".getBytes());
+		}
+		Gallery.path = clip.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media.test");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+		System.setProperty("device.location", "31.2,121.5,上海市,黄浦区,南京东路");
+		final Activity a = Robolectric.buildActivity(ReleaseVideoActivity.class).setup().get();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/2")));
+		((ToggleButton) a.findViewById(R.id.tglSound)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络定位成功!", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_comment)).setText("猫咪上车");
+		a.findViewById(R.id.iv_submit).performClick();
+		OwnServer.await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		System.clearProperty("device.location");
+		String feed = HttpData.getVideoList("1");
+		assertTrue(feed, feed.contains("猫咪上车") && feed.contains("上海市黄浦区南京东路") && feed.contains("00:15"));
+	}
+
+	@Test
+	public void snippetWithAPictureIsPostedOnTheItem() throws Exception {
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
+		try (FileOutputStream o = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		final Activity a = Robolectric.buildActivity(WriteSnippetActivity.class, new Intent().putExtra("id", "104")).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.moment_publish_images);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		assertEquals(2, grid.getAdapter().getCount());
+		((EditText) a.findViewById(R.id.et_comment)).setText("海边 真美");
+		a.findViewById(R.id.iv_submit).performClick();
+		OwnServer.await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		String comments = HttpData.getcommentlist("1", "104");
+		assertTrue(comments, comments.contains("海边真美") && comments.contains("/files/"));
 	}
 
 	@Test

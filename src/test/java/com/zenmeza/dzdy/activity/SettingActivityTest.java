@@ -17,9 +17,10 @@ import com.video.online.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings (cache, about, version, logout) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+	@BeforeClass
+	public static void ownServer() throws Exception {
+		OwnServer.start();
+	}
+
+	@AfterClass
+	public static void sharedServer() {
+		OwnServer.stop();
+	}
+
 	private SharedPreferences login;
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		stubserver.Servers.startAll();
 		login = RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
 		login.edit().putString("id", "4").putString("nickname", "阿杰").commit();
 	}
@@ -58,7 +62,7 @@ public class SettingActivityTest {
 		TextView size = (TextView) a.findViewById(R.id.tv_cache);
 		assertEquals("2 KB", size.getText().toString());
 		a.findViewById(R.id.rl_clean).performClick();
-		await(() -> !cached.exists());
+		OwnServer.await(() -> !cached.exists());
 		assertFalse(cached.exists());
 		assertEquals("0 MB", size.getText().toString());
 
@@ -66,7 +70,7 @@ public class SettingActivityTest {
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.rl_check_update).performClick();
-		await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		OwnServer.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
 		View exit = a.findViewById(R.id.ll_exit_login);
@@ -83,7 +87,7 @@ public class SettingActivityTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.rl_check_update).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		OwnServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本,建议立即更新使用.", shadowOf(d).getMessage().toString());
 	}
@@ -104,7 +108,7 @@ public class SettingActivityTest {
 		((EditText) a.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
 		((EditText) a.findViewById(R.id.et_contact)).setText("13800000004");
 		a.findViewById(R.id.tv_submit).performClick();
-		await(a::isFinishing);
+		OwnServer.await(a::isFinishing);
 		assertTrue(a.isFinishing());
 		assertEquals("提交成功，谢谢您的反馈", ShadowToast.getTextOfLatestToast());
 	}

@@ -137,7 +137,7 @@ public class PosterShareFragment extends BaseFragment implements View.OnClickLis
 
             titleLayout.setCenterText(videoResInfo.title);
             countText.setText(String.format(getActivity().getResources().getString(R.string.video_list_item_play_count_format),
-                    FormatUtils.formatCountWithUnits(KeyCounter.getInstance().getCount(videoResInfo.videoId, videoResInfo.playCount), "%1$d万", "%1$s亿")));
+                    FormatUtils.formatCountWithUnits(KeyCounter.getInstance().updateMax(videoResInfo.videoId, videoResInfo.playCount), "%1$d万", "%1$s亿")));
             try {
                 // Expects the duration as "mm:ss". For example, "03:25" gives 03 and 25. Any other
                 // shape, including a missing part or null, falls back to the raw string.

@@ -29,11 +29,7 @@ public class ListItemTypeProvider implements ItemTypeProvider<JsonItem> {
     public static final int TYPE_NATIVE_INCOME = 8;
     public static final int TYPE_NATIVE_INCOME_PLAYING = 9;
 
-    /**
-     * Ten ids (0 to 9) are defined but the count is 9, so TYPE_NATIVE_INCOME_PLAYING equals the
-     * count; adapters that bound ids by the count would reject it.
-     */
-    private static final int TYPE_COUNT = 9;
+    private static final int TYPE_COUNT = 10;
 
     @Override
     public int getLayoutId(int pos, JsonItem item) {

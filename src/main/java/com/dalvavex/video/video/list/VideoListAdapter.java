@@ -274,11 +274,11 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             if (fragment instanceof VideoListFragment) {
                 index = ((VideoListFragment) fragment).getCategoryIndex();
             }
-            incomeView.bindData(item, index);
+            incomeView.bind(item, index);
             incomeView.setAdViewListener(new CategoryAdListener() {
                 @Override
-                public void onAdClick() {
-                    // Clicking an ad collapses and removes its row, with no listener and no toast.
+                public void onDislike() {
+                    // A dislike on the ad collapses and removes its row, with no listener and no toast.
                     hideItemWithAnimation(incomeView, item, null, null);
                 }
             });
@@ -1122,7 +1122,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
         listeners.add(new DelegatingClickListener() {
             @Override
             public void onClick(View v) {
-                VideoNavigator.openVideoReport(context, info);
+                VideoNavigator.openReportPage(context, info);
                 StatHelper.reportVideoActionLabelRefer(AppContext.getContext(),
                         "scream_report", info.videoId, "click", "timeline",
                         "timeline_" + info.rankIndex);

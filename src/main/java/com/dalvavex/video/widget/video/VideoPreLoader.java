@@ -80,7 +80,7 @@ public class VideoPreLoader {
      * The response fills in the URLs on info itself, and the task then runs with that same object.
      */
     private static void fetchAndCache(final VideoResInfo info) {
-        String url = ProfileUrlBuilder.build(info.videoId, info.sourceFrom,
+        String url = ProfileUrlBuilder.build(info.videoId, info.ext,
                 info.postfix, "0", null);
         final PreCacheTask task = new PreCacheTask();
         synchronized (pendingTasks) {

@@ -1,0 +1,72 @@
+package com.zenmeza.dzdy.fragment;
+
+import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.video.online.R;
+import com.zenmeza.dzdy.activity.VideoDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MyArticleFragment and ZBKVideoFragment: an author's articles and clips, on the author page. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorFragmentsTest {
+	private FragmentActivity host;
+
+	@Before
+	public void setUp() throws Exception {
+		stubserver.Servers.startAll();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	}
+
+	private ListView show(Fragment f) throws Exception {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final ListView lv = (ListView) f.getView().findViewById(R.id.listView);
+		waitFor(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void articlesOfTheAuthorOpenByType() throws Exception {
+		ListView lv = show(new MyArticleFragment("3"));
+		assertTrue(rows(lv) > 1);
+		lv.performItemClick(null, 0, 0);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(next.getStringExtra("infoid"));
+	}
+
+	@Test
+	public void clipsOpenAfterTheDataWarning() throws Exception {
+		ListView lv = show(new ZBKVideoFragment("1"));
+		assertTrue(rows(lv) > 1);
+		lv.performItemClick(null, 1, 1);
+		assertNull(shadowOf(host).getNextStartedActivity());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(next.getStringExtra("infoid"));
+	}
+}
