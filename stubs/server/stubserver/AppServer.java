@@ -46,7 +46,7 @@ public final class AppServer {
 	final List<JsonObject> comments = new ArrayList<JsonObject>();
 	final List<String> keys = new ArrayList<String>();
 	final Map<String, String> smsCodes = new HashMap<String, String>();
-	final Map<String, String> interests = new HashMap<String, String>();
+	final Map<String, List<String>> interests = new HashMap<String, List<String>>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Random random = new Random();
 	JsonObject version;
@@ -632,10 +632,18 @@ public final class AppServer {
 			r.addProperty("data", a.toString());
 			return r;
 		} else if (cmd.equals("sukiadd")) {
-			if (s(q, "suki").isEmpty()) {
+			// suki is the picked labels, each ending in a comma ("经济车,SUV,")
+			List<String> labels = new ArrayList<String>();
+			for (String l : s(q, "suki").split(",")) {
+				if (!l.trim().isEmpty()) {
+					labels.add(l.trim());
+				}
+			}
+			if (labels.isEmpty()) {
 				return fail("请选择兴趣");
 			}
-			interests.put(s(q, "deviceid"), s(q, "suki"));
+			interests.put(s(q, "deviceid"), labels);
+			System.out.println("[app-api] interests of " + s(q, "deviceid") + ": " + labels);
 			return ok();
 		} else if (cmd.equals("userfeedback")) {
 			if (s(q, "text").isEmpty()) {

@@ -37,6 +37,8 @@ public final class SdkPagesHandlers {
 	static final List<JsonObject> comments = new ArrayList<>();
 	static final Set<String> disliked = new HashSet<>();
 	private static int nextCommentId = 1;
+	/** http://127.0.0.1:PORT/ of the server the handlers sit on; covers and avatars are its /files/. */
+	static String base = "";
 
 	private SdkPagesHandlers() {
 	}
@@ -44,6 +46,7 @@ public final class SdkPagesHandlers {
 	/** Adds the page endpoints to the SDK server; their paths sit at the server's root. */
 	public static synchronized void register(HttpServer server) throws Exception {
 		load();
+		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		server.createContext("/k2/api/app/suggest", ex -> reply(ex, suggest(query(ex).get("query"))));
 		server.createContext("/hotrizon2/search", ex -> {
 			Map<String, String> q = query(ex);
@@ -325,7 +328,7 @@ public final class SdkPagesHandlers {
 		String id = v.get("id").getAsString();
 		o.addProperty("id", id);
 		o.addProperty("title", v.get("title").getAsString());
-		o.addProperty("cover", "");
+		o.addProperty("cover", base + "files/cover/" + id + ".png");
 		o.addProperty("durationStr", v.get("durationStr").getAsString());
 		o.addProperty("playCnt", v.get("playCnt").getAsLong());
 		o.addProperty("shareUrl", "http://share.example/v/" + id);
@@ -344,7 +347,7 @@ public final class SdkPagesHandlers {
 			total += qid.equals(v.get("author").getAsString()) && online(v) ? 1 : 0;
 		}
 		a.addProperty("videoTotal", total);
-		a.addProperty("avatar", "");
+		a.addProperty("avatar", base + "files/avatar/" + qid + ".png");
 		return a;
 	}
 

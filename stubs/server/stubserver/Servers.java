@@ -8,8 +8,12 @@ public final class Servers {
 	private Servers() {
 	}
 
-	/** Starts the servers once per JVM; the start command and the tests call it. */
+	/**
+	 * Starts the servers once per JVM; the start command and the tests call it. The host's media
+	 * player is told about the served clips on every call (Robolectric resets it after each test).
+	 */
 	public static synchronized void startAll() throws Exception {
+		HostMedia.install();
 		if (started) {
 			return;
 		}

@@ -6,10 +6,10 @@ import android.util.Log;
 
 public class Logger2 {
 
-	private static boolean sEnable = true;
+	private static boolean sEnable;
 
 	public static void setEnable(boolean logCat, boolean fileLog) {
-		sEnable = true || logCat || fileLog;
+		sEnable = logCat || fileLog;
 	}
 
 	public static void init(Context context) {
@@ -72,6 +72,6 @@ public class Logger2 {
 		String tag = args.length > 1 ? String.valueOf(args[0]) : "Logger2";
 		StringBuilder sb = new StringBuilder();
 		for (int i = args.length > 1 ? 1 : 0; i < args.length; i++) sb.append(args[i]).append(' ');
-		Log.println(level, tag, sb.toString()); System.out.println("LOG " + tag + " " + sb);
+		Log.println(level, tag, sb.toString());
 	}
 }

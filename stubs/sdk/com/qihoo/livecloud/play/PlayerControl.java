@@ -11,7 +11,6 @@ import com.qihoo.livecloud.config.PlayerSettings;
 import com.qihoo.livecloud.play.callback.PlayerCallback;
 import com.qihoo.videocloud.model.MediaInformation;
 
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,8 +43,8 @@ public class PlayerControl {
 	private volatile boolean mClosed;
 	private boolean mComplete;
 	private int mDuration;
-	private int mWidth = 640;
-	private int mHeight = 360;
+	private int mWidth;
+	private int mHeight;
 	private long mPosBase;
 	private long mClockStart;
 	private float mRate = 1.0f;
@@ -53,7 +52,6 @@ public class PlayerControl {
 	private long mCacheBase;
 	private long mCacheStart;
 	private boolean mCacheStopped;
-	private boolean mMute;
 	private float mVolume = 1.0f;
 	private int mUseHw;
 
@@ -89,6 +87,11 @@ public class PlayerControl {
 		mPlaying = false;
 		mComplete = false;
 		mCacheStopped = false;
+		mWidth = 640;
+		mHeight = 360;
+		if (mThread != null) {
+			mThread.shutdownNow();
+		}
 		mHandle = sHandles.incrementAndGet();
 		mThread = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 			@Override
@@ -192,17 +195,17 @@ public class PlayerControl {
 		int duration = (int) ((size < 0 ? n : size) / BYTES_PER_MS);
 		ByteBuffer b = ByteBuffer.wrap(head, 0, n);
 		int mvhd = find(head, n, "mvhd");
-		if (mvhd > 0 && mvhd + 28 < n) {
-			boolean v1 = head[mvhd + 4] == 1;
-			long scale = b.getInt(mvhd + (v1 ? 24 : 16)) & 0xffffffffL;
-			long length = v1 ? b.getLong(mvhd + 28) : b.getInt(mvhd + 20) & 0xffffffffL;
+		if (mvhd > 0 && mvhd + 32 <= n) {
+			boolean v1 = head[mvhd] == 1;
+			long scale = b.getInt(mvhd + (v1 ? 20 : 12)) & 0xffffffffL;
+			long length = v1 ? b.getLong(mvhd + 24) : b.getInt(mvhd + 16) & 0xffffffffL;
 			if (scale > 0) {
 				duration = (int) (length * 1000 / scale);
 			}
 		}
-		for (int at = find(head, n, "tkhd"); at > 0 && at + 88 < n; at = find(head, n, "tkhd", at + 4)) {
-			int w = b.getInt(at + (head[at + 4] == 1 ? 92 : 80)) >> 16;
-			int h = b.getInt(at + (head[at + 4] == 1 ? 96 : 84)) >> 16;
+		for (int at = find(head, n, "tkhd"); at > 0 && at + 96 <= n; at = find(head, n, "tkhd", at)) {
+			int w = b.getInt(at + (head[at] == 1 ? 88 : 76)) >> 16;
+			int h = b.getInt(at + (head[at] == 1 ? 92 : 80)) >> 16;
 			if (w > 0 && h > 0) {
 				mWidth = w;
 				mHeight = h;
@@ -333,7 +336,6 @@ public class PlayerControl {
 	}
 
 	public void setMute(boolean mute) {
-		mMute = mute;
 	}
 
 	public void setVolume(float volume) {

@@ -1,5 +1,6 @@
 package com.dalvavex.video.video;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -366,7 +367,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
         }
         String interest = buildInterestParam();
         if (!TextUtils.isEmpty(interest)) {
-            serverParams.append("&interest=").append(interest);
+            serverParams.append("&interest=").append(Uri.encode(interest));
         }
         return serverParams.toString();
     }

@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 import java.io.FileOutputStream;
 
 /**
- * Shrinks a picture before upload: decoded at most about 800x480, saved back as JPEG.
+ * Shrinks a picture before upload: decoded with a power-of-two sampling until its long side is at
+ * most 800 and its short side at most 480 pixels, saved back as JPEG.
  */
 public class ImgCompress {
 
@@ -15,7 +16,8 @@ public class ImgCompress {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int scale = 1;
-		while (opts.outWidth / scale > 480 * 2 || opts.outHeight / scale > 800 * 2) {
+		int longSide = Math.max(opts.outWidth, opts.outHeight), shortSide = Math.min(opts.outWidth, opts.outHeight);
+		while (longSide / scale > 800 || shortSide / scale > 480) {
 			scale *= 2;
 		}
 		opts.inJustDecodeBounds = false;

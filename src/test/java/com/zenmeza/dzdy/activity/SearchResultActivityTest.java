@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,16 +35,27 @@ public class SearchResultActivityTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
+	private static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		String t = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			t += text(((ViewGroup) v).getChildAt(i));
+		}
+		return t;
+	}
+
 	@Test
 	public void listsMatchesPagesOnAndOpensOne() throws Exception {
 		SearchResultActivity a = search("自驾");
 		final ListView lv = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> rows(lv) > 0);
 		assertEquals(2, rows(lv));
-		final TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		final View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
 		a.onLoadMore();
-		waitFor(() -> "没有更多了".equals(footer.getText().toString()));
-		assertEquals("没有更多了", footer.getText().toString());
+		waitFor(() -> text(footer).equals("没有更多了"));
+		assertEquals("没有更多了", text(footer));
 		assertEquals(2, rows(lv));
 		a.onItemClick(lv, null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -49,6 +50,8 @@ public class VoteActivityTest {
 		assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").endsWith("/api/vote?infoid=301"));
 		assertEquals("你最想要哪种车？", next.getStringExtra("title"));
+		AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
+		assertEquals(next.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,9 +49,9 @@ import tv.danmaku.ijk.media.PlayerView;
 
 /**
  * The video details page: the player, title and author, the related strip (with the auto-play
- * box), the comment count and list, and the comment bar. A related video opens in place and the
- * one left goes on the back stack (VideoHistoryCache); an offline video closes the page with its
- * info as the result for the caller.
+ * box), the comment count and list, and the comment bar. Each video shown goes on the back stack
+ * (VideoHistoryCache) and back returns to the one before; an offline video closes the page with
+ * its info as the result for the caller.
  */
 public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAdapter.VideoDetailsListener,
         DetailListHeader.HeaderListener, DetailListHeader.VideoListAdapter.ItemClickListener, View.OnClickListener,
@@ -106,9 +105,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         root.findViewById(R.id.video_details_comment_send).setOnClickListener(this);
 
         playerView = PlayerHolder.getInstance().createPlayerView(getActivity(), PlayerConfig.getDefault());
-        controller = new VideoController(getActivity());
-        ((FrameLayout) root.findViewById(R.id.video_details_player)).addView(controller,
-                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        controller = (VideoController) root.findViewById(R.id.video_controller_layout);
         controller.setUiStyle(PlayerView.UI_STYLE_PGC_DETAIL);
         controller.setPlayer(playerView);
         return root;
@@ -123,19 +120,18 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             getActivity().finish();
             return;
         }
+        VideoHistoryCache.push(info);
         show(info, args.getInt(PARAM_VIDEO_POS));
     }
 
     /**
-     * Opens another video in this page; the one shown so far goes on the back stack.
+     * Opens another video in this page on top of the back stack (whose top is the video shown).
      */
     public void openVideo(VideoResInfo info) {
         if (info == null || (video != null && TextUtils.equals(info.videoId, video.videoId))) {
             return;
         }
-        if (video != null) {
-            VideoHistoryCache.push(video);
-        }
+        VideoHistoryCache.push(info);
         show(info, 0);
     }
 
@@ -265,13 +261,18 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
 
     private void loadCommentCount() {
         final VideoResInfo shown = video;
-        String url;
+        Uri raw;
         try {
-            url = new CommentCountRequest(shown.videoId).getFullUrl();
+            raw = Uri.parse(new CommentCountRequest(shown.videoId).getFullUrl());
         } catch (Exception e) {
             return;
         }
-        getJson(url, new ResponseCallback<JSONObject>() {
+        // The builder leaves the JSON of "urls" unescaped; the values are sent percent-encoded.
+        Uri.Builder encoded = raw.buildUpon().clearQuery();
+        for (String name : raw.getQueryParameterNames()) {
+            encoded.appendQueryParameter(name, raw.getQueryParameter(name));
+        }
+        getJson(encoded.build().toString(), new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject data = json == null ? null : json.optJSONObject("data");

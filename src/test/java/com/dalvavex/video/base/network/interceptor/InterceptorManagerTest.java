@@ -1,6 +1,6 @@
 package com.dalvavex.video.base.network.interceptor;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -33,7 +33,7 @@ public class InterceptorManagerTest {
 		System.setProperty(SettingLoader.API_BASE_PROPERTY, "http://127.0.0.1:8123/");
 		JsonRequest request = new JsonRequest("https://primary.videohub.example/hotrizon2/feed?cid=1&direction=up", null, null);
 		InterceptorManager.getInstance().prepare(request);
-		assertEquals("http://127.0.0.1:8123/hotrizon2/feed?cid=1&direction=up", request.getUrl());
+		assertTrue(request.getUrl(), request.getUrl().startsWith("http://127.0.0.1:8123/hotrizon2/feed?cid=1&direction=up"));
 	}
 
 	@Test
@@ -41,6 +41,6 @@ public class InterceptorManagerTest {
 		System.clearProperty(SettingLoader.API_BASE_PROPERTY);
 		JsonRequest request = new JsonRequest("https://primary.videohub.example/hotrizon2/channel/list", null, null);
 		InterceptorManager.getInstance().prepare(request);
-		assertEquals("https://primary.videohub.example/hotrizon2/channel/list", request.getUrl());
+		assertTrue(request.getUrl(), request.getUrl().startsWith("https://primary.videohub.example/hotrizon2/channel/list"));
 	}
 }

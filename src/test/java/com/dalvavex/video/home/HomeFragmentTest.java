@@ -1,0 +1,80 @@
+package com.dalvavex.video.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.R;
+import com.dalvavex.video.datamanager.category.CategoryCache;
+import com.dalvavex.video.search.SearchActivity;
+import com.dalvavex.video.widget.PagerSlidingTab;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job: the SDK home shows the server's categories as tabs with badges, cached; tabs and search work. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFragmentTest {
+
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	static ViewGroup tabStrip(MainActivity activity) {
+		PagerSlidingTab tabs = (PagerSlidingTab) activity.findViewById(R.id.tabs);
+		return (ViewGroup) tabs.getChildAt(0);
+	}
+
+	static List<String> titles(ViewGroup strip) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			titles.add(((TextView) strip.getChildAt(i).findViewById(R.id.tab_item_text)).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void tabsFromTheServerWithBadgesCachedAndUsable() throws Exception {
+		stubserver.Servers.startAll();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> tabStrip(activity).getChildCount() > 0);
+		ViewGroup strip = tabStrip(activity);
+		// the category of type 1 is not shown
+		assertEquals(Arrays.asList("推荐", "旅行", "美食", "美图"), titles(strip));
+		assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.tab_item_icon).getVisibility());
+		assertEquals(View.INVISIBLE, strip.getChildAt(3).findViewById(R.id.tab_item_icon).getVisibility());
+		assertNotNull(CategoryCache.loadCache());
+
+		strip.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+
+		activity.findViewById(R.id.tab_search).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+	}
+}

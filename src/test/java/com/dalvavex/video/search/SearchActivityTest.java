@@ -1,0 +1,80 @@
+package com.dalvavex.video.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalvavex.video.R;
+import com.dalvavex.video.search.helper.SearchHelper;
+import com.dalvavex.video.videodetails.ui.activity.VideoDetailsActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16 / issue 10 job 1: suggestions while typing, paged results, a result opens the details page, history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void typingSuggestsSearchingListsResultsAndAResultOpensTheDetails() throws Exception {
+		stubserver.Servers.startAll();
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		final View remind = a.findViewById(R.id.search_remind_layout);
+		final ListView remindList = (ListView) a.findViewById(R.id.search_remind_listview);
+		EditText edit = (EditText) a.findViewById(R.id.search_edit);
+		edit.setText("旅行");
+		waitFor(() -> remind.getVisibility() == View.VISIBLE && remindList.getAdapter().getCount() == 6);
+
+		a.findViewById(R.id.search).performClick();
+		final View content = a.findViewById(R.id.common_content_layout);
+		final ListView results = (ListView) content.findViewById(R.id.common_list_view);
+		// five online videos match; the offline one is left out
+		waitFor(() -> content.getVisibility() == View.VISIBLE && results.getAdapter() != null
+				&& results.getAdapter().getCount() >= 5);
+		assertEquals("旅行", SearchHelper.getSearchHistory().get(0));
+
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void historyKeepsFiveAndAnEmptyQueryIsRefused() throws Exception {
+		for (String k : new String[] {"a", "b", "c", "d", "e", "f"}) {
+			SearchHelper.addSearchHistory(k);
+		}
+		assertEquals(5, SearchHelper.getSearchHistoryCount());
+		assertEquals("f", SearchHelper.getSearchHistory().get(0));
+
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.search_history_layout).getVisibility());
+		EditText edit = (EditText) a.findViewById(R.id.search_edit);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(a.getString(R.string.search_input_keyword), ShadowToast.getTextOfLatestToast());
+
+		SearchHelper.clearSearchHistory();
+		assertEquals(0, SearchHelper.getSearchHistoryCount());
+	}
+}

@@ -1,0 +1,86 @@
+package com.dalvavex.video.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.datamanager.SubjectVideoResInfo;
+import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.datamanager.keyword.KeywordParser;
+import com.dalvavex.video.home.HomeFragment;
+import com.dalvavex.video.home.HomeFragmentTest;
+import com.dalvavex.video.base.dataloader.JsonItem;
+import com.dalvavex.video.widget.pulltorefresh.PullRefreshLayout;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: a category's feed from the server with its cards; pulling refreshes with an "N new" tip.
+ * (Its own sandbox, by graphics mode: the SDK keeps per-process state, such as the ids listed.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoListFragmentTest {
+
+	static int count(List<JsonItem> items, Class<?> type) {
+		int n = 0;
+		for (JsonItem item : items) {
+			n += type.isInstance(item) && (type != VideoResInfo.class || !(item instanceof SubjectVideoResInfo)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void feedRowsThenPullRefreshTellsHowManyAreNew() throws Exception {
+		stubserver.Servers.startAll();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
+		Fragment page = home.mPagerAdapter.getCurrentFragment();
+		final VideoListFragment feed = (VideoListFragment) page;
+		HomeFragmentTest.idleUntil(() -> !feed.dataItems.isEmpty());
+		assertTrue(feed.dataItems.get(0) instanceof KeywordParser);
+		assertEquals(4, count(feed.dataItems, VideoResInfo.class));
+		assertEquals(1, count(feed.dataItems, SubjectVideoResInfo.class));
+
+		find(feed.getView(), PullRefreshLayout.class).setRefreshing(true, true);
+		HomeFragmentTest.idleUntil(() -> count(feed.dataItems, VideoResInfo.class) == 7);
+		assertTrue(shows(feed.getView(), "为你推荐了3条新视频"));
+	}
+}

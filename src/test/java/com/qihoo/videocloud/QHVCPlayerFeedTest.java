@@ -1,0 +1,60 @@
+package com.qihoo.videocloud;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.R;
+import com.dalvavex.video.home.HomeFragmentTest;
+import com.dalvavex.video.widget.video.VideoIdleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tv.danmaku.ijk.media.PlayerView;
+
+/** From the SDK's start: a feed row plays on QHVCPlayer once the SDK has loaded the engine plugin. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class QHVCPlayerFeedTest {
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void feedRowPlaysOnTheEngine() throws Exception {
+		stubserver.Servers.startAll();
+		// on wifi, so no mobile-data prompt stands before the play
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View root = activity.getWindow().getDecorView();
+		HomeFragmentTest.idleUntil(() -> QHVCPlayerPlugin.getInstance().isPluginValid() && find(root, VideoIdleLayout.class) != null);
+		assertFalse(QHVCPlayerBuilder.getInstance().getPlayer(activity).isSystemMediaPlayer());
+		find(root, VideoIdleLayout.class).findViewById(R.id.img_ic_play).performClick();
+		HomeFragmentTest.idleUntil(() -> find(root, PlayerView.class) != null && find(root, PlayerView.class).isPlaying());
+		PlayerView view = find(root, PlayerView.class);
+		assertEquals(312000, view.getDuration()); // the row's 05:12 clip
+		HomeFragmentTest.idleUntil(() -> view.getCurrentPos() > 500);
+	}
+}

@@ -1,0 +1,90 @@
+package com.zenmeza.dzdy.activity;
+
+import static com.zenmeza.dzdy.activity.MessageActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.video.online.R;
+import com.zenmeza.dzdy.welcome.WelcomeActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: splash, then the four tabs (app-start test). */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+	static MainTabActivity tabs() {
+		return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	}
+
+	@Test
+	public void splashFadesIntoTheTabsWithTheVideoFeed() throws Exception {
+		stubserver.Servers.startAll();
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(w.isFinishing());
+
+		MainTabActivity a = tabs();
+		TabHost host = a.getTabHost();
+		String[] titles = { "视频", "小视频", "关注", "我的" };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(titles[i], ((TextView) host.getTabWidget().getChildAt(i).findViewById(R.id.tvTitle)).getText());
+		}
+		assertTrue(a.getCurrentActivity() instanceof MessageActivity);
+		final LinearLayout columns = (LinearLayout) a.getCurrentActivity().findViewById(R.id.ll_columns);
+		waitFor(() -> columns.getChildCount() == 5);
+
+		// all missing permissions are asked at once; a grant shows its toast
+		assertEquals(PermissionUtils.CODE_MULTI, shadowOf(a).getLastRequestedPermission().requestCode);
+		a.onRequestPermissionsResult(PermissionUtils.CODE_MULTI, new String[] { Manifest.permission.CAMERA },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("Result Permission Grant CODE_CAMERA", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCurrentTabAloneHasItsPressedIconAndTheFollowColour() {
+		MainTabActivity a = tabs();
+		a.getTabHost().setCurrentTab(2);
+		assertTrue(a.getCurrentActivity() instanceof TabMainAttitudeActivity);
+		int[] icons = { R.drawable.tab_tj_normal, R.drawable.tab_xc_normal, R.drawable.tab_sy_pressed, R.drawable.tab_mine_normal };
+		for (int i = 0; i < 4; i++) {
+			View tab = a.getTabHost().getTabWidget().getChildAt(i);
+			assertEquals(icons[i], shadowOf(((ImageView) tab.findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId());
+			assertEquals(a.getResources().getColor(i == 2 ? R.color.follow : R.color.white),
+					((TextView) tab.findViewById(R.id.tvTitle)).getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void backTwiceOnTheShortVideoTabLeaves() {
+		MainTabActivity a = tabs();
+		a.getTabHost().setCurrentTab(1);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+}
