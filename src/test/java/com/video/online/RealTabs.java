@@ -1,5 +1,6 @@
 package com.video.online;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -8,17 +9,36 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host setting (robolectric.properties): Robolectric's own TabHost, TabSpec, TabActivity and ActivityGroup
  * shadows only record tab specs, so no tab is drawn and no tab activity starts. These empty shadows take
  * their place and let the framework's own code run (LocalActivityManager starts the tab activities), as on
- * a device.
+ * a device. ChildFinish: Robolectric's finish() only marks the activity; on a device a tab activity's
+ * finish() also finishes its parent (Activity.finish calls mParent.finishFromChild).
  */
 public final class RealTabs {
 	private RealTabs() {
+	}
+
+	@Implements(Activity.class)
+	public static class ChildFinish extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Override
+		@Implementation
+		protected void finish() {
+			super.finish();
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			if (parent != null) {
+				parent.finishFromChild(real);
+			}
+		}
 	}
 
 	@Implements(TabHost.class)
@@ -39,7 +59,7 @@ public final class RealTabs {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends ChildFinish {
 	}
 
 	@Implements(TabActivity.class)

@@ -113,6 +113,11 @@ public class CategoryDataLoader extends BaseDataLoader {
     private class PrimaryCallback implements LoadStateListener {
 
         @Override
+        public void onCacheLoaded() {
+            notifyCacheLoaded();
+        }
+
+        @Override
         public void onSuccess() {
             notifySuccess();
         }
@@ -131,6 +136,11 @@ public class CategoryDataLoader extends BaseDataLoader {
     private class SecondaryCallback implements LoadStateListener {
 
         @Override
+        public void onCacheLoaded() {
+            notifyCacheLoaded();
+        }
+
+        @Override
         public void onSuccess() {
             notifySuccess();
         }
@@ -144,6 +154,19 @@ public class CategoryDataLoader extends BaseDataLoader {
         public void onError(final int errno) {
             notifyError(errno);
         }
+    }
+
+    private void notifyCacheLoaded() {
+        updateLoadState(4);
+        ThreadUtils2.runOnMainThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (loadingListener != null) {
+                    loadingListener.onCacheLoaded();
+                }
+            }
+        });
     }
 
     private void notifySuccess() {

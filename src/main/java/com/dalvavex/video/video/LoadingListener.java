@@ -5,6 +5,7 @@ public interface LoadingListener extends CacheListener {
 
 	void onLoadSuccess();
 
+	/** No more rows to load. */
 	default void onLoadFailure() {
 	}
 

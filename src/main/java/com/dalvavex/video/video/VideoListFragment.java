@@ -648,22 +648,18 @@ public class VideoListFragment extends BaseVideoListFragment implements
         return position;
     }
 
-    private int endCheckCount = -1;
+    /** The server has no more rows (the loader's state is "all loaded"): the footer says so. */
+    @Override
+    public void onLoadFailure() {
+        refreshViews(false);
+    }
 
-    /**
-     * At the last row, once a load for more rows has run and left the row count as it was, the
-     * feed is at its end: the footer says so.
-     */
+    /** The last row is in view while the loader has all rows: the footer shows the end. */
     private void checkListEnd(AbsListView view, int totalItemCount, int itemCount) {
-        if (view.getLastVisiblePosition() < totalItemCount - 1 || dataLoader2 == null
-                || dataLoader2.getCategory() == null || dataLoader2.getCategory().isLoading()) {
-            return;
-        }
-        if (itemCount == endCheckCount && dataLoader2.getLoadState() == 1) {
-            setLoadState(4);
+        if (view.getLastVisiblePosition() >= totalItemCount - 1 && dataLoader2 != null
+                && dataLoader2.getLoadState() == 4) {
             refreshViews(false);
         }
-        endCheckCount = itemCount;
     }
 
     private void markTopTabLoaded() {

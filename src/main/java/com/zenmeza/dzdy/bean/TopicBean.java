@@ -8,6 +8,9 @@ public class TopicBean {
 		private String pic_url;
 		private String fxurl;
 		private String ding;
+		private String user_pic;
+		private String username;
+		private String create_time;
 
 		public String getInfoid() {
 			return infoid;
@@ -47,6 +50,18 @@ public class TopicBean {
 
 		public void setDing(String ding) {
 			this.ding = ding;
+		}
+
+		public String getUser_pic() {
+			return user_pic;
+		}
+
+		public String getUsername() {
+			return username;
+		}
+
+		public String getCreate_time() {
+			return create_time;
 		}
 	}
 }

@@ -7,8 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.dalvavex.video.VideoHelper;
-import com.dalvavex.video.sdk.VideoOption;
+import com.dalvavex.utils.AppContext;
+import com.dalvavex.video.base.SdkInitializer;
 import com.qihoo.livecloud.plugin.ILiveCloudPlugin;
 import com.qihoo.livecloud.sdk.QHVCSdk;
 import com.qihoo.livecloud.tools.QHVCToolsPlugin;
@@ -21,6 +21,7 @@ import net.renrira.videocloud.LocalServer;
 import net.renrira.videocloud.LocalServerPlugin;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +42,21 @@ public class PluginLoaderTest {
 		}
 	}
 
+	@Before
+	@After
+	public void uninstall() {
+		QHVCPlayerPlugin.getInstance().removePlugin();
+	}
+
 	@Test
 	public void sdkStartLoadsThePlayerPluginAndPlaysDirect() throws Exception {
-		stubserver.Servers.startAll();
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-		assertTrue(VideoHelper.get().Init(ctx, "default", new VideoOption()));
+		// the engine steps of VideoHelper.Init, in its order
+		AppContext.init(ctx);
+		PluginLoader.initPlugins(ctx);
+		SdkInitializer.initSdk(ctx);
+		LocalServerManager.initLocalServer();
 		assertNotNull(QHVCSdk.getInstance().getConfig());
 		assertFalse(SoLoadTool.isSoLoaded());
 
@@ -101,8 +111,4 @@ public class PluginLoaderTest {
 		assertEquals(java.util.Arrays.asList(0, 0), results);
 	}
 
-	@After
-	public void uninstall() {
-		QHVCPlayerPlugin.getInstance().removePlugin();
-	}
 }

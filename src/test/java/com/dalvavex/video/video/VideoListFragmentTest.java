@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.SubjectVideoResInfo;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.keyword.KeywordParser;
@@ -29,7 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job: a category's feed from the server with its cards; pulling refreshes with an "N new" tip.
+ * Job: a category's feed from the server with its cards; pulling refreshes with an "N new" tip;
+ * loading more stops at the server's end.
  * (Its own sandbox, by graphics mode: the SDK keeps per-process state, such as the ids listed.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,11 @@ public class VideoListFragmentTest {
 		find(feed.getView(), PullRefreshLayout.class).setRefreshing(true, true);
 		HomeFragmentTest.idleUntil(() -> count(feed.dataItems, VideoResInfo.class) == 7);
 		assertTrue(shows(feed.getView(), "为你推荐了3条新视频"));
+
+		// scrolled to the last row: the server has no more, the footer says it is the end
+		final ListView list = (ListView) feed.getView().findViewById(R.id.common_list_view);
+		list.setSelection(list.getCount() - 1);
+		HomeFragmentTest.idleUntil(() -> shows(list, "已经到底了"));
+		assertEquals(7, count(feed.dataItems, VideoResInfo.class));
 	}
 }

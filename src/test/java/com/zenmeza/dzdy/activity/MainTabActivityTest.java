@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -18,13 +21,12 @@ import android.widget.TextView;
 import com.video.online.R;
 import com.zenmeza.dzdy.welcome.WelcomeActivity;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, then the four tabs (app-start test). */
@@ -38,13 +40,16 @@ public class MainTabActivityTest {
 	@Test
 	public void splashFadesIntoTheTabsWithTheVideoFeed() throws Exception {
 		stubserver.Servers.startAll();
-		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
+		Animation fade = splash.get().findViewById(R.id.imageView_welcome).getAnimation();
+		assertTrue(fade instanceof AlphaAnimation);
+		assertEquals(2500, fade.getDuration());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		splash.visible();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(w.isFinishing());
+		assertTrue(splash.get().isFinishing());
 
 		MainTabActivity a = tabs();
 		TabHost host = a.getTabHost();
@@ -57,7 +62,7 @@ public class MainTabActivityTest {
 		waitFor(() -> columns.getChildCount() == 5);
 
 		// all missing permissions are asked at once; a grant shows its toast
-		assertEquals(PermissionUtils.CODE_MULTI, shadowOf(a).getLastRequestedPermission().requestCode);
+		assertEquals(PermissionUtils.CODE_MULTI, shadowOf((android.app.Activity) a).getLastRequestedPermission().requestCode);
 		a.onRequestPermissionsResult(PermissionUtils.CODE_MULTI, new String[] { Manifest.permission.CAMERA },
 				new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals("Result Permission Grant CODE_CAMERA", ShadowToast.getTextOfLatestToast());
@@ -78,9 +83,14 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void backTwiceOnTheShortVideoTabLeaves() {
+	public void backTwiceOnTheShortVideoTabLeaves() throws Exception {
+		stubserver.Servers.startAll();
 		MainTabActivity a = tabs();
 		a.getTabHost().setCurrentTab(1);
+		// the key goes to the focused view: the grid once it has items and the user touched it
+		final GridView grid = (GridView) a.getCurrentActivity().findViewById(R.id.gridView);
+		waitFor(() -> grid.getCount() > 0);
+		assertTrue(grid.requestFocus());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

@@ -1,11 +1,10 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +28,6 @@ public class PicturesCommentsActivityTest {
 	private PicturesCommentsActivity a;
 	private final List<String> events = new ArrayList<String>();
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		stubserver.Servers.startAll();
@@ -46,8 +37,7 @@ public class PicturesCommentsActivityTest {
 	}
 
 	private int rows() {
-		ListView lv = (ListView) a.findViewById(R.id.xListView);
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return VideoDetailsActivityTest.rows((ListView) a.findViewById(R.id.xListView));
 	}
 
 	private Dialog openDialog(String text) {

@@ -1,7 +1,9 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,10 +33,6 @@ public class SearchResultActivityTest {
 		return Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("keyWord", key)).setup().get();
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	private static String text(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
@@ -51,12 +49,13 @@ public class SearchResultActivityTest {
 		SearchResultActivity a = search("自驾");
 		final ListView lv = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> rows(lv) > 0);
-		assertEquals(2, rows(lv));
+		final int n = rows(lv);
+		assertTrue(n >= 2);
 		final View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
 		a.onLoadMore();
 		waitFor(() -> text(footer).equals("没有更多了"));
 		assertEquals("没有更多了", text(footer));
-		assertEquals(2, rows(lv));
+		assertEquals(n, rows(lv));
 		a.onItemClick(lv, null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());

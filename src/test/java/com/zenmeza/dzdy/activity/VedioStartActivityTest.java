@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VedioStartActivityTest {
 
 	@Test
-	public void likeCountsUpAndCommentsOpen() throws Exception {
+	public void likeCountsUpUnlikeDownAndCommentsOpen() throws Exception {
 		stubserver.Servers.startAll();
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", 0).edit().putString("id", "2").commit();
 		VedioStartActivity a = Robolectric.buildActivity(VedioStartActivity.class,
@@ -34,6 +34,9 @@ public class VedioStartActivityTest {
 		waitFor(() -> likes.getText().toString().equals(String.valueOf(n + 1)));
 		assertEquals(String.valueOf(n + 1), likes.getText().toString());
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> likes.getText().toString().equals(String.valueOf(n)));
+		assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.iv_comments).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.video.online.R;
 import com.zenmeza.dzdy.fragment.JSONUtil;
 import com.zenmeza.dzdy.model.HttpData;
+import com.zenmeza.dzdy.view.LoginPopup;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,11 @@ public class VideoDetailsActivityTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Data rows of a list, without its header and footer rows. */
+	public static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	@Before
@@ -55,36 +62,41 @@ public class VideoDetailsActivityTest {
 
 	@Test
 	public void showsDetailLikesFollowsAndOpensTagAndRelated() throws Exception {
-		final VideoDetailsActivity a = start("3", "103");
+		final VideoDetailsActivity a = start("1", "107");
 		final TextView title = (TextView) a.findViewById(R.id.tv_title);
-		final ImageView like = (ImageView) a.findViewById(R.id.iv_collect);
 		final ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.id_horizontalScrollView)).getChildAt(0);
 		waitFor(() -> title.length() > 0 && strip.getChildCount() > 0);
-		assertEquals("自驾川西七日", title.getText().toString());
+		assertEquals("车载露营早餐", title.getText().toString());
 		assertEquals(4, strip.getChildCount());
-		like.performClick();
-		waitFor(() -> icon(like) == R.drawable.dianzan1);
-		assertEquals(R.drawable.dianzan1, icon(like));
-		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-		like.performClick();
-		waitFor(() -> icon(like) == R.drawable.dian_zan0);
-		assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> HttpData.addhistory("1", "1", "0").contains("车载露营早餐"));
+		assertTrue(HttpData.addhistory("1", "1", "0").contains("车载露营早餐"));
+		// like and follow each toggle twice, so the server ends as it began
+		boolean liked = "10001".equals(JSONUtil.resolveJson(HttpData.getsnap("107", "1"), "statuses_code"));
+		final ImageView like = (ImageView) a.findViewById(R.id.iv_collect);
+		for (final int icon : liked ? new int[] { R.drawable.dian_zan0, R.drawable.dianzan1 } : new int[] { R.drawable.dianzan1, R.drawable.dian_zan0 }) {
+			like.performClick();
+			waitFor(() -> icon(like) == icon);
+			assertEquals(icon, icon(like));
+			assertEquals(icon == R.drawable.dianzan1 ? "点赞成功" : "取消点赞", ShadowToast.getTextOfLatestToast());
+		}
+		boolean followed = "10001".equals(JSONUtil.resolveJson(HttpData.isFollow("1", "3"), "statuses_code"));
 		final ImageView follow = (ImageView) a.findViewById(R.id.tv_follow);
-		follow.performClick();
-		waitFor(() -> icon(follow) == R.drawable.img_already_gz);
-		assertEquals(R.drawable.img_already_gz, icon(follow));
-
-		final int shares = shares("103");
+		for (final int icon : followed ? new int[] { R.drawable.img_add_gz, R.drawable.img_already_gz } : new int[] { R.drawable.img_already_gz, R.drawable.img_add_gz }) {
+			follow.performClick();
+			waitFor(() -> icon(follow) == icon);
+			assertEquals(icon, icon(follow));
+		}
+		final int shares = shares("107");
 		a.findViewById(R.id.iv_share).performClick();
-		waitFor(() -> shares("103") == shares + 1);
-		assertEquals(shares + 1, shares("103"));
+		waitFor(() -> shares("107") == shares + 1);
+		assertEquals(shares + 1, shares("107"));
 		a.findViewById(R.id.iv_comments).performClick();
 		assertEquals(PicturesCommentsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		((ViewGroup) a.findViewById(R.id.flowlayout_tags)).getChildAt(0).performClick();
+		((ViewGroup) a.findViewById(R.id.flowlayout_tags)).getChildAt(1).performClick();
 		Intent tag = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), tag.getComponent().getClassName());
-		assertEquals("自驾", tag.getStringExtra("keyWord"));
+		assertEquals("露营", tag.getStringExtra("keyWord"));
 
 		strip.getChildAt(0).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -95,8 +107,15 @@ public class VideoDetailsActivityTest {
 
 	@Test
 	public void unknownItemShowsFailureToast() throws Exception {
-		start("3", "999");
+		start("1", "999");
 		waitFor(() -> "获取详情失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("获取详情失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void likeWithoutLoginAsksToLogIn() {
+		VideoDetailsActivity a = start("", "107");
+		a.findViewById(R.id.iv_collect).performClick();
+		assertTrue(shadowOf(a.getApplication()).getLatestPopupWindow() instanceof LoginPopup);
 	}
 }

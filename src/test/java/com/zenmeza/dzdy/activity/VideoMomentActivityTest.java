@@ -32,8 +32,7 @@ public class VideoMomentActivityTest {
 	}
 
 	private int rows() {
-		ListView lv = (ListView) a.findViewById(R.id.xListView);
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return VideoDetailsActivityTest.rows((ListView) a.findViewById(R.id.xListView));
 	}
 
 	private void loaded() throws Exception {

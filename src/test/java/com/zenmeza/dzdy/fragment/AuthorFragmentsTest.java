@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.fragment;
 
+import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +42,6 @@ public class AuthorFragmentsTest {
 		final ListView lv = (ListView) f.getView().findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);
 		return lv;
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	@Test

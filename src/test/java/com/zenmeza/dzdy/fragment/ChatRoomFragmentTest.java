@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.fragment;
 
+import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -19,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomFragmentTest {
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
 
 	@Test
 	public void postedCommentJoinsTheList() throws Exception {

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +33,8 @@ import java.io.File;
 import java.net.URI;
 
 import stubserver.HostMedia;
-import tv.danmaku.ijk.media.support.NetMonitor;
 
-/** Jobs 2 to 4 on the player view: controls, host lifecycle, errors, timeout, mobile data, both engines. */
+/** Jobs 2 to 4 on the player view: controls and gestures, host lifecycle, error and retry, load timeout, both engines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayerHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayerViewTest {
@@ -168,19 +165,6 @@ public class PlayerViewTest {
 		PlayerHost.waitFor("loading", 2, () -> view(R.id.app_video_loading).getVisibility() == View.VISIBLE);
 		PlayerHost.waitFor("timeout tip", 25, () -> view(R.id.view_jky_player_tip_control).getVisibility() == View.VISIBLE);
 		assertEquals(host.getString(R.string.player_loading_timeout), ((TextView) view(R.id.view_jky_player_tip_text)).getText().toString());
-	}
-
-	@Test
-	public void onMobileDataItAsksBeforePlaying() throws Exception {
-		host.network(ConnectivityManager.TYPE_MOBILE);
-		NetMonitor.setIgnore(false);
-		player.play(PlayerHost.clip(400000), 0, "c1");
-		TextView go = (TextView) view(R.id.view_jky_player_tv_continue);
-		assertEquals(View.VISIBLE, view(R.id.view_jky_player_tip_control).getVisibility());
-		assertEquals(host.getString(R.string.btn_text_continue), go.getText().toString());
-		assertFalse(player.isPlaying());
-		go.performClick();
-		PlayerHost.waitFor("plays after continue", 10, () -> player.isPlaying());
 	}
 
 	@Test

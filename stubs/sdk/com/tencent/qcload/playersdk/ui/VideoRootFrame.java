@@ -30,10 +30,6 @@ public class VideoRootFrame extends FrameLayout {
 	private boolean fullScreen;
 	private int status;
 
-	public VideoRootFrame(Context context) {
-		this(context, null);
-	}
-
 	public VideoRootFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.BLACK);

@@ -34,6 +34,9 @@ public class VideoDataManager {
     protected final int TAB_PREMIERE = 98;
 	protected final int FIRST_PAGE = 0;
 	protected final int MAX_PAGE = 9999;
+	/** The server's answer to a page past the last: no more rows (the listener's onFailure). */
+	private static final String END_OF_DATA = "200004";
+	private static final int END_OF_DATA_CODE = 200004;
 	
 	protected int tabType;
 	protected String category;
@@ -261,6 +264,10 @@ public class VideoDataManager {
 				hashCode(), new ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject jobj) {
+				if (END_OF_DATA.equals(jobj.optString("errno"))) {
+					finishLoad(false, false, END_OF_DATA_CODE);
+					return;
+				}
 				List<VideoResInfo> videoInfoList = VideoResParser.parseVideoList(jobj, tabType, 0);
 				if (videoInfoList != null && !videoInfoList.isEmpty()) {
 					// The lists are replaced only by non-empty results. An empty or failed parse
@@ -332,6 +339,8 @@ public class VideoDataManager {
 					} else {
 						if (success) {
 							listener.onSuccess();
+						} else if (resultCode == END_OF_DATA_CODE) {
+							listener.onFailure();
 						} else {
 							listener.onError(resultCode);
 						}

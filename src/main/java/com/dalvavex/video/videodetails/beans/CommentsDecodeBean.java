@@ -120,7 +120,7 @@ public class CommentsDecodeBean {
             // Missing fields become empty strings, not null.
             commentId = json.optString("id");
             userId = json.optString("uid");
-            content = json.optString("content");
+            content = json.optString("message");
             likes = json.optString("likes");
             createTime = json.optString("pdate");
 

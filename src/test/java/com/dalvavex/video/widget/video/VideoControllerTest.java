@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HostMedia;
 import stubserver.Servers;
@@ -93,5 +94,22 @@ public class VideoControllerTest {
 		host.rows[0].setUiStyle(PlayerView.UI_STYLE_BATCH);
 		player.setStyle(PlayerView.UI_STYLE_BATCH);
 		PlayerHost.waitFor("played on to the next", 15, () -> autoPlays.contains(1));
+	}
+
+	@Test
+	public void aVideoThePlayInfoCallsLostIsNotPlayed() throws Exception {
+		Servers.startAll();
+		final PlayerHost host = Robolectric.buildActivity(PlayerHost.class).setup().get();
+		final List<VideoResInfo> offline = new ArrayList<VideoResInfo>();
+		host.rows[0].bind(0, PlayerHost.served("gone", "已下线的视频"), host.player, new VideoControllerAdapter() {
+			@Override
+			public void onOffline(VideoResInfo info) {
+				offline.add(info);
+			}
+		});
+		host.rows[0].playFromHistory();
+		PlayerHost.waitFor("the offline answer", 10, () -> !offline.isEmpty());
+		assertEquals(host.getString(R.string.text_error_offline_tips), ShadowToast.getTextOfLatestToast());
+		assertFalse(host.player.isPlaying());
 	}
 }

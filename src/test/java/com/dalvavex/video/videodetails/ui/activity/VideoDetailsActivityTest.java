@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
 import com.dalvavex.video.videodetails.ui.fragment.VideoPgcDetailsFragment;
 import com.dalvavex.video.videodetails.ui.widget.DetailListHeader;
 
@@ -61,6 +62,15 @@ public class VideoDetailsActivityTest {
 		// header row plus the two top-level comments; the count includes the three replies
 		waitFor(() -> list.getAdapter().getCount() >= 3 && count(countView) >= 5 && related.getDataSize() > 0);
 		final int before = count(countView);
+		CommentsDecodeBean.Comment threaded = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CommentsDecodeBean.Comment && ((CommentsDecodeBean.Comment) item).replyCount == 3) {
+				threaded = (CommentsDecodeBean.Comment) item;
+			}
+		}
+		assertEquals("第一天就这么精彩", threaded.content);
+		assertEquals(2, threaded.replies.size());
 
 		a.findViewById(R.id.video_details_comment_send).performClick();
 		assertEquals(a.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
