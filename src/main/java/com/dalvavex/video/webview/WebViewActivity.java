@@ -1,6 +1,8 @@
 package com.dalvavex.video.webview;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,6 +10,8 @@ import android.widget.TextView;
 
 import com.dalvavex.video.R;
 import com.dalvavex.video.base.BaseFragmentActivity;
+import com.dalvavex.video.base.url.UrlUtils;
+import com.dalvavex.video.config.SettingLoader;
 
 /**
  * Shows one web page (the report page, ad landing pages). Extras: "url", "title", "page_id" and
@@ -31,8 +35,21 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         if (url != null) {
-            webView.loadUrl(url);
+            webView.loadUrl(toApiBase(url));
         }
+    }
+
+    /**
+     * A page of the SDK's own API host (the report page) is loaded from the configured API base,
+     * as the SDK's requests are; other pages load as they are.
+     */
+    private static String toApiBase(String url) {
+        String base = SettingLoader.getApiBase();
+        Uri uri = Uri.parse(url);
+        if (TextUtils.isEmpty(base) || !UrlUtils.API_HOST.equals(uri.getHost())) {
+            return url;
+        }
+        return base.replaceAll("/+$", "") + url.substring((uri.getScheme() + "://" + uri.getEncodedAuthority()).length());
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.category.CategoryCache;
 import com.dalvavex.video.search.SearchActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job: the SDK home shows the server's categories as tabs with badges, cached; tabs and search work. */
@@ -60,7 +62,9 @@ public class HomeFragmentTest {
 	@Test
 	public void tabsFromTheServerWithBadgesCachedAndUsable() throws Exception {
 		stubserver.Servers.startAll();
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VideoHelper.get().SetVideoTabFilter(null); // all tabs, whatever a host asked before
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = controller.get();
 		idleUntil(() -> tabStrip(activity).getChildCount() > 0);
 		ViewGroup strip = tabStrip(activity);
 		// the category of type 1 is not shown
@@ -76,5 +80,6 @@ public class HomeFragmentTest {
 		activity.findViewById(R.id.tab_search).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+		controller.pause().stop().destroy();
 	}
 }

@@ -39,6 +39,7 @@ public class HostApiTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(VideoHelper.get().isShowTabUI());
+		VideoHelper.get().SetVideoTabFilter(null);
 		VideoHelper.get().showVideoSearchActivity(host, null);
 		assertEquals(SearchActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -120,6 +120,7 @@ public class ShareTest {
 
 	@Test
 	public void dislikeHandsOnTheChosenReasonsAndReportOpensItsPage() throws Exception {
+		stubserver.Servers.startAll();
 		SubjectActivity a = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("qid", "s1")).setup().get();
 		DislikeReasonArray reasons = new DislikeReasonArray();
 		reasons.parseReasons(new JSONArray("[{\"caption\":\"看过了\",\"postfix\":\"{\\\"vid\\\":\\\"v1\\\"}\"},"
@@ -153,6 +154,7 @@ public class ShareTest {
 		assertTrue(web.getStringExtra("url").contains("hotrizon2/report?vid=v1"));
 		WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(shadowOf((android.webkit.WebView) w.findViewById(com.dalvavex.video.R.id.webview)).getLastLoadedUrl());
+		assertTrue(shadowOf((android.webkit.WebView) w.findViewById(com.dalvavex.video.R.id.webview)).getLastLoadedUrl()
+				.startsWith(System.getProperty("sdk.api.base") + "hotrizon2/report?vid=v1"));
 	}
 }

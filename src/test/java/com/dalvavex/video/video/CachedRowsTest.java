@@ -1,14 +1,22 @@
 package com.dalvavex.video.video;
 
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.VideoHelper;
+import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.config.SettingLoader;
 import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.datamanager.cache.VideoCacheManager;
+import com.dalvavex.video.datamanager.category.CategoryManager;
 import com.dalvavex.video.home.HomeFragment;
 import com.dalvavex.video.home.HomeFragmentTest;
 
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,33 +25,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Rows seen once come back from the feed's cache (videolist.db) when the server cannot be reached. */
+/** A category's cached rows (videolist.db) are shown when the server cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CachedRowsTest {
 
-	static VideoListFragment feedOf(ActivityController<MainActivity> c) throws Exception {
-		final HomeFragment home = (HomeFragment) c.get().getSupportFragmentManager().getFragments().get(0);
-		HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
-		return (VideoListFragment) home.mPagerAdapter.getCurrentFragment();
+	static boolean hasTitle(VideoListFragment feed, String title) {
+		for (JsonItem item : feed.dataItems) {
+			if (item instanceof VideoResInfo && title.equals(((VideoResInfo) item).title)) return true;
+		}
+		return false;
 	}
 
 	@Test
-	public void aRelaunchWithoutServerShowsTheCachedRows() throws Exception {
+	public void cachedRowsShowWithoutTheServer() throws Exception {
 		stubserver.Servers.startAll();
-		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		final VideoListFragment feed = feedOf(first);
-		HomeFragmentTest.idleUntil(() -> VideoListFragmentTest.count(feed.dataItems, VideoResInfo.class) > 0);
-		first.pause().stop().destroy();
+		VideoHelper.get().SetVideoTabFilter(null); // all tabs, whatever a host asked before
+		CategoryManager.getInstance().requestCategories(false);
+		HomeFragmentTest.idleUntil(() -> !CategoryManager.getInstance().getCategories().isEmpty());
+		VideoResInfo cached = new VideoResInfo();
+		cached.videoId = "c1";
+		cached.title = "上次看到的视频";
+		VideoCacheManager.getInstance().replaceAll("推荐", Collections.singletonList(cached), 10);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		// as in a new process: only the database keeps the row
+		VideoCacheManager.getInstance().remove("推荐");
 
 		String base = System.getProperty(SettingLoader.API_BASE_PROPERTY);
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty(SettingLoader.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
 		}
 		try {
-			final VideoListFragment again = feedOf(Robolectric.buildActivity(MainActivity.class).setup());
-			HomeFragmentTest.idleUntil(() -> VideoListFragmentTest.count(again.dataItems, VideoResInfo.class) > 0);
-			assertTrue(again != feed);
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity activity = controller.get();
+			final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+			HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
+			final VideoListFragment feed = (VideoListFragment) home.mPagerAdapter.getCurrentFragment();
+			HomeFragmentTest.idleUntil(() -> hasTitle(feed, "上次看到的视频"));
+			controller.pause().stop().destroy();
 		} finally {
 			System.setProperty(SettingLoader.API_BASE_PROPERTY, base);
 		}

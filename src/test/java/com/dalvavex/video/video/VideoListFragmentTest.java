@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.SubjectVideoResInfo;
 import com.dalvavex.video.datamanager.VideoResInfo;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -72,7 +76,9 @@ public class VideoListFragmentTest {
 	@Test
 	public void feedRowsThenPullRefreshTellsHowManyAreNew() throws Exception {
 		stubserver.Servers.startAll();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VideoHelper.get().SetVideoTabFilter(null); // all tabs, whatever a host asked before
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
 		HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
 		Fragment page = home.mPagerAdapter.getCurrentFragment();
@@ -82,7 +88,14 @@ public class VideoListFragmentTest {
 		assertEquals(4, count(feed.dataItems, VideoResInfo.class));
 		assertEquals(1, count(feed.dataItems, SubjectVideoResInfo.class));
 
-		find(feed.getView(), PullRefreshLayout.class).setRefreshing(true, true);
+		// the user pulls the list down and lets go
+		PullRefreshLayout pull = find(feed.getView(), PullRefreshLayout.class);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 500; y += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
 		HomeFragmentTest.idleUntil(() -> count(feed.dataItems, VideoResInfo.class) == 7);
 		assertTrue(shows(feed.getView(), "为你推荐了3条新视频"));
 
@@ -91,5 +104,6 @@ public class VideoListFragmentTest {
 		list.setSelection(list.getCount() - 1);
 		HomeFragmentTest.idleUntil(() -> shows(list, "已经到底了"));
 		assertEquals(7, count(feed.dataItems, VideoResInfo.class));
+		controller.pause().stop().destroy();
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 
@@ -37,6 +38,7 @@ import stubserver.HostMedia;
 /** Jobs 2 to 4 on the player view: controls and gestures, host lifecycle, error and retry, load timeout, both engines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayerHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerViewTest {
 	ActivityController<PlayerHost> controller;
 	PlayerHost host;
@@ -150,6 +152,7 @@ public class PlayerViewTest {
 		PlayerHost.waitFor("error tip", 10, () -> view(R.id.view_jky_player_tip_control).getVisibility() == View.VISIBLE);
 		assertEquals(host.getString(R.string.small_problem), ((TextView) view(R.id.view_jky_player_tip_text)).getText().toString());
 		assertEquals(host.getString(R.string.btn_text_retry), retry.getText().toString());
+		host.shot("PlayerHost-error");
 
 		assertTrue(moved.renameTo(clip));
 		retry.performClick();
@@ -168,7 +171,7 @@ public class PlayerViewTest {
 	}
 
 	@Test
-	public void onTheEngineRateCyclesAndMuteToggles() throws Exception {
+	public void onTheEngineRateCyclesAndMuteHoldsForTheNextClip() throws Exception {
 		QHVCPlayerPlugin.getInstance().setDefaultPluginInstalled(true);
 		try {
 			play(PlayerHost.clip(400000), "c1");
@@ -185,6 +188,8 @@ public class PlayerViewTest {
 			ImageView mute = (ImageView) view(R.id.app_video_mute);
 			mute.performClick();
 			assertEquals(R.drawable.mute_on, shadowOf(mute.getDrawable()).getCreatedFromResId());
+			play(PlayerHost.clip(400000), "c2");
+			assertEquals("muting is global: the next clip starts muted", R.drawable.mute_on, shadowOf(mute.getDrawable()).getCreatedFromResId());
 			mute.performClick();
 			assertEquals(R.drawable.mute_off, shadowOf(mute.getDrawable()).getCreatedFromResId());
 		} finally {

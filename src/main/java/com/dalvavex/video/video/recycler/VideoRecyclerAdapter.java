@@ -105,8 +105,6 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 			holder.setVisible(R.id.home_watch_later, true);
 			holder.setOnClickListener2(R.id.home_watch_later, listener);
 			ImageView watchLater = (ImageView) holder.findView(R.id.home_watch_later);
-			// isHidden is reset on every bind, so the selected watch-later icon is never shown.
-			item.isHidden = false;
 			if (item.isHidden) {
 				watchLater.setImageResource(R.drawable.home_watch_later_selected);
 			} else {
@@ -145,6 +143,9 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 	 * 稍后播放
      */
 	private void handleWatchLater(CommonViewHolder holder, VideoResInfo item) {
+		item.isHidden = !item.isHidden;
+		((ImageView) holder.findView(R.id.home_watch_later)).setImageResource(
+				item.isHidden ? R.drawable.home_watch_later_selected : R.drawable.home_watch_later);
 	}
 
 	/**

@@ -126,6 +126,7 @@ public class PullRefreshLayout extends FrameLayout {
 			content.setTranslationY(value);
 		}
 		header.setTranslationY(value - headerHeight);
+		header.setVisibility(value > 0 ? VISIBLE : INVISIBLE);
 		updateHeader();
 	}
 

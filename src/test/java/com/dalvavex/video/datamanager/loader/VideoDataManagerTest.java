@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dalvavex.video.config.SettingLoader;
 import com.dalvavex.video.datamanager.category.CategoryCache;
 import com.dalvavex.video.datamanager.category.CategoryManager;
+import com.dalvavex.video.datamanager.category.CategoryQueryNotify;
 import com.dalvavex.video.sdk.CategoryInfoBase;
 
 import java.net.ServerSocket;
@@ -28,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 /** What the feed and the tabs rest on when the API server cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDataManagerTest {
-	private final String saved = System.getProperty(SettingLoader.API_BASE_PROPERTY);
+	private String saved;
 
 	@Before
 	public void pointAtAClosedPort() throws Exception {
+		stubserver.Servers.startAll();
+		saved = System.getProperty(SettingLoader.API_BASE_PROPERTY);
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -89,13 +92,22 @@ public class VideoDataManagerTest {
 		CategoryCache.saveCache(new JSONObject("{\"errno\":0,\"data\":{\"channelList\":{\"online\":["
 				+ "{\"id\":7,\"name\":\"缓存一\"},{\"id\":8,\"name\":\"缓存二\"}]}}}"));
 		final List<String> names = new ArrayList<String>();
-		CategoryManager.getInstance().addListener((success, categories) -> {
+		CategoryQueryNotify listener = (success, categories) -> {
+			names.clear();
 			for (CategoryInfoBase c : categories) {
 				names.add(c.name);
 			}
-		});
+		};
+		CategoryManager.getInstance().addListener(listener);
 		CategoryManager.getInstance().requestCategories(true);
 		idleUntil(() -> !names.isEmpty());
 		assertEquals("[缓存一, 缓存二]", names.toString());
+		// the process keeps its categories: the server's again for the other tests
+		restore();
+		names.clear();
+		CategoryCache.saveCache(new JSONObject());
+		CategoryManager.getInstance().requestCategories(true);
+		idleUntil(() -> names.contains("推荐"));
+		CategoryManager.getInstance().removeListener(listener);
 	}
 }

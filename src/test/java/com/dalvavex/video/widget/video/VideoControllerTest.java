@@ -87,6 +87,7 @@ public class VideoControllerTest {
 		assertEquals("Harbour at dawn", ((TextView) end.findViewById(R.id.video_end_title)).getText().toString());
 		assertEquals(host.getString(R.string.video_end_next, "Night market"), ((TextView) end.findViewById(R.id.video_end_next)).getText().toString());
 		assertTrue(autoPlays.isEmpty());
+		host.shot("PlayerHost-end");
 
 		end.findViewById(R.id.video_end_replay).performClick();
 		PlayerHost.waitFor("replaying", 10, () -> player.isPlaying() && end.getVisibility() == View.GONE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.ToastUtil;
 import com.dalvavex.video.R;
+import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.base.network.HttpClient;
 import com.dalvavex.video.base.network.HttpError;
@@ -26,7 +27,11 @@ import com.dalvavex.video.base.url.UrlUtils;
 import com.dalvavex.video.cache.AutoPlayConfig;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.loader.VideoResParser;
+import com.dalvavex.video.income.AdManager;
+import com.dalvavex.video.income.NativeAdItem;
+import com.dalvavex.video.income.loader.NativeIncomeLoader;
 import com.dalvavex.video.navigation.VideoNavigator;
+import com.dalvavex.video.sdk.listener.IncomeAdLoadListener;
 import com.dalvavex.video.video.bean.PlayerConfig;
 import com.dalvavex.video.videodetails.CommentHelper;
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
@@ -48,8 +53,9 @@ import tv.danmaku.ijk.media.PlayerHolder;
 import tv.danmaku.ijk.media.PlayerView;
 
 /**
- * The video details page: the player, title and author, the related strip (with the auto-play
- * box), the comment count and list, and the comment bar. Each video shown goes on the back stack
+ * The video details page: the player, title and author, the big image ad slot, the related strip
+ * (with the auto-play box), the comment count and list (after the list ad slot), and the comment
+ * bar. Each video shown goes on the back stack
  * (VideoHistoryCache) and back returns to the one before; an offline video closes the page with
  * its info as the result for the caller.
  */
@@ -57,7 +63,6 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         DetailListHeader.HeaderListener, DetailListHeader.VideoListAdapter.ItemClickListener, View.OnClickListener,
         AdapterView.OnItemLongClickListener {
     public static final String PARAM_VIDEO_INFO = "param_video_info";
-    public static final String PARAM_VIDEO_POS = "param_video_pos";
     public static final String RESULT_OFFLINE_VIDEO = "offline_video_res_info";
     public static final String ERRNO_OFFLINE = "200005";
 
@@ -91,6 +96,24 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         relatedView = (DetailListHeader) header.findViewById(R.id.video_details_related);
         relatedView.setListener(this);
         relatedView.setThemeVideoListener(this);
+        final View adSlot = header.findViewById(R.id.video_details_ad);
+        View adView = VideoHelper.get().getmDetailimgAd().GetView(getActivity(), "", new String[] {"detail"},
+                new IncomeAdLoadListener() {
+                    @Override
+                    public void OnAdLoadSucess(int count, int index) {
+                        adSlot.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adSlot.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
+                });
+        // The ad view is shared by every details page: it moves to this one.
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        ((ViewGroup) adSlot).addView(adView);
 
         ListView listView = (ListView) root.findViewById(R.id.video_details_list);
         listView.addHeaderView(header);
@@ -121,7 +144,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             return;
         }
         VideoHistoryCache.push(info);
-        show(info, args.getInt(PARAM_VIDEO_POS));
+        show(info);
     }
 
     /**
@@ -132,7 +155,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             return;
         }
         VideoHistoryCache.push(info);
-        show(info, 0);
+        show(info);
     }
 
     /**
@@ -140,7 +163,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
      */
     public boolean onBackPressed() {
         if (VideoHistoryCache.canGoBack()) {
-            show(VideoHistoryCache.pop(), 0);
+            show(VideoHistoryCache.pop());
             return true;
         }
         return false;
@@ -150,7 +173,10 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         return video;
     }
 
-    private void show(VideoResInfo info, int position) {
+    /**
+     * Shows the video and plays it from where it was left (the position the list stored).
+     */
+    private void show(VideoResInfo info) {
         video = info;
         replyTo = null;
         commentEdit.setHint(R.string.comment_hint);
@@ -165,13 +191,25 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         loadRelated();
         loadComments();
         loadCommentCount();
+        NativeIncomeLoader listAd = AdManager.getDetailListAd();
+        if (listAd != null) {
+            listAd.loadAds(1);
+        }
         controller.bind(0, info, playerView, new VideoControllerAdapter() {
             @Override
             public void onOffline(VideoResInfo offline) {
                 onVideoOffline(offline);
             }
+
+            @Override
+            public void onComplete2() {
+                // With the auto-play box ticked, the first related video follows.
+                if (AutoPlayConfig.getAutoPlay() && relatedView.getDataSize() > 0) {
+                    openVideo(relatedView.getVideoAt(0));
+                }
+            }
         });
-        controller.playFrom(position);
+        controller.playFromHistory();
     }
 
     /**
@@ -245,6 +283,11 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
                 commentData = new CommentData(bean.comments, bean.total);
                 adapter.onCommentData(commentData);
                 items.clear();
+                NativeIncomeLoader listAd = AdManager.getDetailListAd();
+                NativeAdItem ad = listAd == null ? null : listAd.takeAd(true);
+                if (ad != null) {
+                    items.add(ad);
+                }
                 if (bean.comments.isEmpty()) {
                     items.add(new EmptyResultBean());
                 } else {

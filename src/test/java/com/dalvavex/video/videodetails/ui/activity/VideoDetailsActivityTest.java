@@ -20,6 +20,8 @@ import com.dalvavex.video.videodetails.ui.widget.DetailListHeader;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +41,10 @@ public class VideoDetailsActivityTest {
 		assertTrue(done.call());
 	}
 
-	static Intent open(String id, String title) {
+	/** A video as a list hands it over: parsed from the server's JSON. */
+	static Intent open(String id, String title) throws Exception {
 		VideoResInfo v = new VideoResInfo();
-		v.videoId = id;
-		v.title = title;
+		v.parse(new JSONObject().put("id", id).put("title", title).put("durationStr", "05:12"));
 		return new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)
 				.putExtra(VideoPgcDetailsFragment.PARAM_VIDEO_INFO, v);
 	}
@@ -55,13 +57,16 @@ public class VideoDetailsActivityTest {
 	@Test
 	public void commentsRelatedPostVoteAndBackStack() throws Exception {
 		stubserver.Servers.startAll();
-		VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, open("v1", "川西自驾旅行第一天")).setup().get();
+		final VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, open("v1", "川西自驾旅行第一天")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.video_details_list);
 		final TextView countView = (TextView) a.findViewById(R.id.video_details_comment_count);
 		final DetailListHeader related = (DetailListHeader) a.findViewById(R.id.video_details_related);
 		// header row plus the two top-level comments; the count includes the three replies
 		waitFor(() -> list.getAdapter().getCount() >= 3 && count(countView) >= 5 && related.getDataSize() > 0);
 		final int before = count(countView);
+		// the player takes the video's stream
+		final tv.danmaku.ijk.media.PlayerView player = tv.danmaku.ijk.media.PlayerHolder.getInstance().getPlayerView(a);
+		waitFor(() -> "v1".equals(player.getVideoId()) && player.getUrl() != null && player.getUrl().contains("v1"));
 		CommentsDecodeBean.Comment threaded = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
@@ -70,6 +75,8 @@ public class VideoDetailsActivityTest {
 			}
 		}
 		assertEquals("第一天就这么精彩", threaded.content);
+		// the ad slots get nothing from the no-ad stand-in
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.video_details_ad).getVisibility());
 		assertEquals(2, threaded.replies.size());
 
 		a.findViewById(R.id.video_details_comment_send).performClick();

@@ -1,0 +1,69 @@
+package com.dalvavex.video.video.recycler;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.R;
+import com.dalvavex.video.VideoHelper;
+import com.dalvavex.video.home.HomeFragmentTest;
+import com.dalvavex.video.widget.PagerSlidingTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The two-column category: tiles from the server; a tile's watch-later mark goes on and off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoRecyclerFragmentTest {
+
+	@Test
+	public void gridTilesAndWatchLater() throws Exception {
+		stubserver.Servers.startAll();
+		VideoHelper.get().SetVideoTabFilter(null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = controller.get();
+		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
+		HomeFragmentTest.idleUntil(() -> strip.getChildCount() == 4);
+		strip.getChildAt(3).performClick();
+		HomeFragmentTest.idleUntil(() -> firstTile(activity) != null);
+		View tile = firstTile(activity);
+		assertEquals("川西自驾旅行第一天", ((TextView) tile.findViewById(R.id.adapter_video_tv)).getText().toString());
+		ImageView later = (ImageView) tile.findViewById(R.id.home_watch_later);
+		later.performClick();
+		assertEquals(R.drawable.home_watch_later_selected, shadowOf(later.getDrawable()).getCreatedFromResId());
+		later.performClick();
+		assertEquals(R.drawable.home_watch_later, shadowOf(later.getDrawable()).getCreatedFromResId());
+		controller.pause().stop().destroy();
+	}
+
+	static View firstTile(MainActivity activity) {
+		RecyclerView grid = find(activity.getWindow().getDecorView());
+		return grid == null || grid.getChildCount() == 0 || grid.getChildAt(0).findViewById(R.id.adapter_video_tv) == null
+				? null : grid.getChildAt(0);
+	}
+
+	static RecyclerView find(View view) {
+		if (view instanceof RecyclerView && view.isShown() && view.getId() != R.id.topic_recycler
+				&& view.getId() != R.id.hot_word_recycler) {
+			return (RecyclerView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
