@@ -15,12 +15,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,7 +132,7 @@ public final class AppServer {
 					JsonObject req = JsonParser.parseString(new String(body, "UTF-8")).getAsJsonObject();
 					out = dispatch(req).toString().getBytes("UTF-8");
 				} else if (path.equals("/upload")) {
-					String name = nextId++ + "-" + param(query, "name").replaceAll("[^\\w.-]", "_");
+					String name = nextId++ + "-" + SdkPagesHandlers.parse(query).getOrDefault("name", "").replaceAll("[^\\w.-]", "_");
 					files.put(name, body);
 					JsonObject r = ok();
 					r.addProperty("url", base + "/files/" + name);
@@ -142,7 +142,7 @@ public final class AppServer {
 					out = files.containsKey(name) ? files.get(name) : picture(name);
 					type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") && files.containsKey(name) ? "image/jpeg" : "image/png";
 				} else if (path.equals("/api/vote")) {
-					out = votePage(param(query, "infoid")).getBytes("UTF-8");
+					out = votePage(SdkPagesHandlers.parse(query).getOrDefault("infoid", "")).getBytes("UTF-8");
 					type = "text/html; charset=UTF-8";
 				} else {
 					out = null;
@@ -166,7 +166,7 @@ public final class AppServer {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws Exception {
+	static byte[] readAll(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
@@ -175,29 +175,18 @@ public final class AppServer {
 		return bos.toByteArray();
 	}
 
-	static String param(String query, String name) throws Exception {
-		if (query != null) {
-			for (String p : query.split("&")) {
-				if (p.startsWith(name + "=")) {
-					return URLDecoder.decode(p.substring(name.length() + 1), "UTF-8");
-				}
-			}
-		}
-		return "";
+	/** A solid picture whose colour is taken from its name, or null when the name is no picture. */
+	static byte[] picture(String name) throws java.io.IOException {
+		return name.endsWith(".png") || name.endsWith(".jpg") ? png(name, 160, 90) : null;
 	}
 
-	/** A solid picture whose colour is taken from its name, or null when the name is no picture. */
-	static byte[] picture(String name) throws Exception {
-		if (!name.endsWith(".png") && !name.endsWith(".jpg")) {
-			return null;
-		}
-		BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
-		for (int y = 0; y < 90; y++) {
-			for (int x = 0; x < 160; x++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
+	/** A w x h PNG in a colour of the key's own (both servers' pictures). */
+	static byte[] png(String key, int w, int h) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.getHSBColor((key.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bos);
 		return bos.toByteArray();

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -543,13 +542,7 @@ public final class SdkPagesHandlers {
 	}
 
 	static Map<String, String> form(HttpExchange ex) throws java.io.IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			bytes.write(buf, 0, n);
-		}
-		return parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+		return parse(new String(AppServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 	}
 
 	static Map<String, String> parse(String raw) {

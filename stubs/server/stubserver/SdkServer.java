@@ -12,9 +12,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -28,20 +25,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
-
 public final class SdkServer {
 	static final String END_OF_DATA = "200004";
 	final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
 	int pageSize;
-	String base;
 
 	/** Starts on a free local port and answers the API base (http://127.0.0.1:PORT/). */
 	public static String start() throws Exception {
 		SdkServer s = new SdkServer();
 		s.seed();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		SdkPagesHandlers.register(http);
 		http.createContext("/hotrizon2/channel/list", ex -> SdkPagesHandlers.reply(ex, s.channels()));
 		http.createContext("/hotrizon2/feed", ex -> SdkPagesHandlers.reply(ex, s.feed(SdkPagesHandlers.query(ex))));
@@ -49,11 +42,10 @@ public final class SdkServer {
 		http.createContext("/files/", s::file);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
-		return s.base;
+		return SdkPagesHandlers.base;
 	}
 
 	void seed() throws Exception {
-		SdkPagesHandlers.load();
 		try (InputStream in = SdkServer.class.getResourceAsStream("sdk.json")) {
 			JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 			for (JsonElement e : seed.getAsJsonArray("categories")) {
@@ -78,7 +70,7 @@ public final class SdkServer {
 					o2.addProperty("topicId", topic.get("topicId").getAsString());
 					o2.addProperty("title", topic.get("title").getAsString());
 					o2.addProperty("subtitle", topic.get("subtitle").getAsString());
-					o2.addProperty("avatar", base + "files/cover/" + topic.get("topicId").getAsString() + ".png");
+					o2.addProperty("avatar", SdkPagesHandlers.base + "files/cover/" + topic.get("topicId").getAsString() + ".png");
 					o2.addProperty("videoTotal", topic.getAsJsonArray("videos").size());
 					topics.add(o2);
 				}
@@ -145,7 +137,7 @@ public final class SdkServer {
 		o.addProperty("title", s.get("title").getAsString());
 		o.addProperty("subtitle", s.get("desc").getAsString());
 		o.addProperty("description", s.get("desc").getAsString());
-		o.addProperty("cover", base + "files/cover/" + id + ".png");
+		o.addProperty("cover", SdkPagesHandlers.base + "files/cover/" + id + ".png");
 		o.addProperty("position", 2);
 		o.addProperty("updateDesc", s.getAsJsonArray("videos").size() + "个视频");
 		JsonArray a = new JsonArray();
@@ -174,15 +166,12 @@ public final class SdkServer {
 		return d;
 	}
 
-	JsonObject video(JsonObject v) {
+	/** A feed row: the page endpoints' video with its cover's shape. */
+	static JsonObject video(JsonObject v) {
 		JsonObject o = SdkPagesHandlers.video(v);
-		String id = v.get("id").getAsString();
-		o.addProperty("cover", base + "files/cover/" + id + ".png");
 		JsonObject ratio = new JsonObject();
 		ratio.addProperty("widthHeightRatio", 16.0 / 9);
 		o.add("coverInfoExt", ratio);
-		JsonObject author = o.getAsJsonObject("authorInfo");
-		author.addProperty("avatar", base + "files/avatar/" + author.get("qid").getAsString() + ".png");
 		return o;
 	}
 
@@ -196,7 +185,7 @@ public final class SdkServer {
 		String[][] kinds = {{"wifi", "1280", "720"}, {"4g", "640", "360"}};
 		for (String[] k : kinds) {
 			JsonObject r = new JsonObject();
-			r.addProperty("cdn_url", base + "files/video/" + vid + "_" + k[0] + ".mp4");
+			r.addProperty("cdn_url", SdkPagesHandlers.base + "files/video/" + vid + "_" + k[0] + ".mp4");
 			r.addProperty("cdn_url_hash", vid + "_" + k[0]);
 			r.addProperty("extension", "mp4");
 			r.addProperty("width", k[1]);
@@ -241,17 +230,11 @@ public final class SdkServer {
 			}
 		} else if (p.length == 4 && (p[2].equals("cover") || p[2].equals("avatar")) && name.endsWith(".png")) {
 			boolean avatar = p[2].equals("avatar");
-			BufferedImage img = new BufferedImage(avatar ? 64 : 320, avatar ? 64 : 180, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics2D g = img.createGraphics();
-			g.setColor(Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.45f, 0.8f));
-			g.fillRect(0, 0, img.getWidth(), img.getHeight());
-			g.dispose();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", bytes);
+			byte[] png = AppServer.png(id, avatar ? 64 : 320, avatar ? 64 : 180);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, bytes.size());
+			ex.sendResponseHeaders(200, png.length);
 			try (OutputStream o = ex.getResponseBody()) {
-				o.write(bytes.toByteArray());
+				o.write(png);
 			}
 		} else {
 			ex.sendResponseHeaders(404, -1);

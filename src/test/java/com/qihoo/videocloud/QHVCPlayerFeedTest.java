@@ -1,5 +1,7 @@
 package com.qihoo.videocloud;
 
+import static com.dalvavex.video.video.VideoListFragmentTest.find;
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +9,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalvavex.video.MainActivity;
 import com.dalvavex.video.R;
-import com.dalvavex.video.home.HomeFragmentTest;
 import com.dalvavex.video.player.PluginLoader;
 import com.dalvavex.video.widget.video.VideoIdleLayout;
 
@@ -31,17 +31,6 @@ import tv.danmaku.ijk.media.PlayerView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QHVCPlayerFeedTest {
 
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@After
 	public void uninstall() {
 		QHVCPlayerPlugin.getInstance().removePlugin();
@@ -59,12 +48,12 @@ public class QHVCPlayerFeedTest {
 		// VideoHelper.Init runs once a process: the plugin loading it starts is asked for again here,
 		// as an earlier test may have removed the plugin
 		PluginLoader.initPlugins(activity);
-		HomeFragmentTest.idleUntil(() -> QHVCPlayerPlugin.getInstance().isPluginValid() && find(root, VideoIdleLayout.class) != null);
+		waitFor(() -> QHVCPlayerPlugin.getInstance().isPluginValid() && find(root, VideoIdleLayout.class) != null);
 		assertFalse(QHVCPlayerBuilder.getInstance().getPlayer(activity).isSystemMediaPlayer());
 		find(root, VideoIdleLayout.class).findViewById(R.id.img_ic_play).performClick();
-		HomeFragmentTest.idleUntil(() -> find(root, PlayerView.class) != null && find(root, PlayerView.class).isPlaying());
+		waitFor(() -> find(root, PlayerView.class) != null && find(root, PlayerView.class).isPlaying());
 		PlayerView view = find(root, PlayerView.class);
 		assertTrue(view.getDuration() > 0);
-		HomeFragmentTest.idleUntil(() -> view.getCurrentPos() > 500);
+		waitFor(() -> view.getCurrentPos() > 500);
 	}
 }

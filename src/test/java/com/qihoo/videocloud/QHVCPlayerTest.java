@@ -1,10 +1,9 @@
 package com.qihoo.videocloud;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.qihoo.livecloud.sdk.QHVCSdk;
 import com.qihoo.livecloud.sdk.QHVCSdkConfig;
@@ -40,15 +39,6 @@ public class QHVCPlayerTest {
 		clip.setLength(30000 * 20); // 30 s at the 20 bytes a millisecond the server's clips have
 		clip.close();
 		return f.toURI().toString();
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
-		while (!c.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	QHVCPlayer player() {

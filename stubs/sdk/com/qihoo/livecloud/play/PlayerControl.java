@@ -28,6 +28,8 @@ public class PlayerControl {
 	static final int BYTES_PER_MS = 20;
 	/** The download clock runs this many times faster than playback (the network's speed). */
 	private final double mDownloadSpeed = Double.parseDouble(System.getProperty("livecloud.engine.downloadSpeed", "4"));
+	/** After a seek the clock holds until this much media (or the rest of it) is cached ahead of the position. */
+	static final int BUFFER_MS = 500;
 
 	private static final AtomicInteger sHandles = new AtomicInteger(0);
 
@@ -41,6 +43,8 @@ public class PlayerControl {
 	private volatile boolean mReady;
 	private volatile boolean mPlaying;
 	private volatile boolean mClosed;
+	private boolean mBuffering;
+	private int mSeeks;
 	private boolean mComplete;
 	private int mDuration;
 	private int mWidth;
@@ -85,6 +89,7 @@ public class PlayerControl {
 		mClosed = false;
 		mReady = false;
 		mPlaying = false;
+		mBuffering = false;
 		mComplete = false;
 		mCacheStopped = false;
 		mWidth = 640;
@@ -234,7 +239,7 @@ public class PlayerControl {
 	}
 
 	private long position() {
-		long pos = mPosBase + (mPlaying ? (long) ((now() - mClockStart) * mRate) : 0);
+		long pos = mPosBase + (mPlaying && !mBuffering ? (long) ((now() - mClockStart) * mRate) : 0);
 		return mLive ? pos : Math.min(pos, mDuration);
 	}
 
@@ -285,8 +290,9 @@ public class PlayerControl {
 		return 0;
 	}
 
-	/** The engine buffers from the new position and reports the buffering start and end. */
+	/** The engine buffers from the new position and reports the buffering start, progress and end. */
 	public int seekTo(int msec, boolean accurate) {
+		final int seek;
 		synchronized (this) {
 			if (!mReady || mLive) {
 				return -1;
@@ -301,22 +307,45 @@ public class PlayerControl {
 				mCacheBase = mPosBase;
 				mCacheStart = now();
 			}
+			mBuffering = true;
+			seek = ++mSeeks;
 		}
-		final long dur = mDuration;
 		mThread.execute(new Runnable() {
 			@Override
 			public void run() {
-				send(-996 /* STATUS_UPDATE */, 0, dur, 1);
-				send(-996, dur, dur, 1);
+				buffer(seek);
 			}
 		});
-		mThread.schedule(new Runnable() {
-			@Override
-			public void run() {
-				send(-996, dur, dur, 0);
-			}
-		}, 150, TimeUnit.MILLISECONDS);
 		return 0;
+	}
+
+	/** Reports what the download clock has cached of the media wanted ahead, every 50 ms until it is all there;
+	 * then the clock runs on. A later seek takes over. */
+	private void buffer(final int seek) {
+		long need;
+		long have;
+		synchronized (this) {
+			if (seek != mSeeks) {
+				return;
+			}
+			need = Math.min(BUFFER_MS, mDuration - mPosBase);
+			have = Math.min(need, cachedEnd() - mPosBase);
+			if (have >= need) {
+				mBuffering = false;
+				mClockStart = now();
+			}
+		}
+		send(-996 /* STATUS_UPDATE */, have, need, 1);
+		if (have >= need) {
+			send(-996, need, need, 0);
+		} else {
+			mThread.schedule(new Runnable() {
+				@Override
+				public void run() {
+					buffer(seek);
+				}
+			}, 50, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	public synchronized void close(int delay) {

@@ -2,8 +2,7 @@
 package com.qihoo.livecloud.tools;
 
 public class LiveCloudConfig {
-	private String cid, uid, ver, bid, sid, mid, net, sn, sign;
-	private String ts;
+	private String cid, uid, ver, bid, sid, mid, net, sn;
 
 	public String getCid() { return cid; }
 	public void setCid(String v) { cid = v; }
@@ -21,6 +20,7 @@ public class LiveCloudConfig {
 	public void setNet(String v) { net = v; }
 	public String getSn() { return sn; }
 	public void setSn(String v) { sn = v; }
-	public void setSign(String v) { sign = v; }
-	public void setTs(String v) { ts = v; }
+	/** Nothing here reads the request signature. */
+	public void setSign(String v) { }
+	public void setTs(String v) { }
 }

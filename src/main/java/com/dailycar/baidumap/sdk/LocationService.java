@@ -12,32 +12,22 @@ public class LocationService {
 
 	public LocationService(Context context) {
 		client = new LocationClient(context);
-		client.setLocOption(getDefaultLocationClientOption());
 	}
 
-	public boolean registerListener(BDLocationListener listener) {
-		if (listener == null) {
-			return false;
-		}
+	public void registerListener(BDLocationListener listener) {
 		client.registerLocationListener(listener);
-		return true;
 	}
 
 	public void unregisterListener(BDLocationListener listener) {
-		if (listener != null) {
-			client.unRegisterLocationListener(listener);
-		}
+		client.unRegisterLocationListener(listener);
 	}
 
-	public boolean setLocationOption(LocationClientOption option) {
-		if (option == null) {
-			return false;
-		}
+	/** A new option takes effect from the next start. */
+	public void setLocationOption(LocationClientOption option) {
 		if (client.isStarted()) {
 			client.stop();
 		}
 		client.setLocOption(option);
-		return true;
 	}
 
 	/** Network fix with address, one request per start. */

@@ -34,10 +34,6 @@ public class BackgroundExecutor {
 		executor.execute(runnable);
 	}
 
-	public void post(Runnable runnable) {
-		executor.execute(runnable);
-	}
-
 	public void postDelayed(final Runnable runnable, long delayMs) {
 		delayed.put(runnable, timer.schedule(new Runnable() {
 			@Override

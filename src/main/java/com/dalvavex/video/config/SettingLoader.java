@@ -1,6 +1,7 @@
 package com.dalvavex.video.config;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalvavex.video.R;
@@ -16,6 +17,17 @@ public class SettingLoader {
 
 	public static String getApiBase() {
 		return System.getProperty(API_BASE_PROPERTY, "");
+	}
+
+	/** The url with its scheme and host replaced by the API base, when one is set. */
+	public static String toApiBase(String url) {
+		String base = getApiBase();
+		if (TextUtils.isEmpty(base) || TextUtils.isEmpty(url) || url.startsWith(base)) {
+			return url;
+		}
+		Uri uri = Uri.parse(url);
+		String authority = uri.getScheme() + "://" + uri.getEncodedAuthority();
+		return url.startsWith(authority) ? base.replaceAll("/+$", "") + url.substring(authority.length()) : url;
 	}
 
 	/** Returns null when the resources hold no app id. */

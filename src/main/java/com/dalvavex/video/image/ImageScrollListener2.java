@@ -4,31 +4,21 @@ import android.widget.AbsListView;
 
 import com.facebook.imagepipeline.core.ImagePipeline;
 
-/** Pauses image loading while a list scrolls (as asked) and hands the events on. */
+/** {@link ImageScrollListener} for a list: its states 0, 1, 2 are RecyclerView's idle, dragging, settling. */
 public class ImageScrollListener2 implements AbsListView.OnScrollListener {
 
-	private final ImagePipeline pipeline;
-	private final boolean pauseOnScroll;
-	private final boolean pauseOnFling;
+	private final ImageScrollListener states;
 	private final AbsListView.OnScrollListener delegate;
 
 	public ImageScrollListener2(ImagePipeline pipeline, boolean pauseOnScroll, boolean pauseOnFling,
 			AbsListView.OnScrollListener delegate) {
-		this.pipeline = pipeline;
-		this.pauseOnScroll = pauseOnScroll;
-		this.pauseOnFling = pauseOnFling;
+		this.states = new ImageScrollListener(pipeline, pauseOnScroll, pauseOnFling, null);
 		this.delegate = delegate;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE
-				|| (scrollState == SCROLL_STATE_TOUCH_SCROLL && !pauseOnScroll)
-				|| (scrollState == SCROLL_STATE_FLING && !pauseOnFling)) {
-			pipeline.resume();
-		} else {
-			pipeline.pause();
-		}
+		states.onScrollStateChanged(null, scrollState);
 		if (delegate != null) delegate.onScrollStateChanged(view, scrollState);
 	}
 

@@ -2,7 +2,6 @@ package com.dalvavex.video.webview;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,12 +43,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
      * as the SDK's requests are; other pages load as they are.
      */
     private static String toApiBase(String url) {
-        String base = SettingLoader.getApiBase();
-        Uri uri = Uri.parse(url);
-        if (TextUtils.isEmpty(base) || !UrlUtils.API_HOST.equals(uri.getHost())) {
-            return url;
-        }
-        return base.replaceAll("/+$", "") + url.substring((uri.getScheme() + "://" + uri.getEncodedAuthority()).length());
+        return UrlUtils.API_HOST.equals(Uri.parse(url).getHost()) ? SettingLoader.toApiBase(url) : url;
     }
 
     @Override

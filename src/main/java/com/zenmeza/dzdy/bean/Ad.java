@@ -5,24 +5,12 @@ public class Ad {
 	private String ad_pic_url;
 	private String weburl;
 
-	public String getStatuses_code() {
-		return statuses_code;
-	}
-
 	public void setStatuses_code(String statuses_code) {
 		this.statuses_code = statuses_code;
 	}
 
-	public String getAd_pic_url() {
-		return ad_pic_url;
-	}
-
 	public void setAd_pic_url(String ad_pic_url) {
 		this.ad_pic_url = ad_pic_url;
-	}
-
-	public String getWeburl() {
-		return weburl;
 	}
 
 	public void setWeburl(String weburl) {

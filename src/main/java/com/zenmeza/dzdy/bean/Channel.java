@@ -7,16 +7,8 @@ public class Channel {
 	private String version;
 	private List<ChannelItem> channelList;
 
-	public String getStatuses_code() {
-		return statuses_code;
-	}
-
 	public void setStatuses_code(String statuses_code) {
 		this.statuses_code = statuses_code;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {

@@ -90,16 +90,8 @@ public class ClientHomeInfo {
 		this.comments_count = comments_count;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	public void setLabel(String label) {
 		this.label = label;
-	}
-
-	public String getWeburl() {
-		return weburl;
 	}
 
 	public void setWeburl(String weburl) {
@@ -114,32 +106,16 @@ public class ClientHomeInfo {
 		this.adimgurl = adimgurl;
 	}
 
-	public String getFxurl() {
-		return fxurl;
-	}
-
 	public void setFxurl(String fxurl) {
 		this.fxurl = fxurl;
-	}
-
-	public String getZhaiyao() {
-		return zhaiyao;
 	}
 
 	public void setZhaiyao(String zhaiyao) {
 		this.zhaiyao = zhaiyao;
 	}
 
-	public String getRedpacket() {
-		return redpacket;
-	}
-
 	public void setRedpacket(String redpacket) {
 		this.redpacket = redpacket;
-	}
-
-	public String getIconimg() {
-		return iconimg;
 	}
 
 	public void setIconimg(String iconimg) {
@@ -152,10 +128,6 @@ public class ClientHomeInfo {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getCategory_id() {
-		return category_id;
 	}
 
 	public void setCategory_id(String category_id) {
@@ -178,40 +150,20 @@ public class ClientHomeInfo {
 		this.content = content;
 	}
 
-	public String getTag() {
-		return tag;
-	}
-
 	public void setTag(String tag) {
 		this.tag = tag;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public String getVideourl() {
-		return videourl;
-	}
-
 	public void setVideourl(String videourl) {
 		this.videourl = videourl;
 	}
 
-	public String getLivevideo() {
-		return livevideo;
-	}
-
 	public void setLivevideo(String livevideo) {
 		this.livevideo = livevideo;
-	}
-
-	public String getAddtime() {
-		return addtime;
 	}
 
 	public void setAddtime(String addtime) {
@@ -226,10 +178,6 @@ public class ClientHomeInfo {
 		this.playtime = playtime;
 	}
 
-	public String getZbkfxurl() {
-		return zbkfxurl;
-	}
-
 	public void setZbkfxurl(String zbkfxurl) {
 		this.zbkfxurl = zbkfxurl;
 	}
@@ -242,24 +190,12 @@ public class ClientHomeInfo {
 		this.commentcount = commentcount;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
 	}
 
-	public String getAvatar() {
-		return avatar;
-	}
-
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-
-	public String getJieshao() {
-		return jieshao;
 	}
 
 	public void setJieshao(String jieshao) {
@@ -274,48 +210,24 @@ public class ClientHomeInfo {
 		this.click = click;
 	}
 
-	public String getIsmedia() {
-		return ismedia;
-	}
-
 	public void setIsmedia(String ismedia) {
 		this.ismedia = ismedia;
-	}
-
-	public String getMediaid() {
-		return mediaid;
 	}
 
 	public void setMediaid(String mediaid) {
 		this.mediaid = mediaid;
 	}
 
-	public String getIconwidth() {
-		return iconwidth;
-	}
-
 	public void setIconwidth(String iconwidth) {
 		this.iconwidth = iconwidth;
-	}
-
-	public String getState() {
-		return state;
 	}
 
 	public void setState(String state) {
 		this.state = state;
 	}
 
-	public String getRtmpurl() {
-		return rtmpurl;
-	}
-
 	public void setRtmpurl(String rtmpurl) {
 		this.rtmpurl = rtmpurl;
-	}
-
-	public String getImg_url() {
-		return img_url;
 	}
 
 	public void setImg_url(String img_url) {
@@ -336,10 +248,6 @@ public class ClientHomeInfo {
 
 	public void setTitle_pic(List<ClientHomePic> title_pic) {
 		this.title_pic = title_pic;
-	}
-
-	public List<Childlist> getChildlist() {
-		return childlist;
 	}
 
 	public void setChildlist(List<Childlist> childlist) {

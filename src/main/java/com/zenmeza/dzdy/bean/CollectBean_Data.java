@@ -15,16 +15,8 @@ public class CollectBean_Data {
 	private String zhaiyao;
 	private List<NewsPic> title_pic;
 
-	public String getInfoid() {
-		return infoid;
-	}
-
 	public void setInfoid(String infoid) {
 		this.infoid = infoid;
-	}
-
-	public String getCornermark() {
-		return cornermark;
 	}
 
 	public void setCornermark(String cornermark) {
@@ -63,32 +55,16 @@ public class CollectBean_Data {
 		this.label = label;
 	}
 
-	public String getCategory_id() {
-		return category_id;
-	}
-
 	public void setCategory_id(String category_id) {
 		this.category_id = category_id;
-	}
-
-	public String getWeburl() {
-		return weburl;
 	}
 
 	public void setWeburl(String weburl) {
 		this.weburl = weburl;
 	}
 
-	public String getFxurl() {
-		return fxurl;
-	}
-
 	public void setFxurl(String fxurl) {
 		this.fxurl = fxurl;
-	}
-
-	public String getZhaiyao() {
-		return zhaiyao;
 	}
 
 	public void setZhaiyao(String zhaiyao) {

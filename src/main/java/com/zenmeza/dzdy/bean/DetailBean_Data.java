@@ -21,10 +21,6 @@ public class DetailBean_Data {
 		return pic_url;
 	}
 
-	public String getPlaytime() {
-		return playtime;
-	}
-
 	public void setInfoid(String infoid) {
 		this.infoid = infoid;
 	}

@@ -6,16 +6,8 @@ public class ImageList {
 	private String result;
 	private List<Image> data;
 
-	public String getResult() {
-		return result;
-	}
-
 	public void setResult(String result) {
 		this.result = result;
-	}
-
-	public List<Image> getData() {
-		return data;
 	}
 
 	public void setData(List<Image> data) {

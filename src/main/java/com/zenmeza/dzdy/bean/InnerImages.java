@@ -6,10 +6,6 @@ public class InnerImages {
 	private String result;
 	private List<InnerImage> data;
 
-	public String getResult() {
-		return result;
-	}
-
 	public void setResult(String result) {
 		this.result = result;
 	}

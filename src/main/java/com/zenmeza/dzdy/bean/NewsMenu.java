@@ -4,16 +4,8 @@ public class NewsMenu {
 	private String menu_weburl;
 	private String pic_url;
 
-	public String getMenu_weburl() {
-		return menu_weburl;
-	}
-
 	public void setMenu_weburl(String menu_weburl) {
 		this.menu_weburl = menu_weburl;
-	}
-
-	public String getPic_url() {
-		return pic_url;
 	}
 
 	public void setPic_url(String pic_url) {

@@ -31,10 +31,6 @@ public class RedPacket {
 		this.time = time;
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}

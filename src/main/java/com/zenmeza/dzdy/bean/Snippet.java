@@ -11,39 +11,19 @@ public class Snippet {
 		return text;
 	}
 
-	public void setText(String text) {
-		this.text = text;
-	}
-
 	public String getPic_url() {
 		return pic_url;
-	}
-
-	public void setPic_url(String pic_url) {
-		this.pic_url = pic_url;
 	}
 
 	public String getComments_count() {
 		return comments_count;
 	}
 
-	public void setComments_count(String comments_count) {
-		this.comments_count = comments_count;
-	}
-
 	public String getWidth() {
 		return width;
 	}
 
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
 	public String getHeight() {
 		return height;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
 	}
 }

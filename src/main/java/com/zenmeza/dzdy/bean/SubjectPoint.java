@@ -3,10 +3,6 @@ package com.zenmeza.dzdy.bean;
 public class SubjectPoint {
 	private String point;
 
-	public String getPoint() {
-		return point;
-	}
-
 	public void setPoint(String point) {
 		this.point = point;
 	}

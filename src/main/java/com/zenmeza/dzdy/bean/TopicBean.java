@@ -16,40 +16,20 @@ public class TopicBean {
 			return infoid;
 		}
 
-		public void setInfoid(String infoid) {
-			this.infoid = infoid;
-		}
-
 		public String getText() {
 			return text;
-		}
-
-		public void setText(String text) {
-			this.text = text;
 		}
 
 		public String getPic_url() {
 			return pic_url;
 		}
 
-		public void setPic_url(String pic_url) {
-			this.pic_url = pic_url;
-		}
-
 		public String getFxurl() {
 			return fxurl;
 		}
 
-		public void setFxurl(String fxurl) {
-			this.fxurl = fxurl;
-		}
-
 		public String getDing() {
 			return ding;
-		}
-
-		public void setDing(String ding) {
-			this.ding = ding;
 		}
 
 		public String getUser_pic() {

@@ -2,11 +2,9 @@ package com.zenmeza.dzdy.tool;
 
 import android.content.Context;
 
-/** Keeps the application context for code that has none at hand. */
+/** The application calls init at start; nothing in the app reads the context back yet. */
 public class EnvironmentUtils {
-	private static Context context;
 
 	public static void init(Context c) {
-		context = c;
 	}
 }

@@ -16,32 +16,24 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int x = 0, y = 0, rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
+			if (child.getVisibility() != GONE) {
+				measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x + w > maxWidth && x > 0) {
-				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
-			}
-			x += w;
-			rowHeight = Math.max(rowHeight, h);
 		}
-		int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
+		int height = flow(MeasureSpec.getSize(widthMeasureSpec), false) + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+		flow(r - l, true);
+	}
+
+	/** Walks the measured children in rows within width; lays them out when layout is set. Returns the rows' height. */
+	private int flow(int width, boolean layout) {
+		int maxWidth = width - getPaddingLeft() - getPaddingRight();
 		int x = 0, y = 0, rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -56,12 +48,15 @@ public class FlowLayout extends ViewGroup {
 				y += rowHeight;
 				rowHeight = 0;
 			}
-			int left = getPaddingLeft() + x + lp.leftMargin;
-			int top = getPaddingTop() + y + lp.topMargin;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			if (layout) {
+				int left = getPaddingLeft() + x + lp.leftMargin;
+				int top = getPaddingTop() + y + lp.topMargin;
+				child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			}
 			x += w;
 			rowHeight = Math.max(rowHeight, h);
 		}
+		return y + rowHeight;
 	}
 
 	@Override

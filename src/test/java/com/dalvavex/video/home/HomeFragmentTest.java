@@ -1,8 +1,8 @@
 package com.dalvavex.video.home;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,11 +19,9 @@ import com.dalvavex.video.datamanager.category.CategoryCache;
 import com.dalvavex.video.search.SearchActivity;
 import com.dalvavex.video.widget.PagerSlidingTab;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +34,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFragmentTest {
-
-	public static void idleUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-	}
 
 	static ViewGroup tabStrip(MainActivity activity) {
 		PagerSlidingTab tabs = (PagerSlidingTab) activity.findViewById(R.id.tabs);
@@ -65,7 +54,7 @@ public class HomeFragmentTest {
 		VideoHelper.get().SetVideoTabFilter(null); // all tabs, whatever a host asked before
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
-		idleUntil(() -> tabStrip(activity).getChildCount() > 0);
+		waitFor(() -> tabStrip(activity).getChildCount() > 0);
 		ViewGroup strip = tabStrip(activity);
 		// the category of type 1 is not shown
 		assertEquals(Arrays.asList("推荐", "旅行", "美食", "美图"), titles(strip));

@@ -1,11 +1,9 @@
 package com.dalvavex.video.mediapublisher;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +11,6 @@ import android.widget.TextView;
 import com.dalvavex.video.R;
 import com.dalvavex.video.subject.SubjectActivity;
 import com.dalvavex.video.topic.TopicActivity;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 18 / issue 10 job 3: the subject, topic and author pages, and the author page's ban notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-		assertTrue(done.call());
-	}
 
 	static Intent intent(Class<?> cls, String key, String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, id);

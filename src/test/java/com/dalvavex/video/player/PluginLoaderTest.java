@@ -1,5 +1,6 @@
 package com.dalvavex.video.player;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +34,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PluginLoaderTest {
 
-	static void idleUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!c.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Before
 	@After
 	public void uninstall() {
@@ -61,7 +53,7 @@ public class PluginLoaderTest {
 		assertFalse(SoLoadTool.isSoLoaded());
 
 		final QHVCPlayerPlugin player = QHVCPlayerPlugin.getInstance();
-		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+		waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return player.isPluginValid();
 			}
@@ -103,7 +95,7 @@ public class PluginLoaderTest {
 		};
 		assertEquals(ILiveCloudPlugin.ERROR_SUCCESS, plugin.checkInstallOrUpdatePlugin(ctx, cb));
 		assertEquals(ILiveCloudPlugin.ERROR_INSTALL_RUNNING, plugin.checkInstallOrUpdatePlugin(ctx, cb));
-		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+		waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return results.size() == 2;
 			}

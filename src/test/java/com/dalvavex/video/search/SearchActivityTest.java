@@ -1,11 +1,10 @@
 package com.dalvavex.video.search;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +13,6 @@ import android.widget.ListView;
 import com.dalvavex.video.R;
 import com.dalvavex.video.search.helper.SearchHelper;
 import com.dalvavex.video.videodetails.ui.activity.VideoDetailsActivity;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 16 / issue 10 job 1: suggestions while typing, paged results, a result opens the details page, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-		assertTrue(done.call());
-	}
 
 	@Test
 	public void typingSuggestsSearchingListsResultsAndAResultOpensTheDetails() throws Exception {

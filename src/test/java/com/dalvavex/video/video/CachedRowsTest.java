@@ -1,5 +1,6 @@
 package com.dalvavex.video.video;
 
+import static com.video.online.Idle.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +13,6 @@ import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.cache.VideoCacheManager;
 import com.dalvavex.video.datamanager.category.CategoryManager;
 import com.dalvavex.video.home.HomeFragment;
-import com.dalvavex.video.home.HomeFragmentTest;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -42,7 +42,7 @@ public class CachedRowsTest {
 		stubserver.Servers.startAll();
 		VideoHelper.get().SetVideoTabFilter(null); // all tabs, whatever a host asked before
 		CategoryManager.getInstance().requestCategories(false);
-		HomeFragmentTest.idleUntil(() -> !CategoryManager.getInstance().getCategories().isEmpty());
+		waitFor(() -> !CategoryManager.getInstance().getCategories().isEmpty());
 		VideoResInfo cached = new VideoResInfo();
 		cached.videoId = "c1";
 		cached.title = "上次看到的视频";
@@ -62,9 +62,9 @@ public class CachedRowsTest {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity activity = controller.get();
 			final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-			HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
+			waitFor(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
 			final VideoListFragment feed = (VideoListFragment) home.mPagerAdapter.getCurrentFragment();
-			HomeFragmentTest.idleUntil(() -> hasTitle(feed, "上次看到的视频"));
+			waitFor(() -> hasTitle(feed, "上次看到的视频"));
 			controller.pause().stop().destroy();
 		} finally {
 			System.setProperty(SettingLoader.API_BASE_PROPERTY, base);

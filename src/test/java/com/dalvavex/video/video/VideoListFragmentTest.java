@@ -1,10 +1,9 @@
 package com.dalvavex.video.video;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -20,7 +19,6 @@ import com.dalvavex.video.datamanager.SubjectVideoResInfo;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.datamanager.keyword.KeywordParser;
 import com.dalvavex.video.home.HomeFragment;
-import com.dalvavex.video.home.HomeFragmentTest;
 import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.widget.pulltorefresh.PullRefreshLayout;
 
@@ -52,7 +50,8 @@ public class VideoListFragmentTest {
 		return n;
 	}
 
-	static <T> T find(View view, Class<T> type) {
+	/** The first view of the type in the tree (the feed tests' view search). */
+	public static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) return type.cast(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -80,10 +79,10 @@ public class VideoListFragmentTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-		HomeFragmentTest.idleUntil(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
+		waitFor(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null);
 		Fragment page = home.mPagerAdapter.getCurrentFragment();
 		final VideoListFragment feed = (VideoListFragment) page;
-		HomeFragmentTest.idleUntil(() -> !feed.dataItems.isEmpty());
+		waitFor(() -> !feed.dataItems.isEmpty());
 		assertTrue(feed.dataItems.get(0) instanceof KeywordParser);
 		assertEquals(4, count(feed.dataItems, VideoResInfo.class));
 		assertEquals(1, count(feed.dataItems, SubjectVideoResInfo.class));
@@ -96,13 +95,13 @@ public class VideoListFragmentTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
-		HomeFragmentTest.idleUntil(() -> count(feed.dataItems, VideoResInfo.class) == 7);
+		waitFor(() -> count(feed.dataItems, VideoResInfo.class) == 7);
 		assertTrue(shows(feed.getView(), "为你推荐了3条新视频"));
 
 		// scrolled to the last row: the server has no more, the footer says it is the end
 		final ListView list = (ListView) feed.getView().findViewById(R.id.common_list_view);
 		list.setSelection(list.getCount() - 1);
-		HomeFragmentTest.idleUntil(() -> shows(list, "已经到底了"));
+		waitFor(() -> shows(list, "已经到底了"));
 		assertEquals(7, count(feed.dataItems, VideoResInfo.class));
 		controller.pause().stop().destroy();
 	}

@@ -1,7 +1,7 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static com.zenmeza.dzdy.activity.FollowActivityTest.image;
-import static com.zenmeza.dzdy.activity.MessageActivityTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.FragmentPagerAdapter;

@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public class FindPwdActivityTest {
 		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
 		String code = RegisterActivityTest.requestCode(a, "13800000002");
 		fill(a, code, "newpass", "newpass");
-		RegisterActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("修改密码成功，请重新登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals("10001", JSONUtil.resolveJson(HttpData.requestLogin("13800000002", "newpass"), "statuses_code"));
 		HttpData.changpass("13800000002", "newpass", "123456");

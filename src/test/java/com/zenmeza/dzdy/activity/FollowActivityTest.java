@@ -1,6 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
-import static com.zenmeza.dzdy.activity.MessageActivityTest.waitFor;
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,10 +1,10 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,9 +22,6 @@ import com.zenmeza.dzdy.bean.ChannelItem;
 import com.zenmeza.dzdy.dao.ChannelDao;
 import com.zenmeza.dzdy.fragment.TouTiaoFragment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Video tab: recommended feed and server columns (app-feeds test). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 150 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-		assertTrue(done.call());
-	}
 
 	@Test
 	public void feedPagesToTheEndAndATapOpensTheDetails() throws Exception {

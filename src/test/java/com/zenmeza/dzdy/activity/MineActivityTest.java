@@ -1,19 +1,17 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.video.online.R;
 
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 	@BeforeClass
-	public static void ownServer() throws Exception {
-		OwnServer.start();
+	public static void server() throws Exception {
+		stubserver.Servers.startAll();
 	}
-
-	@AfterClass
-	public static void sharedServer() {
-		OwnServer.stop();
-	}
-
 
 	@Test
 	public void loggedInShowsProfileAndOpensEntries() throws Exception {
@@ -43,7 +35,7 @@ public class MineActivityTest {
 		// The first resume may ask before the stored id is read; coming back to the tab asks with it.
 		Activity a = Robolectric.buildActivity(MineActivity.class).setup().pause().resume().get();
 		final TextView name = (TextView) a.findViewById(R.id.tv_user);
-		OwnServer.await(() -> "老马说车".equals(name.getText().toString()));
+		waitFor(() -> "老马说车".equals(name.getText().toString()));
 		assertEquals("老马说车", name.getText().toString());
 		assertEquals("每天一台车", ((TextView) a.findViewById(R.id.tv_introduce)).getText().toString());
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_isfollow_num)).getText().toString());

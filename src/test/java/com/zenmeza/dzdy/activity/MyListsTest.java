@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.zenmeza.dzdy.model.HttpData;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 	@BeforeClass
-	public static void ownServer() throws Exception {
-		OwnServer.start();
-	}
-
-	@AfterClass
-	public static void sharedServer() {
-		OwnServer.stop();
+	public static void server() throws Exception {
+		stubserver.Servers.startAll();
 	}
 
 	private void as(String id) {
@@ -107,9 +102,7 @@ public class MyListsTest {
 		assertEquals("[自驾川西七日]", titles(rows(a, R.id.listView)).toString());
 		a.findViewById(R.id.tv_delete).performClick();
 		assertEquals(HistoricalRecordsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		for (int i = 0; i < 100 && !"10000".equals(JSONUtil.resolveJson(HttpData.getmjspvideoList("4", "1", "1"), "statuses_code")); i++) {
-			Thread.sleep(50);
-		}
+		waitFor(() -> "10000".equals(JSONUtil.resolveJson(HttpData.getmjspvideoList("4", "1", "1"), "statuses_code")));
 		assertEquals("10000", JSONUtil.resolveJson(HttpData.getmjspvideoList("4", "1", "1"), "statuses_code"));
 	}
 

@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,17 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsActivityTest {
 	@BeforeClass
-	public static void ownServer() throws Exception {
-		OwnServer.start();
-	}
-
-	@AfterClass
-	public static void sharedServer() {
-		OwnServer.stop();
+	public static void server() throws Exception {
+		stubserver.Servers.startAll();
 	}
 
 	static final String[] STORAGE = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
 
 	@Before
 	public void login() throws Exception {
@@ -77,7 +70,7 @@ public class PersonalDetailsActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		((EditText) a.findViewById(R.id.et_sign)).setText("边走边吃");
 		a.findViewById(R.id.tv_submit).performClick();
-		OwnServer.await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
 		String info = HttpData.getUserInfo("3", "1", "test");
@@ -126,10 +119,10 @@ public class PersonalDetailsActivityTest {
 		changePass(a, "123456", "abc", "abd");
 		assertEquals("请保证两次密码输入一致", ShadowToast.getTextOfLatestToast());
 		changePass(a, "wrong1", "abc123", "abc123");
-		OwnServer.await(() -> "未修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "未修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("未修改成功", ShadowToast.getTextOfLatestToast());
 		changePass(a, "123456", "abc123", "abc123");
-		OwnServer.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("10001", JSONUtil.resolveJson(HttpData.requestLogin("13800000003", "abc123"), "statuses_code"));
 		assertEquals("10000", JSONUtil.resolveJson(HttpData.requestLogin("13800000003", "123456"), "statuses_code"));

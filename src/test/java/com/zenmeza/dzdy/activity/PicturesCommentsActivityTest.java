@@ -1,6 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
-import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,13 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 	@BeforeClass
-	public static void ownServer() throws Exception {
-		OwnServer.start();
-	}
-
-	@AfterClass
-	public static void sharedServer() {
-		OwnServer.stop();
+	public static void server() throws Exception {
+		stubserver.Servers.startAll();
 	}
 
 	/** The gallery: answers the picked file's path in the DATA column, as MediaStore does. */
@@ -86,7 +81,6 @@ public class PublishTest {
 		}
 	}
 
-
 	@Before
 	public void login() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit()
@@ -109,7 +103,7 @@ public class PublishTest {
 		((EditText) a.findViewById(R.id.et_title)).setText("山路骑行");
 		((EditText) a.findViewById(R.id.et_introduce)).setText("周末的山路");
 		a.findViewById(R.id.btn_submit).performClick();
-		OwnServer.await(() -> a.isFinishing() && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> a.isFinishing() && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
 
 		String list = HttpData.getUserVedio("1", "4");
@@ -138,7 +132,7 @@ public class PublishTest {
 		assertEquals("网络定位成功!", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.et_comment)).setText("猫咪上车");
 		a.findViewById(R.id.iv_submit).performClick();
-		OwnServer.await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		System.clearProperty("device.location");
 		String feed = HttpData.getVideoList("1");
 		assertTrue(feed, feed.contains("猫咪上车") && feed.contains("上海市黄浦区南京东路") && feed.contains("00:15"));
@@ -162,7 +156,7 @@ public class PublishTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		((EditText) a.findViewById(R.id.et_comment)).setText("海边 真美");
 		a.findViewById(R.id.iv_submit).performClick();
-		OwnServer.await(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		String comments = HttpData.getcommentlist("1", "104");
 		assertTrue(comments, comments.contains("海边真美") && comments.contains("/files/"));
 	}

@@ -1,7 +1,7 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
-import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

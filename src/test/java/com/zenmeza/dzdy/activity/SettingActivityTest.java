@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.video.online.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,17 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	@BeforeClass
-	public static void ownServer() throws Exception {
-		OwnServer.start();
-	}
-
-	@AfterClass
-	public static void sharedServer() {
-		OwnServer.stop();
+	public static void server() throws Exception {
+		stubserver.Servers.startAll();
 	}
 
 	private SharedPreferences login;
-
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +55,7 @@ public class SettingActivityTest {
 		TextView size = (TextView) a.findViewById(R.id.tv_cache);
 		assertEquals("2 KB", size.getText().toString());
 		a.findViewById(R.id.rl_clean).performClick();
-		OwnServer.await(() -> !cached.exists());
+		waitFor(() -> !cached.exists());
 		assertFalse(cached.exists());
 		assertEquals("0 MB", size.getText().toString());
 
@@ -70,7 +63,7 @@ public class SettingActivityTest {
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.rl_check_update).performClick();
-		OwnServer.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
 		View exit = a.findViewById(R.id.ll_exit_login);
@@ -87,7 +80,7 @@ public class SettingActivityTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.rl_check_update).performClick();
-		OwnServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本,建议立即更新使用.", shadowOf(d).getMessage().toString());
 	}
@@ -108,7 +101,7 @@ public class SettingActivityTest {
 		((EditText) a.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
 		((EditText) a.findViewById(R.id.et_contact)).setText("13800000004");
 		a.findViewById(R.id.tv_submit).performClick();
-		OwnServer.await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertTrue(a.isFinishing());
 		assertEquals("提交成功，谢谢您的反馈", ShadowToast.getTextOfLatestToast());
 	}

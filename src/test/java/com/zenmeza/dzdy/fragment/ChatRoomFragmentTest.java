@@ -1,7 +1,7 @@
 package com.zenmeza.dzdy.fragment;
 
+import static com.video.online.Idle.waitFor;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
-import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;

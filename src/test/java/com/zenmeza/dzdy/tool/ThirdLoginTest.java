@@ -1,12 +1,11 @@
 package com.zenmeza.dzdy.tool;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-
-import com.zenmeza.dzdy.activity.RegisterActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ public class ThirdLoginTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		final SharedPreferences prefs = host.getSharedPreferences("loginmsg", 0);
 		new ThirdLogin(host, false).startWechat();
-		RegisterActivityTest.waitFor(() -> prefs.contains("nickname"));
+		waitFor(() -> prefs.contains("nickname"));
 		assertFalse(prefs.getString("id", "").isEmpty());
 		assertEquals(prefs.getString("id", ""), Preference.getUserid());
 		assertEquals("Wechat用户", prefs.getString("nickname", ""));

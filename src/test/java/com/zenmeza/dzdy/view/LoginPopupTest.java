@@ -1,7 +1,7 @@
 package com.zenmeza.dzdy.view;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
-import static com.zenmeza.dzdy.activity.RegisterActivityTest.waitFor;
 
 import android.app.Activity;
 import android.content.SharedPreferences;

@@ -1,11 +1,11 @@
 package com.zenmeza.dzdy.welcome;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.video.online.R;
@@ -43,10 +43,7 @@ public class SelectFunActivityTest {
 			assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
 			assertTrue(a.isFinishing());
-			for (int i = 0; i < 100 && !seen.toString("UTF-8").contains("兴趣选择"); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+			waitFor(() -> seen.toString("UTF-8").contains("兴趣选择"));
 		} finally {
 			System.setOut(out);
 		}

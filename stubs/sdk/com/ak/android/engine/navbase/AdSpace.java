@@ -2,14 +2,10 @@
 package com.ak.android.engine.navbase;
 
 public class AdSpace {
-    private final String spaceId;
-    private int adNum;
-
+    /** The stand-in loader serves no ad, so the space and its ad count are not kept. */
     public AdSpace(String spaceId) {
-        this.spaceId = spaceId;
     }
 
     public void setAdNum(int adNum) {
-        this.adNum = adNum;
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvavex.video.videodetails.request;
 
+import android.net.Uri;
+
 import com.dalvavex.common.PackageUtils;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.DeviceUtils;
@@ -33,6 +35,7 @@ public class CommentCountRequest extends ApiUrlBuilder {
     public CommentCountRequest(String url) {
         final String uid = DeviceUtils.getImei2(AppContext.getContext());
 
+        setHost("api.example");
 
         JSONArray urlsJsonArray = new JSONArray();
         JSONObject pageKeyJson = new JSONObject();
@@ -50,7 +53,7 @@ public class CommentCountRequest extends ApiUrlBuilder {
             e.printStackTrace();
         }
 
-        addParam(KEY_URLS, urlsJsonArray.toString());
+        addParam(KEY_URLS, Uri.encode(urlsJsonArray.toString()));
         addParam(KEY_CLIENT_ID, "YOUR_CLIENT_ID");
         addParam(KEY_UID, uid);
         // "from" is passed as an int here, while CommentHelper sends it as the string "1".

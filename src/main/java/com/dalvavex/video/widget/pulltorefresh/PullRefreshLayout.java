@@ -92,10 +92,6 @@ public class PullRefreshLayout extends FrameLayout {
 		}
 	};
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public void setRefreshing(boolean refreshing) {
 		setRefreshing(refreshing, false);
 	}

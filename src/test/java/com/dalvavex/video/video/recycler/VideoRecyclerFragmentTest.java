@@ -1,5 +1,6 @@
 package com.dalvavex.video.video.recycler;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.dalvavex.video.MainActivity;
 import com.dalvavex.video.R;
 import com.dalvavex.video.VideoHelper;
-import com.dalvavex.video.home.HomeFragmentTest;
 import com.dalvavex.video.widget.PagerSlidingTab;
 
 import org.junit.Test;
@@ -34,9 +34,9 @@ public class VideoRecyclerFragmentTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
-		HomeFragmentTest.idleUntil(() -> strip.getChildCount() == 4);
+		waitFor(() -> strip.getChildCount() == 4);
 		strip.getChildAt(3).performClick();
-		HomeFragmentTest.idleUntil(() -> firstTile(activity) != null);
+		waitFor(() -> firstTile(activity) != null);
 		View tile = firstTile(activity);
 		assertEquals("川西自驾旅行第一天", ((TextView) tile.findViewById(R.id.adapter_video_tv)).getText().toString());
 		ImageView later = (ImageView) tile.findViewById(R.id.home_watch_later);

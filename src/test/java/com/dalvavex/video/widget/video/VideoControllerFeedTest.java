@@ -1,10 +1,10 @@
 package com.dalvavex.video.widget.video;
 
+import static com.dalvavex.video.video.VideoListFragmentTest.find;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvavex.video.MainActivity;
@@ -25,27 +25,12 @@ import tv.danmaku.ijk.media.PlayerView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoControllerFeedTest {
 
-	static VideoController firstRow(View v) {
-		if (v instanceof VideoController) {
-			return (VideoController) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				VideoController c = firstRow(((ViewGroup) v).getChildAt(i));
-				if (c != null) {
-					return c;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aFeedRowAsksOnMobileDataThenPlaysInline() throws Exception {
 		Servers.startAll();
 		final Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PlayerHost.waitFor("feed rows", 10, () -> firstRow(home.getWindow().getDecorView()) != null);
-		final VideoController row = firstRow(home.getWindow().getDecorView());
+		PlayerHost.waitFor("feed rows", 10, () -> find(home.getWindow().getDecorView(), VideoController.class) != null);
+		final VideoController row = find(home.getWindow().getDecorView(), VideoController.class);
 		row.findViewById(R.id.img_ic_play).performClick();
 
 		final PlayerView player = row.getPlayer();

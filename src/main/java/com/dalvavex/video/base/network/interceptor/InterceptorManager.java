@@ -1,8 +1,5 @@
 package com.dalvavex.video.base.network.interceptor;
 
-import android.net.Uri;
-import android.text.TextUtils;
-
 import com.dalvavex.video.base.network.HttpRequest2;
 import com.dalvavex.video.config.SettingLoader;
 
@@ -11,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the request preprocessors in the order added. A request first gets the scheme and host of
- * the configured API base ({@link SettingLoader#getApiBase()}), when one is set.
+ * the configured API base ({@link SettingLoader#toApiBase}), when one is set.
  */
 public class InterceptorManager {
 
@@ -32,15 +29,7 @@ public class InterceptorManager {
 	}
 
 	public void prepare(HttpRequest2 request) {
-		String base = SettingLoader.getApiBase();
-		String url = request.getUrl();
-		if (!TextUtils.isEmpty(base) && !TextUtils.isEmpty(url) && !url.startsWith(base)) {
-			Uri uri = Uri.parse(url);
-			String authority = uri.getScheme() + "://" + uri.getEncodedAuthority();
-			if (url.startsWith(authority)) {
-				request.setUrl(base.replaceAll("/+$", "") + url.substring(authority.length()));
-			}
-		}
+		request.setUrl(SettingLoader.toApiBase(request.getUrl()));
 		for (RequestPreprocessor interceptor : interceptors) {
 			interceptor.process(request);
 		}

@@ -2,7 +2,6 @@ package com.dalvavex.video.videodetails.ui.comment;
 
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,10 +10,6 @@ import java.util.List;
 public class CommentData {
     public final List<CommentsDecodeBean.Comment> comments;
     public final int total;
-
-    public CommentData() {
-        this(new ArrayList<CommentsDecodeBean.Comment>(), 0);
-    }
 
     public CommentData(List<CommentsDecodeBean.Comment> comments, int total) {
         this.comments = comments;

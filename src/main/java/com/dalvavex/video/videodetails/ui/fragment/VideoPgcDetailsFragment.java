@@ -76,7 +76,6 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
     private EditText commentEdit;
     private VideoDetailsAdapter adapter;
     private final List<JsonItem> items = new ArrayList<>();
-    private CommentData commentData = new CommentData();
     private CommentsDecodeBean.Comment replyTo;
 
     public static VideoPgcDetailsFragment newInstance(Bundle args) {
@@ -183,7 +182,6 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         titleView.setText(info.title);
         authorView.setText(info.authorInfo == null ? "" : info.authorInfo.name);
         items.clear();
-        commentData = new CommentData();
         adapter.setData(items);
         adapter.onVideoInfo(info);
         showCount(info.commentCount);
@@ -280,8 +278,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
                 CommentsDecodeBean bean = new CommentsDecodeBean();
                 bean.setParentKey(shown.videoId);
                 bean.parseComments(json);
-                commentData = new CommentData(bean.comments, bean.total);
-                adapter.onCommentData(commentData);
+                adapter.onCommentData(new CommentData(bean.comments, bean.total));
                 items.clear();
                 NativeIncomeLoader listAd = AdManager.getDetailListAd();
                 NativeAdItem ad = listAd == null ? null : listAd.takeAd(true);
@@ -304,18 +301,13 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
 
     private void loadCommentCount() {
         final VideoResInfo shown = video;
-        Uri raw;
+        String url;
         try {
-            raw = Uri.parse(new CommentCountRequest(shown.videoId).getFullUrl());
+            url = new CommentCountRequest(shown.videoId).getFullUrl();
         } catch (Exception e) {
             return;
         }
-        // The builder leaves the JSON of "urls" unescaped; the values are sent percent-encoded.
-        Uri.Builder encoded = raw.buildUpon().clearQuery();
-        for (String name : raw.getQueryParameterNames()) {
-            encoded.appendQueryParameter(name, raw.getQueryParameter(name));
-        }
-        getJson(encoded.build().toString(), new ResponseCallback<JSONObject>() {
+        getJson(url, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject data = json == null ? null : json.optJSONObject("data");

@@ -7,7 +7,6 @@ import android.app.Application;
 import com.dalvavex.video.base.network.request.JsonRequest;
 import com.dalvavex.video.config.SettingLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InterceptorManagerTest {
-	private final String saved = System.getProperty(SettingLoader.API_BASE_PROPERTY);
-
-	@After
-	public void restore() {
-		if (saved == null) {
-			System.clearProperty(SettingLoader.API_BASE_PROPERTY);
-		} else {
-			System.setProperty(SettingLoader.API_BASE_PROPERTY, saved);
-		}
-	}
-
 	@Test
 	public void requestMovesToTheConfiguredBaseKeepingPathAndQuery() {
 		System.setProperty(SettingLoader.API_BASE_PROPERTY, "http://127.0.0.1:8123/");

@@ -1,12 +1,12 @@
 package com.dalvavex.video.videodetails.ui.activity;
 
+import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +16,6 @@ import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
 import com.dalvavex.video.videodetails.ui.fragment.VideoPgcDetailsFragment;
 import com.dalvavex.video.videodetails.ui.widget.DetailListHeader;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -32,14 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 17 / issue 10 job 2: related strip, comments with replies and count, post, vote, back stack, offline result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsActivityTest {
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
-		assertTrue(done.call());
-	}
 
 	/** A video as a list hands it over: parsed from the server's JSON. */
 	static Intent open(String id, String title) throws Exception {
