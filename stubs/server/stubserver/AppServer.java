@@ -301,6 +301,12 @@ public final class AppServer {
 		if (s(it, "videourl").isEmpty() && !s(it, "typeid").equals("3")) {
 			o.addProperty("videourl", base + "/files/video-" + id + ".mp4");
 		}
+		if (s(it, "type").equals("14") && s(it, "weburl").isEmpty()) {
+			o.addProperty("weburl", base + "/files/video-" + id + ".mp4");
+		}
+		if (s(it, "type").equals("3")) {
+			o.addProperty("childlist", "[{\"infoid\":\"" + id + "\",\"pic_url\":\"" + img + "\"}]");
+		}
 		return o;
 	}
 

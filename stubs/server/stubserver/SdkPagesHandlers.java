@@ -61,7 +61,7 @@ public final class SdkPagesHandlers {
 			reply(ex, profile(q.get("qid"), q));
 		});
 		server.createContext("/hotrizon2/video/detail", ex -> reply(ex, detail(query(ex).get("id"))));
-		server.createContext("/hotrizon2/video/related", ex -> reply(ex, related(query(ex).get("id"))));
+		server.createContext("/hotrizon2/video/related", ex -> reply(ex, related(query(ex).get("id"), query(ex).get("page"))));
 		server.createContext("/comment/count", ex -> reply(ex, commentCount(query(ex).get("urls"))));
 		server.createContext("/comment/list", ex -> {
 			Map<String, String> q = query(ex);
@@ -282,8 +282,8 @@ public final class SdkPagesHandlers {
 		return out;
 	}
 
-	/** Videos sharing most tags with the given one, then the same author, more played first. */
-	static JsonObject related(String id) {
+	/** Videos sharing most tags with the given one, then the same author, more played first; page from 0. */
+	static JsonObject related(String id, String pageParam) {
 		JsonObject self = videos.get(id);
 		List<JsonObject> list = new ArrayList<>();
 		Map<JsonObject, Integer> score = new HashMap<>();
@@ -311,8 +311,9 @@ public final class SdkPagesHandlers {
 			int d = score.get(b) - score.get(a);
 			return d != 0 ? d : Long.compare(b.get("playCnt").getAsLong(), a.get("playCnt").getAsLong());
 		});
+		int from = Math.min(list.size(), Math.max(0, intParam(pageParam, 0)) * PAGE_SIZE);
 		JsonArray items = new JsonArray();
-		for (JsonObject v : list) {
+		for (JsonObject v : list.subList(from, Math.min(list.size(), from + PAGE_SIZE))) {
 			items.add(video(v));
 		}
 		JsonObject data = new JsonObject();

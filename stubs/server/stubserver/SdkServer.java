@@ -1,6 +1,6 @@
 // Replacement server (not product code) for the video SDK's API: categories, feeds "up"/"down" per
-// category (rows the client already listed are left out; "down" past the last row answers errno
-// 200004), subject and topic blocks and hot words inside feeds, play info, and the cover, avatar
+// category (rows the client already listed in that category are left out; "down" past the last row
+// answers errno 200004), subject and topic blocks and hot words inside feeds, play info, and the cover, avatar
 // and video files it hands out. The catalogue (videos, authors, subjects, topics) is the one of
 // SdkPagesHandlers (sdkpages.json), whose page endpoints share this server; categories from sdk.json.
 package stubserver;
@@ -28,6 +28,7 @@ import java.util.Set;
 public final class SdkServer {
 	static final String END_OF_DATA = "200004";
 	final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+	final Map<Integer, Set<String>> served = new java.util.HashMap<>();
 	int pageSize;
 
 	/** Starts on a free local port and answers the API base (http://127.0.0.1:PORT/). */
@@ -88,17 +89,18 @@ public final class SdkServer {
 	}
 
 	/**
-	 * A page of the category's videos the client has not listed yet (listids), those matching its
-	 * picked words (interest "picked|placed") first; a first page also carries the category's
+	 * A page of the category's videos the client has not listed in it yet (listids served here), those
+	 * matching its picked words (interest "picked|placed") first; a first page also carries the category's
 	 * subject. "down" with none left: errno 200004; "up" with none left: an empty page (no update).
 	 */
-	JsonObject feed(Map<String, String> q) {
+	synchronized JsonObject feed(Map<String, String> q) {
 		JsonObject c = categories.get(SdkPagesHandlers.intParam(q.get("cid"), -1));
 		if (c == null) {
 			return SdkPagesHandlers.error("404", "no such category");
 		}
 		String tag = c.get("tag").getAsString();
 		Set<String> listed = new HashSet<>(split(q.get("listids"), ","));
+		listed.retainAll(served.computeIfAbsent(c.get("id").getAsInt(), k -> new HashSet<>()));
 		String interest = q.get("interest") == null ? "" : q.get("interest");
 		Set<String> picked = new HashSet<>(split(interest.replace('|', ','), ","));
 		List<JsonObject> rows = new ArrayList<>();
@@ -116,6 +118,7 @@ public final class SdkServer {
 		JsonArray list = new JsonArray();
 		for (JsonObject v : rows.subList(0, Math.min(pageSize, rows.size()))) {
 			list.add(video(v));
+			served.get(c.get("id").getAsInt()).add(v.get("id").getAsString());
 		}
 		JsonObject data = new JsonObject();
 		data.add("videoList", list);
@@ -166,12 +169,26 @@ public final class SdkServer {
 		return d;
 	}
 
-	/** A feed row: the page endpoints' video with its cover's shape. */
+	/** A feed row: the page endpoints' video with its cover's shape and dislike reasons (postfix: what to leave out). */
 	static JsonObject video(JsonObject v) {
 		JsonObject o = SdkPagesHandlers.video(v);
 		JsonObject ratio = new JsonObject();
 		ratio.addProperty("widthHeightRatio", 16.0 / 9);
 		o.add("coverInfoExt", ratio);
+		JsonArray reasons = new JsonArray();
+		for (String r : new String[] {"看过了", "内容差", "画质差"}) {
+			JsonObject postfix = new JsonObject();
+			postfix.add("vid", o.get("id"));
+			postfix.addProperty("type", 6);
+			JsonArray what = new JsonArray();
+			what.add(r);
+			postfix.add("dislike", what);
+			JsonObject reason = new JsonObject();
+			reason.addProperty("caption", r);
+			reason.addProperty("postfix", postfix.toString());
+			reasons.add(reason);
+		}
+		o.add("dislike_reasons", reasons);
 		return o;
 	}
 

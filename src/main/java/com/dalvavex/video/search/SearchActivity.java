@@ -257,7 +257,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void initViews() {
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_sdk_search);
         mSearchButton = (TextView) findViewById(R.id.search);
         mSearchButton.setOnClickListener(this);
 

@@ -449,10 +449,12 @@ public class VideoListFragment extends BaseVideoListFragment implements
         if (totalItemCount > (headerCount + footerCount)) {
             if (dataLoader2 != null
                     && dataLoader2.getCategory() != null
-                    && !dataLoader2.getCategory().isLoading()) {
+                    && !dataLoader2.getCategory().isLoading()
+                    && dataLoader2.getLoadState() == 1) {
                 // Loading the next page starts when the last visible row is within 3 of the end.
                 // With totalItemCount 20, first visible 10 and 7 visible, 17 >= 17 triggers it.
-                // The isLoading check keeps further scroll events from starting overlapping loads.
+                // Only an idle loader (state 1) loads: none while a page is on its way or handled,
+                // after a failure (the footer retries) or once all is loaded (4).
                 if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                     cancelOffscreenLoads(true);
                     //统计上报滚动刷新
@@ -654,10 +656,13 @@ public class VideoListFragment extends BaseVideoListFragment implements
         refreshViews(false);
     }
 
-    /** The last row is in view while the loader has all rows: the footer shows the end. */
+    /**
+     * The last row is in view while the loader has all rows: the footer shows the end, once (each
+     * footer change lays the list out and scrolls again).
+     */
     private void checkListEnd(AbsListView view, int totalItemCount, int itemCount) {
         if (view.getLastVisiblePosition() >= totalItemCount - 1 && dataLoader2 != null
-                && dataLoader2.getLoadState() == 4) {
+                && dataLoader2.getLoadState() == 4 && footerView.findViewById(R.id.footer_end).getVisibility() != View.VISIBLE) {
             refreshViews(false);
         }
     }

@@ -24,6 +24,7 @@ import com.video.online.R;
 import com.zenmeza.dzdy.adapter.ChatAdatper;
 import com.zenmeza.dzdy.fragment.HeaderViewPagerFragment;
 import com.zenmeza.dzdy.fragment.JSONUtil;
+import com.zenmeza.dzdy.fragment.MyArticleFragment;
 import com.zenmeza.dzdy.fragment.TabSuiShouPaiFragment;
 import com.zenmeza.dzdy.fragment.TabVideoFragment;
 import com.zenmeza.dzdy.model.HttpData;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  */
 public class FollowActivity extends FragmentActivity implements View.OnClickListener{
 	private TextView tv_video1, text_video, video_aut, username, clicks,
-			shares, sign, tv_video2, text_fans, text_follow;
+			shares, sign, tv_video2, tv_video3, text_fans, text_follow;
 	private ViewPager viewpager;
 	private int currIndex = 0;
 	private int position_one, position_two;
@@ -58,6 +59,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		tv_video1 = (TextView) findViewById(R.id.tv_video1);
 		tv_video2 = (TextView) findViewById(R.id.tv_video2);
+		tv_video3 = (TextView) findViewById(R.id.tv_video3);
 		text_fans = (TextView) findViewById(R.id.text_fans);
 		text_follow = (TextView) findViewById(R.id.text_follow);
 		text_video = (TextView) findViewById(R.id.text_video);
@@ -72,6 +74,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		iv_follow.setOnClickListener(this);
 		tv_video1.setOnClickListener(new MyOnClickListener(0));
 		tv_video2.setOnClickListener(new MyOnClickListener(1));
+		tv_video3.setOnClickListener(new MyOnClickListener(2));
 		scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
 		toSetText(tv_video1, tv_video2);
 		setData();
@@ -121,9 +124,10 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		fragment2.setArguments(data);
 		list.add(fragment1);
 		list.add(fragment2);
+		list.add(new MyArticleFragment(getIntent().getStringExtra("mediaid")));
 		ChatAdatper adapter = new ChatAdatper(getSupportFragmentManager(),
 				list);
-		// A limit of 2 keeps both tabs alive, so the header layout's scroll container stays
+		// A limit of 2 keeps all three pages alive, so the header layout's scroll container stays
 		// attached when switching.
 		viewpager.setOffscreenPageLimit(2);
 		viewpager.setAdapter(adapter);
@@ -181,6 +185,10 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 			@Override
 			public void run() {
 				final String response = HttpData.follow(userid, getIntent().getStringExtra("mediaid"));
+				if (response == null) {
+					handler.sendEmptyMessage(404);
+					return;
+				}
 				handler.post(new Runnable() {
 					
 					@Override
@@ -239,15 +247,16 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		/**
-		 * Same header-switch logic as the other tab screen: the leaving header turns white only
-		 * when coming from the other index.
+		 * Same header-switch logic as the other tab screen: the leaving headers turn white.
 		 */
 		@Override
 		public void onPageSelected(int arg0) {
 			Animation animation = null;
+			tv_video3.setTextColor(getResources().getColor(R.color.white));
+			tv_video3.setBackgroundDrawable(null);
 			switch (arg0) {
 			case 0:
-				if (currIndex == 1) {
+				if (currIndex != 0) {
 					animation = new TranslateAnimation(position_one, 0, 0, 0);
 
 					tv_video2.setTextColor(getResources().getColor(R.color.white));
@@ -256,13 +265,21 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 				toSetText(tv_video1, tv_video2);
 				break;
 			case 1:
-				if (currIndex == 0) {
+				if (currIndex != 1) {
 					animation = new TranslateAnimation(0, position_one, 0, 0);
 
 					tv_video1.setTextColor(getResources().getColor(R.color.white));
 				}
 				tv_video2.setTextColor(getResources().getColor(R.color.follow));
 				toSetText(tv_video2, tv_video1);
+				break;
+			case 2:
+				animation = new TranslateAnimation(position_one, position_two, 0, 0);
+				tv_video1.setTextColor(getResources().getColor(R.color.white));
+				tv_video2.setTextColor(getResources().getColor(R.color.white));
+				tv_video2.setBackgroundDrawable(null);
+				tv_video3.setTextColor(getResources().getColor(R.color.follow));
+				toSetText(tv_video3, tv_video1);
 				break;
 
 			default:

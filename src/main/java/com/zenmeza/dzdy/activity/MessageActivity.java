@@ -1,5 +1,6 @@
 package com.zenmeza.dzdy.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,12 @@ public class MessageActivity extends FragmentActivity {
 		setContentView(R.layout.activity_message);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		ll_columns = (LinearLayout) findViewById(R.id.ll_columns);
+		findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MessageActivity.this, KeywordSearchActivity.class));
+			}
+		});
 		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -42,6 +42,7 @@ import com.tencent.upload.task.impl.VideoUploadTask;
 import com.video.online.R;
 import com.zenmeza.dzdy.app.AppApplication;
 import com.zenmeza.dzdy.model.HttpData;
+import com.zenmeza.dzdy.tool.PhotoUtil;
 import com.zenmeza.dzdy.tool.Base64Coder;
 import com.zenmeza.dzdy.tool.ToastTools;
 import com.zenmeza.dzdy.util.json.JsonTools;
@@ -246,7 +247,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 			file.delete();
 		}
 
-		Uri uri = Uri.fromFile(file);
+		Uri uri = PhotoUtil.uri(this, file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, 0);
 	}

@@ -81,6 +81,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		ll_exit_login = (LinearLayout) findViewById(R.id.ll_exit_login);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		rl_clean = (LinearLayout) findViewById(R.id.rl_clean);
+		rl_ueer = (LinearLayout) findViewById(R.id.rl_ueer);
+		rl_ueer.setOnClickListener(this);
 		rl_about = (LinearLayout) findViewById(R.id.rl_about);
 		rl_check_update = (LinearLayout) findViewById(R.id.rl_check_update);
 		rl_clean.setOnClickListener(this);
@@ -95,6 +97,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else {
 			ll_exit_login.setVisibility(View.VISIBLE);
 		}
+		rl_ueer.setVisibility(ll_exit_login.getVisibility());
 	}
 
 	@Override
@@ -111,6 +114,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(getApplicationContext(), "清除成功", Toast.LENGTH_SHORT)
 					.show();
 			break;
+		case R.id.rl_ueer:
+			startActivity(new Intent(this, AccountActivity.class));
+			break;
 		case R.id.rl_about:
 			Intent aboutIntent = new Intent(this, AboutUsActivity.class);
 			startActivity(aboutIntent);
@@ -121,6 +127,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.ll_exit_login:
 			exitLogin();
 			ll_exit_login.setVisibility(View.GONE);
+			rl_ueer.setVisibility(View.GONE);
 			break;
 
 		default:

@@ -62,7 +62,6 @@ public class TabMainAttitudeActivity extends FragmentActivity implements
 
 		follow_search.setOnClickListener(this);
 		more.setOnClickListener(this);
-		userid = prefs.getString("id", "0");
 		initListview();
 	}
 
@@ -116,6 +115,7 @@ public class TabMainAttitudeActivity extends FragmentActivity implements
 
 		switch (res) {
 		case 1:
+			userid = prefs.getString("id", "0");
 			if (TextUtils.isEmpty(userid) || userid.equals("0")) {
 				ll_isfollow.setVisibility(View.VISIBLE);
 			} else {

@@ -35,6 +35,7 @@ import com.tencent.upload.task.data.FileInfo;
 import com.tencent.upload.task.impl.VideoUploadTask;
 import com.video.online.R;
 import com.zenmeza.dzdy.model.HttpData;
+import com.zenmeza.dzdy.tool.PhotoUtil;
 import com.zenmeza.dzdy.tool.ToastTools;
 import com.zenmeza.dzdy.util.json.JsonTools;
 import com.ypy.eventbus.EventBus;
@@ -252,7 +253,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		if (photo.exists()) {
 			photo.delete();
 		}
-		Uri uri = Uri.fromFile(photo);
+		Uri uri = PhotoUtil.uri(this, photo);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 		startActivityForResult(intent, 0);
@@ -368,9 +369,6 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 								ToastTools.showToast(getApplicationContext(),
 										"上传视频成功!");
-								if (isMedia) {
-									EventBus.getDefault().post("ismedia");
-								}
 								m_pDialog.hide();
 								finish();
 							}
@@ -442,6 +440,9 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case 200:
 				ToastTools.showToast(getApplicationContext(), "上传成功!");
+				if (isMedia) {
+					EventBus.getDefault().post("ismedia");
+				}
 				finish();
 				break;
 			case 201:

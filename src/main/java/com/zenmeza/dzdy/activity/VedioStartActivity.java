@@ -351,7 +351,12 @@ public class VedioStartActivity extends BaseActivity{
 				// The same addsnap call toggles the like. The code 10001 reports that a like was
 				// added and 10002 reports that it was removed. Any other code, including an empty
 				// one, is treated as a failure.
-				String resultcode = JSONUtil.resolveJson(HttpData.addsnap(infoid,userid), "statuses_code");
+				String json = HttpData.addsnap(infoid,userid);
+				if (json == null) {
+					handler.sendEmptyMessage(404);
+					return;
+				}
+				String resultcode = JSONUtil.resolveJson(json, "statuses_code");
 
 				if (resultcode.equals("10001")) {
 					handler.sendEmptyMessage(107);

@@ -215,6 +215,10 @@ public class VideoDetailsActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				final String strJson = HttpData.addsnap(infoid, userid);
+				if (strJson == null) {
+					handler.sendEmptyMessage(404);
+					return;
+				}
 
 				// "10001" means liked, "10002" means unliked, anything else is a failure; each
 				// maps to a handler message code 107, 108 or 109.

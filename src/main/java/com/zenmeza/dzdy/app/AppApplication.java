@@ -2,6 +2,7 @@ package com.zenmeza.dzdy.app;
 
 import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.sdk.VideoOption;
+import com.ab.download.DownFileDao;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
@@ -49,6 +50,7 @@ public class AppApplication extends Application {
         EnvironmentUtils.init(getApplicationContext());
         ShareSDK.initSDK(this);
         context = this;
+        DownFileDao.mContext = getApplicationContext();
         // The ttqc folder is only created when external storage is mounted; otherwise path1 stays
         // null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -42,7 +42,7 @@ import java.util.List;
  * Lists the articles for one media id. It loads page 1 on creation, appends further pages on
  * load-more, and reloads page 1 on a top swipe.
  */
-public class MyArticleFragment extends Fragment implements
+public class MyArticleFragment extends HeaderViewPagerFragment implements
 		SwipyRefreshLayout.OnRefreshListener, ExpertXListView.IXListViewListener,
 		AdapterView.OnItemClickListener {
 
@@ -110,6 +110,11 @@ public class MyArticleFragment extends Fragment implements
 		mListView.removeHeaderView(mListView.getHeaderView());
 		mListView.setOnItemClickListener(this);
 		requestData();
+	}
+
+	@Override
+	public View getScrollableView() {
+		return mListView;
 	}
 
 	private void requestData() {

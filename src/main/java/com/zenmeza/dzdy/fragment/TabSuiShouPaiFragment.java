@@ -22,13 +22,16 @@ import com.dailycar.view.pullrefresh.ExpertXListView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
+import com.zenmeza.dzdy.activity.ReleaseVideoActivity;
 import com.zenmeza.dzdy.activity.VideoDetailsActivity;
+import com.zenmeza.dzdy.activity.WriteTalkActivity;
 import com.zenmeza.dzdy.adapter.HistoricalRecordsAdapter;
 import com.zenmeza.dzdy.adapter.SuiShouPaiAdapter;
 import com.zenmeza.dzdy.bean.ItemBean;
 import com.zenmeza.dzdy.bean.SuiShouPaiBean;
 import com.zenmeza.dzdy.model.HttpData;
 import com.zenmeza.dzdy.tool.DeviceUtil;
+import com.zenmeza.dzdy.tool.ToastTools;
 import com.zenmeza.dzdy.util.parser.ApiParser;
 
 import java.util.List;
@@ -108,6 +111,8 @@ public class TabSuiShouPaiFragment extends HeaderViewPagerFragment implements Ad
 		mHandler = new Handler();
 		mListView.setOnItemClickListener(this);
 		ll_network.setOnClickListener(this);
+		iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
+		iv_edit.setOnClickListener(this);
 		args=getArguments();
 		if (args!=null) {
 			from=args.getString("from");
@@ -131,6 +136,7 @@ public class TabSuiShouPaiFragment extends HeaderViewPagerFragment implements Ad
 		}else {
 			initListview();
 			ll_isfollow.setVisibility(View.GONE);
+			iv_edit.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -411,6 +417,20 @@ public class TabSuiShouPaiFragment extends HeaderViewPagerFragment implements Ad
 		switch (v.getId()) {
 		case R.id.ll_network:
 			initListview();
+			break;
+		case R.id.iv_edit:
+			if (TextUtils.isEmpty(prefs.getString("id", ""))) {
+				ToastTools.showToast(getActivity(), "请先登录!");
+				break;
+			}
+			new AlertDialog.Builder(getActivity()).setSingleChoiceItems(new String[] { "随手拍", "我说" }, 0,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							startActivity(new Intent(getActivity(), which == 0 ? ReleaseVideoActivity.class : WriteTalkActivity.class));
+						}
+					}).show();
 			break;
 		}
 

@@ -1,9 +1,11 @@
 package com.zenmeza.dzdy.tool;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -17,7 +19,12 @@ public class PhotoUtil {
 	public static void takePhoto(Activity activity, File out) {
 		out.getParentFile().mkdirs();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri(activity, out));
 		activity.startActivityForResult(intent, TAKE_PHOTO);
+	}
+
+	/** A content URI for another app to read or write the file (FileProvider in the manifest). */
+	public static Uri uri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }

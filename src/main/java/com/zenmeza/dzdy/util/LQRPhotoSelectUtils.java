@@ -1,10 +1,12 @@
 package com.zenmeza.dzdy.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.zenmeza.dzdy.tool.PhotoUtil;
 import com.zenmeza.dzdy.tool.Utils;
 
 import java.io.File;
@@ -42,7 +44,7 @@ public class LQRPhotoSelectUtils {
 	public void takePhoto() {
 		outputFile = newFile("take");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.uri(activity, outputFile));
 		activity.startActivityForResult(intent, REQ_TAKE_PHOTO);
 	}
 
@@ -72,13 +74,16 @@ public class LQRPhotoSelectUtils {
 
 	private boolean crop() {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(Uri.fromFile(outputFile), "image/*");
+		intent.setDataAndType(PhotoUtil.uri(activity, outputFile), "image/*");
 		if (intent.resolveActivity(activity.getPackageManager()) == null) {
 			return false;
 		}
 		File cropped = newFile("crop");
+		Uri out = PhotoUtil.uri(activity, cropped);
+		intent.setClipData(ClipData.newRawUri(null, out));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
-				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped));
+				.putExtra(MediaStore.EXTRA_OUTPUT, out);
 		outputFile = cropped;
 		activity.startActivityForResult(intent, REQ_ZOOM_PHOTO);
 		return true;

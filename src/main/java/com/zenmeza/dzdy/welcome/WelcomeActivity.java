@@ -2,6 +2,7 @@ package com.zenmeza.dzdy.welcome;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -53,10 +54,13 @@ public class WelcomeActivity extends Activity {
 	}
 
 	/**
+	 * The first launch shows the interest picker (SelectFunActivity), which goes on to the tabs.
 	 * Finishing here means Back from the main tabs does not return to the splash.
 	 */
 	private void requestPic() {
-		Intent intent = new Intent(this, MainTabActivity.class);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
+		Intent intent = new Intent(this, sp.getBoolean("selectfun", false) ? MainTabActivity.class : SelectFunActivity.class);
+		sp.edit().putBoolean("selectfun", true).commit();
 		startActivity(intent);
 		finish();
 	}

@@ -17,6 +17,8 @@ import com.dalvavex.video.VideoHelper;
 import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.category.CategoryCache;
 import com.dalvavex.video.search.SearchActivity;
+import com.dalvavex.video.share.ShareTest;
+import com.dalvavex.video.video.VideoListFragmentTest;
 import com.dalvavex.video.widget.PagerSlidingTab;
 
 import java.util.ArrayList;
@@ -61,6 +63,14 @@ public class HomeFragmentTest {
 		assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.tab_item_icon).getVisibility());
 		assertEquals(View.INVISIBLE, strip.getChildAt(3).findViewById(R.id.tab_item_icon).getVisibility());
 		assertNotNull(CategoryCache.loadCache());
+
+		// after 推荐 has listed its rows, 旅行 lists its own full first page
+		ShareTest.moreOfFirstRow(activity);
+		final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		final android.support.v4.app.Fragment recommended = home.mPagerAdapter.getCurrentFragment();
+		strip.getChildAt(1).performClick();
+		waitFor(() -> home.mPagerAdapter.getCurrentFragment() != recommended
+				&& VideoListFragmentTest.videos(home.mPagerAdapter.getCurrentFragment()).size() == 4);
 
 		strip.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

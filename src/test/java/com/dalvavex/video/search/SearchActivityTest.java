@@ -2,6 +2,7 @@ package com.dalvavex.video.search;
 
 import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ public class SearchActivityTest {
 	public void typingSuggestsSearchingListsResultsAndAResultOpensTheDetails() throws Exception {
 		stubserver.Servers.startAll();
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertNull(a.findViewById(R.id.edit_search)); // the app's search controls are not on the SDK's screen
 		final View remind = a.findViewById(R.id.search_remind_layout);
 		final ListView remindList = (ListView) a.findViewById(R.id.search_remind_listview);
 		EditText edit = (EditText) a.findViewById(R.id.search_edit);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.video.online.Idle.waitFor;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -12,13 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvavex.video.MainActivity;
+import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.datamanager.DislikeReasonArray;
 import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.home.HomeFragment;
 import com.dalvavex.video.navigation.VideoNavigator;
 import com.dalvavex.video.share.activity.PlayerViewShareActivity;
 import com.dalvavex.video.share.activity.PosterShareActivity;
@@ -26,12 +31,16 @@ import com.dalvavex.video.share.fragment.PosterShareFragment;
 import com.dalvavex.video.subject.SubjectActivity;
 import com.dalvavex.video.subject.SubjectFragment;
 import com.dalvavex.video.thirdpart.widget.DislikeDialog;
+import com.dalvavex.video.video.VideoListFragmentTest;
 import com.dalvavex.video.webview.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -55,7 +64,7 @@ public class ShareTest {
 		return v;
 	}
 
-	static View find(View v, String text) {
+	public static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
@@ -94,6 +103,61 @@ public class ShareTest {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成海报").performClick();
 		Intent poster = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PosterShareActivity.class.getName(), poster.getComponent().getClassName());
+	}
+
+	/** The more button of the SDK home's first feed row, once listed. */
+	public static View moreOfFirstRow(MainActivity activity) throws Exception {
+		final HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		final View[] more = new View[1];
+		waitFor(() -> home.mPagerAdapter != null && home.mPagerAdapter.getCurrentFragment() != null
+				&& home.mPagerAdapter.getCurrentFragment().getView() != null
+				&& (more[0] = home.mPagerAdapter.getCurrentFragment().getView().findViewById(com.dalvavex.video.R.id.more_root)) != null);
+		return more[0];
+	}
+
+	@Test
+	public void dislikingAFeedRowWithAReasonRemovesItAndLaterSearchesLeaveItOut() throws Exception {
+		stubserver.Servers.startAll();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View more = moreOfFirstRow(a);
+		final Fragment feed = ((HomeFragment) a.getSupportFragmentManager().getFragments().get(0)).mPagerAdapter.getCurrentFragment();
+		final JsonItem first = VideoListFragmentTest.videos(feed).get(0);
+		more.performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣").performClick();
+		View reasons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(reasons, "内容差").performClick();
+		reasons.findViewById(com.dalvavex.video.R.id.dislike_dialog_cancel_view).performClick();
+		waitFor(() -> !VideoListFragmentTest.videos(feed).contains(first));
+		VideoResInfo v = (VideoResInfo) first;
+		String found = new Scanner(new URL(System.getProperty("sdk.api.base") + "hotrizon2/search?kw="
+				+ URLEncoder.encode(v.title, "UTF-8")).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertFalse(found, found.contains("\"" + v.videoId + "\""));
+	}
+
+	@Test
+	public void aFeedRowsMoreSheetSharesTheVideoAndOpensItsReportPage() throws Exception {
+		stubserver.Servers.startAll();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View more = moreOfFirstRow(a);
+		more.performClick();
+		View report = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+		ViewGroup row = (ViewGroup) report.getParent();
+		String[] labels = {"生成海报", "复制链接", "更多分享", "不感兴趣", "举报"};
+		assertEquals(labels.length, row.getChildCount());
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((TextView) row.getChildAt(i)).getText().toString());
+		}
+		row.getChildAt(1).performClick();
+		String copied = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+		assertTrue(copied, copied.startsWith("http://share.example/v/") && copied.contains("clickfrom=copyurl"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		more.performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成海报").performClick();
+		assertEquals(PosterShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		more.performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.dalvavex.video.home.HomeFragment;
 import com.dalvavex.video.base.dataloader.JsonItem;
 import com.dalvavex.video.widget.pulltorefresh.PullRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job: a category's feed from the server with its cards; pulling refreshes with an "N new" tip;
@@ -60,6 +62,13 @@ public class VideoListFragmentTest {
 			}
 		}
 		return null;
+	}
+
+	/** The videos a feed page lists. */
+	public static List<JsonItem> videos(Fragment page) {
+		List<JsonItem> videos = new ArrayList<>(((VideoListFragment) page).dataItems);
+		videos.removeIf(item -> !(item instanceof VideoResInfo) || item instanceof SubjectVideoResInfo);
+		return videos;
 	}
 
 	static boolean shows(View view, String text) {
@@ -98,11 +107,15 @@ public class VideoListFragmentTest {
 		waitFor(() -> count(feed.dataItems, VideoResInfo.class) == 7);
 		assertTrue(shows(feed.getView(), "为你推荐了3条新视频"));
 
-		// scrolled to the last row: the server has no more, the footer says it is the end
+		// scrolled to the last row: the server has no more, the footer says it is the end; asked once
+		com.dalvavex.utils.Logger2.setEnable(true, false);
 		final ListView list = (ListView) feed.getView().findViewById(R.id.common_list_view);
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> shows(list, "已经到底了"));
+		final long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
 		assertEquals(7, count(feed.dataItems, VideoResInfo.class));
+		assertEquals(1, ShadowLog.getLogsForTag("HttpClient").stream().filter(l -> l.msg.contains("direction=down")).count());
 		controller.pause().stop().destroy();
 	}
 }

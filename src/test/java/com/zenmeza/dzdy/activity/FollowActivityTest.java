@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Author page: follow, unfollow, clips and videos tabs (app-feeds test). */
+/** Author page: follow, unfollow, clips, videos and works tabs (app-feeds test). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
 
@@ -55,5 +55,22 @@ public class FollowActivityTest {
 		a.findViewById(R.id.tv_video2).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> ((GridView) videos.getView().findViewById(R.id.gridView)).getCount() == 3);
+	}
+
+	@Test
+	public void worksTabOpensEachItemByItsType() throws Exception {
+		stubserver.Servers.startAll();
+		Intent i = new Intent().putExtra("mediaid", "1").putExtra("video_aut", "").putExtra("sign", "");
+		FollowActivity a = Robolectric.buildActivity(FollowActivity.class, i).setup().get();
+		a.findViewById(R.id.tv_video3).performClick();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		final ListView works = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.listView);
+		Class<?>[] opens = { PicActivity.class, VideoMomentActivity.class, VoteActivity.class };
+		waitFor(() -> works.getCount() > opens.length);
+		for (int p = 0; p < opens.length; p++) {
+			works.performItemClick(null, p, p);
+			assertEquals(opens[p].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -24,7 +24,10 @@ public class KeywordSearchActivityTest {
 	@Test
 	public void hotKeyOrTypedWordOpensResultsAndEmptyBoxIsRefused() throws Exception {
 		stubserver.Servers.startAll();
-		KeywordSearchActivity a = Robolectric.buildActivity(KeywordSearchActivity.class).setup().get();
+		MessageActivity tab = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		tab.findViewById(R.id.iv_search).performClick();
+		KeywordSearchActivity a = Robolectric.buildActivity(KeywordSearchActivity.class,
+				shadowOf(tab).getNextStartedActivity()).setup().get();
 		final ViewGroup tags = (ViewGroup) a.findViewById(R.id.flowlayout_tags);
 		waitFor(() -> tags.getChildCount() > 0);
 		assertEquals(5, tags.getChildCount());

@@ -40,6 +40,7 @@ public class MainTabActivityTest {
 	@Test
 	public void splashFadesIntoTheTabsWithTheVideoFeed() throws Exception {
 		stubserver.Servers.startAll();
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("selectfun", true).commit();
 		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
 		Animation fade = splash.get().findViewById(R.id.imageView_welcome).getAnimation();
 		assertTrue(fade instanceof AlphaAnimation);

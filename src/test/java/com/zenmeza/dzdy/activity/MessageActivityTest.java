@@ -19,6 +19,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.video.online.R;
 import com.zenmeza.dzdy.app.AppApplication;
 import com.zenmeza.dzdy.bean.ChannelItem;
+import com.zenmeza.dzdy.bean.ItemBean;
 import com.zenmeza.dzdy.dao.ChannelDao;
 import com.zenmeza.dzdy.fragment.TouTiaoFragment;
 
@@ -64,6 +65,10 @@ public class MessageActivityTest {
 		final Fragment column = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
 		waitFor(() -> column.getView() != null
 				&& ((ExpertXListView) column.getView().findViewById(R.id.listView)).getCount() > 2);
+		ListAdapter cars = ((ExpertXListView) column.getView().findViewById(R.id.listView)).getAdapter();
+		for (int r = 0; r < cars.getCount(); r++) {
+			assertTrue(!(cars.getItem(r) instanceof ItemBean) || java.util.Arrays.asList("4", "12").contains(((ItemBean) cars.getItem(r)).getType()));
+		}
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.zenmeza.dzdy.model.HttpData;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import org.junit.Before;
@@ -57,10 +60,8 @@ public class PersonalDetailsActivityTest {
 	@Test
 	public void pickedAvatarAndSignAreSaved() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-		try (FileOutputStream o = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
+		File pic = new File(Environment.getExternalStorageDirectory(), "me.jpg");
+		jpeg(new FileOutputStream(pic));
 		final Activity a = Robolectric.buildActivity(PersonalDetailsActivity.class).setup().get();
 		assertEquals("吃货小林", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		a.findViewById(R.id.iv_head_user).performClick();
@@ -75,11 +76,39 @@ public class PersonalDetailsActivityTest {
 
 		String info = HttpData.getUserInfo("3", "1", "test");
 		assertEquals("边走边吃", JSONUtil.resolveJson(info, "sign"));
-		try (InputStream in = new URL(JSONUtil.resolveJson(info, "headpic")).openStream()) {
+		assertJpeg(JSONUtil.resolveJson(info, "headpic"));
+	}
+
+	private static void jpeg(OutputStream o) throws Exception {
+		try (OutputStream s = o) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+	}
+
+	private static void assertJpeg(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
 			byte[] jpeg = in.readAllBytes();
 			assertEquals(0xFF, jpeg[0] & 0xFF);
 			assertEquals(0xD8, jpeg[1] & 0xFF);
 		}
+	}
+
+	@Test
+	public void takenAvatarIsUploaded() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		String before = JSONUtil.resolveJson(HttpData.getUserInfo("3", "1", "test"), "headpic");
+		Activity a = Robolectric.buildActivity(PersonalDetailsActivity.class).setup().get();
+		a.findViewById(R.id.iv_head_user).performClick();
+		tapInPopup(R.id.btn_take_photo);
+		Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
+		jpeg(a.getContentResolver().openOutputStream(take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(a).receiveResult(take, Activity.RESULT_OK, null);
+		a.findViewById(R.id.tv_submit).performClick();
+		waitFor(a::isFinishing);
+		String after = JSONUtil.resolveJson(HttpData.getUserInfo("3", "1", "test"), "headpic");
+		assertNotEquals(before, after);
+		assertJpeg(after);
 	}
 
 	@Test

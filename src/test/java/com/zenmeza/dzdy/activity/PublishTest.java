@@ -87,16 +87,31 @@ public class PublishTest {
 				.putString("id", "4").commit();
 	}
 
+	/** 关注 → publish → the chosen screen. */
+	private static Intent publish(int which, Class<?> screen) {
+		Activity tab = Robolectric.buildActivity(TabMainAttitudeActivity.class).setup().get();
+		tab.findViewById(R.id.iv_edit).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertEquals(screen.getName(), open.getComponent().getClassName());
+		return open;
+	}
+
 	@Test
 	public void uploadedVideoShowsInMyVideos() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit()
+				.putString("mediatype", "1").commit();
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
 		try (FileOutputStream o = new FileOutputStream(clip)) {
 			o.write("clip-bytes".getBytes());
 		}
 		Gallery.path = clip.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("media.test");
-		final Activity a = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+		Activity mine = Robolectric.buildActivity(MyVedioActivity.class).setup().get();
+		mine.findViewById(R.id.iv_upload).performClick();
+		final Activity a = Robolectric.buildActivity(UploadVideoActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.iv_thumbnail).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/1")));
@@ -104,7 +119,7 @@ public class PublishTest {
 		((EditText) a.findViewById(R.id.et_introduce)).setText("周末的山路");
 		a.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> a.isFinishing() && "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("[山路骑行]", MyListsTest.titles(MyListsTest.rows(mine, R.id.listView)).toString());
 
 		String list = HttpData.getUserVedio("1", "4");
 		assertTrue(list, list.contains("山路骑行"));
@@ -124,7 +139,7 @@ public class PublishTest {
 		Robolectric.buildContentProvider(Gallery.class).create("media.test");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
 		System.setProperty("device.location", "31.2,121.5,上海市,黄浦区,南京东路");
-		final Activity a = Robolectric.buildActivity(ReleaseVideoActivity.class).setup().get();
+		final Activity a = Robolectric.buildActivity(ReleaseVideoActivity.class, publish(0, ReleaseVideoActivity.class)).setup().get();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/video/2")));
 		((ToggleButton) a.findViewById(R.id.tglSound)).setChecked(true);
@@ -167,6 +182,19 @@ public class PublishTest {
 		a.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请先选择文件", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void talkIsPostedFromTheFollowTabOnceLoggedIn() throws Exception {
+		final Activity a = Robolectric.buildActivity(WriteTalkActivity.class, publish(1, WriteTalkActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.et_title)).setText("堵车日记");
+		((EditText) a.findViewById(R.id.et_comment)).setText("早高峰一小时");
+		a.findViewById(R.id.iv_submit).performClick();
+		waitFor(() -> "发表我说成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(HttpData.getMyArticlelist("4", "1").contains("堵车日记"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit().clear().commit();
+		Robolectric.buildActivity(TabMainAttitudeActivity.class).setup().get().findViewById(R.id.iv_edit).performClick();
+		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class SettingActivityTest {
 
 		a.findViewById(R.id.rl_about).performClick();
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.rl_ueer).performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.rl_check_update).performClick();
 		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,6 +72,7 @@ public class SettingActivityTest {
 		assertEquals(View.VISIBLE, exit.getVisibility());
 		exit.performClick();
 		assertEquals(View.GONE, exit.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_ueer).getVisibility());
 		assertTrue(login.getAll().isEmpty());
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -90,6 +93,7 @@ public class SettingActivityTest {
 		login.edit().clear().commit();
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.ll_exit_login).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_ueer).getVisibility());
 	}
 
 	@Test

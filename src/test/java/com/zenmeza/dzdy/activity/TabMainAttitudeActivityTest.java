@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Follow tab: followed authors and their clips (app-feeds test). */
@@ -68,11 +69,18 @@ public class TabMainAttitudeActivityTest {
 	}
 
 	@Test
-	public void loggedOutShowsTheNotice() throws Exception {
+	public void loggedOutShowsTheNoticeUntilLoggedIn() throws Exception {
 		stubserver.Servers.startAll();
-		TabMainAttitudeActivity a = Robolectric.buildActivity(TabMainAttitudeActivity.class).setup().get();
-		final View notice = a.findViewById(R.id.ll_isfollow);
+		ActivityController<TabMainAttitudeActivity> c = Robolectric.buildActivity(TabMainAttitudeActivity.class).setup();
+		final View notice = c.get().findViewById(R.id.ll_isfollow);
 		waitFor(() -> notice.getVisibility() == View.VISIBLE);
+		c.pause().stop();
+		final long away = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > away);
+		login("4");
+		c.restart().start().resume();
+		final ViewGroup strip = (ViewGroup) ((HorizontalScrollView) c.get().findViewById(R.id.id_horizontalScrollView)).getChildAt(0);
+		waitFor(() -> notice.getVisibility() == View.GONE && strip.getChildCount() == 2);
 	}
 
 	@Test

@@ -104,6 +104,23 @@ public class VideoDetailsActivityTest {
 	}
 
 	@Test
+	public void likeRefusedOrUnreachableToastsTheFailure() throws Exception {
+		VideoDetailsActivity a = start("999", "107");
+		final TextView title = (TextView) a.findViewById(R.id.tv_title);
+		waitFor(() -> title.length() > 0);
+		a.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+		String base = System.getProperty("app.api.base");
+		System.setProperty("app.api.base", "http://localhost:1");
+		try {
+			a.findViewById(R.id.iv_collect).performClick();
+			waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("app.api.base", base);
+		}
+	}
+
+	@Test
 	public void likeWithoutLoginAsksToLogIn() {
 		VideoDetailsActivity a = start("", "107");
 		a.findViewById(R.id.iv_collect).performClick();

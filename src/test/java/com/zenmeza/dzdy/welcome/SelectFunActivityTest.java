@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.video.online.R;
@@ -50,5 +51,14 @@ public class SelectFunActivityTest {
 		String log = seen.toString("UTF-8");
 		assertTrue(log, log.contains("[app-api] interests of 0: [经济车, SUV]"));
 		assertTrue(log, log.contains("---------兴趣选择10001"));
+	}
+
+	@Test
+	public void onlyTheFirstLaunchShowsThePicker() throws Exception {
+		for (Class<?> next : new Class<?>[] { SelectFunActivity.class, MainTabActivity.class }) {
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(next.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -1,14 +1,21 @@
 package com.dalvavex.video.thirdpart.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.dalvavex.utils.ClipboardUtils;
+import com.dalvavex.utils.DeviceUtils;
+import com.dalvavex.utils.ToastUtil;
+import com.dalvavex.video.R;
+import com.dalvavex.video.base.url.UrlUtils;
 import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.navigation.VideoNavigator;
 import com.dalvavex.video.sdk.ShareHelper.ShareType;
 
 /**
- * Holds share parameters for one target; a click only forwards to the delegate.
+ * Holds share parameters for one target; a click only forwards to the delegate, share(target) shares.
  */
 public class ShareClickListener extends DelegatingClickListener {
 	private Context context;
@@ -63,6 +70,23 @@ public class ShareClickListener extends DelegatingClickListener {
 
 	public void setShareType(ShareType shareType) {
 		this.shareType = shareType;
+	}
+
+	/** target 0: the poster page, 1: the link to the clipboard, 2: the system share sheet. */
+	public void share(int target) {
+		String to = target == 1 ? "copyurl" : "other";
+		String link = UrlUtils.setQueryParam(UrlUtils.setQueryParam(videoInfo.shareUrl, "sign", "jrsj"), "clickfrom",
+				target == 1 ? to : "more");
+		link = UrlUtils.setQueryParam(UrlUtils.setQueryParam(link, "to", to), "wid", DeviceUtils.getImei2(context));
+		if (target == 0) {
+			VideoNavigator.openPosterShare(context, videoInfo, url, description);
+		} else if (target == 1) {
+			ClipboardUtils.copy(context, link, null);
+			ToastUtil.showShort(context, context.getString(R.string.share_item_copy_success));
+		} else {
+			context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_TEXT, link), context.getString(R.string.share)));
+		}
 	}
 
 	@Override

@@ -236,9 +236,9 @@ public class ShareGroupView implements ShareViewSource {
 		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
 		shareClickListener.setDelegate(callback);
 
-		// videoInfo and its authorInfo must not be null, or this throws; shareClickListener is
-		// built here but never added.
-		items.add(ShareItem.createWithData(context, callbacks, videoInfo.authorInfo.name));
+		// videoInfo and its authorInfo must not be null, or this throws; shareClickListener does
+		// the share actions of callbacks.
+		items.add(ShareItem.createWithData(context, callbacks, shareClickListener, videoInfo.authorInfo.name));
 		if(callbacks != null) {
 			for (View.OnClickListener call : callbacks) {
 				if(call instanceof DelegatingClickListener) {

@@ -12,11 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row of a share panel. Caller action lists keep the order poster, copy link, other, then the
- * extra actions (watch later, not interested, ...); the labels follow that order.
+ * One row of a share panel. Caller action lists keep the order of share_action_labels (poster, copy
+ * link, other, watch later, not interested, placeholder); a feed row's list (createWithData) that of
+ * share_info_action_labels, whose first three the ShareClickListener shares. Blank labels show no button.
  */
 public class ShareItem {
 	private static final int LIST_ACTION_COUNT = 3;
+	private static final int SHARE_TARGETS = 3;
 	private final Context context;
 	private final List<ShareAction> actions;
 	private String header;
@@ -32,16 +34,16 @@ public class ShareItem {
 
 	public static ShareItem createWithListeners(Context context, List<View.OnClickListener> callbacks, View.OnClickListener shareListener) {
 		List<ShareAction> actions = shareActions(context, shareListener);
-		actions.addAll(actionsOf(context, callbacks, 0, Integer.MAX_VALUE));
+		actions.addAll(actionsOf(context, R.array.share_action_labels, callbacks, 0, Integer.MAX_VALUE, null));
 		return new ShareItem(context, actions);
 	}
 
 	public static ShareItem createFromListeners(Context context, List<View.OnClickListener> callbacks) {
-		return new ShareItem(context, actionsOf(context, callbacks, 0, Integer.MAX_VALUE));
+		return new ShareItem(context, actionsOf(context, R.array.share_action_labels, callbacks, 0, Integer.MAX_VALUE, null));
 	}
 
-	public static ShareItem createWithData(Context context, List<View.OnClickListener> callbacks, String header) {
-		ShareItem item = createFromListeners(context, callbacks);
+	public static ShareItem createWithData(Context context, List<View.OnClickListener> callbacks, ShareClickListener share, String header) {
+		ShareItem item = new ShareItem(context, actionsOf(context, R.array.share_info_action_labels, callbacks, 0, Integer.MAX_VALUE, share));
 		item.header = header;
 		return item;
 	}
@@ -53,23 +55,30 @@ public class ShareItem {
 	}
 
 	public static List<ShareAction> listActions(Context context, List<View.OnClickListener> callbacks) {
-		return actionsOf(context, callbacks, 0, LIST_ACTION_COUNT);
+		return actionsOf(context, R.array.share_action_labels, callbacks, 0, LIST_ACTION_COUNT, null);
 	}
 
 	public static List<ShareAction> extendedActions(Context context, List<View.OnClickListener> callbacks) {
-		return actionsOf(context, callbacks, LIST_ACTION_COUNT, Integer.MAX_VALUE);
+		return actionsOf(context, R.array.share_action_labels, callbacks, LIST_ACTION_COUNT, Integer.MAX_VALUE, null);
 	}
 
 	public static List<ShareAction> fullActions(Context context, List<View.OnClickListener> callbacks) {
-		return actionsOf(context, callbacks, LIST_ACTION_COUNT, Integer.MAX_VALUE);
+		return actionsOf(context, R.array.share_action_labels, callbacks, LIST_ACTION_COUNT, Integer.MAX_VALUE, null);
 	}
 
-	private static List<ShareAction> actionsOf(Context context, List<View.OnClickListener> callbacks, int from, int to) {
+	private static List<ShareAction> actionsOf(Context context, int labelsId, List<View.OnClickListener> callbacks, int from, int to, final ShareClickListener share) {
 		List<ShareAction> actions = new ArrayList<>();
 		if (callbacks != null) {
-			String[] labels = context.getResources().getStringArray(R.array.share_action_labels);
-			for (int i = from; i < callbacks.size() && i < to; i++) {
-				actions.add(new ShareAction(i < labels.length ? labels[i] : "", callbacks.get(i)));
+			String[] labels = context.getResources().getStringArray(labelsId);
+			for (int i = from; i < callbacks.size() && i < to && i < labels.length; i++) {
+				final int target = i;
+				final View.OnClickListener callback = callbacks.get(i);
+				if (!labels[i].isEmpty()) {
+					actions.add(new ShareAction(labels[i], share == null || i >= SHARE_TARGETS ? callback : v -> {
+						share.share(target);
+						callback.onClick(v);
+					}));
+				}
 			}
 		}
 		return actions;

@@ -1077,8 +1077,9 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
     }
 
     /**
-     * The order of these listeners must match the order of the actions in the share view's list.
-     * Only the sixth (dislike) and the seventh (report) add behaviour; the others only delegate.
+     * The order of these listeners must match share_info_action_labels: the share view's
+     * ShareClickListener does the first three (poster, copy link, system share), the fourth and
+     * fifth are unused; the sixth dislikes and the seventh reports.
      */
     private List<View.OnClickListener> buildMoreActions(View view, final ViewHolder holder, final VideoResInfo info) {
         List<View.OnClickListener> listeners = new ArrayList<>();

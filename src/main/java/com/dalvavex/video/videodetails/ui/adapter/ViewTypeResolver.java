@@ -7,6 +7,7 @@ import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.income.NativeAdItem;
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
 import com.dalvavex.video.videodetails.beans.EmptyDetailBean;
+import com.dalvavex.video.videodetails.beans.EmptyFeedBean;
 import com.dalvavex.video.videodetails.beans.EmptyResultBean;
 
 /**
@@ -64,7 +65,7 @@ public class ViewTypeResolver implements ItemTypeProvider<JsonItem> {
         if (data != null) {
             if (data instanceof VideoResInfo) {
                 type = TYPE_VIDEO;
-            } else if (data instanceof EmptyDetailBean) {
+            } else if (data instanceof EmptyDetailBean || data instanceof EmptyFeedBean) {
                 type = TYPE_MORE;
             } else if (data instanceof CommentsDecodeBean.Comment) {
                 type = TYPE_COMMENT;

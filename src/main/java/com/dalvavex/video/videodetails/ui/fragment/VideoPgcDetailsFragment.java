@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.dalvavex.video.sdk.listener.IncomeAdLoadListener;
 import com.dalvavex.video.video.bean.PlayerConfig;
 import com.dalvavex.video.videodetails.CommentHelper;
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
+import com.dalvavex.video.videodetails.beans.EmptyFeedBean;
 import com.dalvavex.video.videodetails.beans.EmptyResultBean;
 import com.dalvavex.video.videodetails.request.CommentCountRequest;
 import com.dalvavex.video.videodetails.ui.adapter.VideoDetailsAdapter;
@@ -77,6 +79,8 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
     private VideoDetailsAdapter adapter;
     private final List<JsonItem> items = new ArrayList<>();
     private CommentsDecodeBean.Comment replyTo;
+    private final EmptyFeedBean moreComments = new EmptyFeedBean();
+    private int commentsNext;
 
     public static VideoPgcDetailsFragment newInstance(Bundle args) {
         VideoPgcDetailsFragment fragment = new VideoPgcDetailsFragment();
@@ -186,8 +190,8 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         adapter.onVideoInfo(info);
         showCount(info.commentCount);
         loadDetail();
-        loadRelated();
-        loadComments();
+        loadRelated(0);
+        loadComments(1);
         loadCommentCount();
         NativeIncomeLoader listAd = AdManager.getDetailListAd();
         if (listAd != null) {
@@ -247,14 +251,21 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         });
     }
 
-    private void loadRelated() {
+    /**
+     * One page of the related strip (0 first); a batch carries its page as recommendType, and the
+     * first page replaces the strip of the video shown before.
+     */
+    private void loadRelated(final int page) {
         final VideoResInfo shown = video;
-        getJson(api("hotrizon2/video/related?id=" + Uri.encode(shown.videoId)), new ResponseCallback<JSONObject>() {
+        getJson(api("hotrizon2/video/related?id=" + Uri.encode(shown.videoId) + "&page=" + page), new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
-                List<VideoResInfo> list = VideoResParser.parseVideoList(json);
-                if (shown == video && isAdded()) {
+                List<VideoResInfo> list = VideoResParser.parseVideoList(json, "", page);
+                if (shown == video && isAdded() && page == 0) {
                     relatedView.setHeaderVisible(list != null && !list.isEmpty());
+                    relatedView.clear();
+                }
+                if (shown == video && isAdded()) {
                     if (list != null && !list.isEmpty()) {
                         relatedView.addVideos(list, 0);
                     }
@@ -267,9 +278,13 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         });
     }
 
-    private void loadComments() {
+    /**
+     * A page of comments: page 1 replaces the list, a later one goes after it; a "more" row
+     * (EmptyFeedBean) ends the list while the server has a next page.
+     */
+    private void loadComments(final int page) {
         final VideoResInfo shown = video;
-        getJson(api("comment/list?url=" + Uri.encode(shown.videoId) + "&page=1"), new ResponseCallback<JSONObject>() {
+        getJson(api("comment/list?url=" + Uri.encode(shown.videoId) + "&page=" + page), new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (shown != video || !isAdded()) {
@@ -279,16 +294,22 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
                 bean.setParentKey(shown.videoId);
                 bean.parseComments(json);
                 adapter.onCommentData(new CommentData(bean.comments, bean.total));
-                items.clear();
-                NativeIncomeLoader listAd = AdManager.getDetailListAd();
-                NativeAdItem ad = listAd == null ? null : listAd.takeAd(true);
-                if (ad != null) {
-                    items.add(ad);
+                items.remove(moreComments);
+                if (page == 1) {
+                    items.clear();
+                    NativeIncomeLoader listAd = AdManager.getDetailListAd();
+                    NativeAdItem ad = listAd == null ? null : listAd.takeAd(true);
+                    if (ad != null) {
+                        items.add(ad);
+                    }
+                    if (bean.comments.isEmpty()) {
+                        items.add(new EmptyResultBean());
+                    }
                 }
-                if (bean.comments.isEmpty()) {
-                    items.add(new EmptyResultBean());
-                } else {
-                    items.addAll(bean.comments);
+                items.addAll(bean.comments);
+                commentsNext = bean.next;
+                if (commentsNext > 0) {
+                    items.add(moreComments);
                 }
                 adapter.setData(items);
             }
@@ -347,7 +368,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
                             commentEdit.setText("");
                             replyTo = null;
                             commentEdit.setHint(R.string.comment_hint);
-                            loadComments();
+                            loadComments(1);
                             loadCommentCount();
                         } else {
                             ToastUtil.showShort(getActivity(), json == null ? getString(R.string.share_fail) : json.optString("message"));
@@ -403,12 +424,25 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         openVideo(item);
     }
 
+    /** "More related": the strip moves on to its last video, and its scroll asks the next page. */
     @Override
     public void onRelatedMore() {
+        if (relatedView.getDataSize() > 0) {
+            relatedStrip().smoothScrollToPosition(relatedView.getDataSize() - 1);
+        }
     }
 
+    /** The "more" row under the comments: the next page, asked once. */
     @Override
     public void onCommentsMore() {
+        if (commentsNext > 0) {
+            loadComments(commentsNext);
+            commentsNext = 0;
+        }
+    }
+
+    private RecyclerView relatedStrip() {
+        return (RecyclerView) relatedView.findViewById(R.id.recyclerList);
     }
 
     @Override
@@ -416,12 +450,28 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
         AutoPlayConfig.setAutoPlay(isAutoPlay);
     }
 
+    /** A tap on the strip's title takes it back to its first video. */
     @Override
     public void onTitleClick() {
+        relatedStrip().scrollToPosition(0);
+    }
+
+    /** The strip scrolled near an end of its pages: the neighbouring page. */
+    @Override
+    public void onPositionChanged(int page) {
+        loadRelated(page);
     }
 
     @Override
-    public void onPositionChanged(int page) {
+    public void onResume() {
+        super.onResume();
+        playerView.onResume(true);
+    }
+
+    @Override
+    public void onPause() {
+        playerView.onPause();
+        super.onPause();
     }
 
     @Override

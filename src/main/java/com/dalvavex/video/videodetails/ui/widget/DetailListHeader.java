@@ -46,6 +46,7 @@ public class DetailListHeader extends RelativeLayout {
     private LinearLayoutManager layoutManager;
     private List<VideoResInfo> videoList = new ArrayList<>();
     private VideoListAdapter adapter;
+    private LoadMoreListener loadMore;
 
     public DetailListHeader(Context context) {
         super(context);
@@ -92,7 +93,7 @@ public class DetailListHeader extends RelativeLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(context, 6.0F)));
-        recyclerView.addOnScrollListener(new LoadMoreListener(layoutManager) {
+        recyclerView.addOnScrollListener(loadMore = new LoadMoreListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 if (listener != null) listener.onPositionChanged(page);
@@ -159,6 +160,14 @@ public class DetailListHeader extends RelativeLayout {
                 }
             }
         }
+    }
+
+    /** Empties the strip for another video's batches; its pages are asked anew. */
+    public void clear() {
+        videoList.clear();
+        adapter.notifyDataSetChanged();
+        loadMore.requestedPages.clear();
+        loadMore.previousTotal = 0;
     }
 
     public boolean isEmpty() {

@@ -2,28 +2,44 @@ package com.dalvavex.video.videodetails.ui.activity;
 
 import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavex.video.R;
 import com.dalvavex.video.datamanager.VideoResInfo;
+import com.dalvavex.video.video.VideoListFragmentTest;
 import com.dalvavex.video.videodetails.beans.CommentsDecodeBean;
 import com.dalvavex.video.videodetails.ui.fragment.VideoPgcDetailsFragment;
 import com.dalvavex.video.videodetails.ui.widget.DetailListHeader;
 
 import org.json.JSONObject;
 
+import tv.danmaku.ijk.media.PlayerHolder;
+import tv.danmaku.ijk.media.PlayerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17 / issue 10 job 2: related strip, comments with replies and count, post, vote, back stack, offline result. */
@@ -36,6 +52,13 @@ public class VideoDetailsActivityTest {
 		v.parse(new JSONObject().put("id", id).put("title", title).put("durationStr", "05:12"));
 		return new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)
 				.putExtra(VideoPgcDetailsFragment.PARAM_VIDEO_INFO, v);
+	}
+
+	/** On Wi-Fi, so no mobile-data prompt stands before the play. */
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static int count(TextView view) {
@@ -91,6 +114,90 @@ public class VideoDetailsActivityTest {
 			a.onBackPressed();
 		}
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theVideoPlaysOnOpeningPausesWithItsHostAndResumes() throws Exception {
+		stubserver.Servers.startAll();
+		wifi();
+		ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, open("v3", "海边旅行的一天")).setup();
+		final PlayerView player = PlayerHolder.getInstance().getPlayerView(c.get());
+		waitFor(player::isPlaying);
+		final long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertTrue(player.isPlaying());
+		c.pause();
+		assertFalse(player.isPlaying());
+		c.resume();
+		waitFor(player::isPlaying);
+	}
+
+	@Test
+	public void rotationIntoFullscreenKeepsTheVideoPlaying() throws Exception {
+		stubserver.Servers.startAll();
+		wifi();
+		ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class, open("v3", "海边旅行的一天")).setup();
+		final VideoDetailsActivity a = c.get();
+		final PlayerView player = PlayerHolder.getInstance().getPlayerView(a);
+		waitFor(player::isPlaying);
+		player.findViewById(R.id.view_jky_player_fullscreen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		Configuration land = new Configuration(a.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(land);
+		assertSame(a, c.get());
+		waitFor(() -> player.isPlaying() && !player.isPortrait());
+	}
+
+	@Test
+	public void eachRelatedVideoListsItsOwnAndAutoPlayGoesOnToTheNext() throws Exception {
+		stubserver.Servers.startAll();
+		wifi();
+		final VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, open("v1", "川西自驾旅行第一天")).setup().get();
+		final VideoPgcDetailsFragment f = (VideoPgcDetailsFragment) a.getSupportFragmentManager().getFragments().get(0);
+		final DetailListHeader related = (DetailListHeader) a.findViewById(R.id.video_details_related);
+		final RecyclerView strip = (RecyclerView) related.findViewById(R.id.recyclerList);
+		waitFor(() -> strip.getChildCount() > 0);
+		assertEquals("v2", related.getVideoAt(0).videoId);
+		strip.getChildAt(0).performClick();
+		// v2's own related videos: v1 among them, v2 itself not
+		waitFor(() -> "v2".equals(f.getVideo().videoId) && ids(related).contains("v1") && !ids(related).contains("v2"));
+		((CheckBox) related.findViewById(R.id.auto_play_checkbox)).setChecked(true);
+		final PlayerView player = PlayerHolder.getInstance().getPlayerView(a);
+		waitFor(() -> player.isPlaying() && "v2".equals(player.getVideoId()));
+		// the user drags the seek bar to the end: the first related video follows
+		SeekBar bar = VideoListFragmentTest.find(player, SeekBar.class);
+		bar.setProgress(bar.getMax());
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		final VideoResInfo next = related.getVideoAt(0);
+		waitFor(() -> f.getVideo() == next);
+	}
+
+	static String ids(DetailListHeader related) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < related.getDataSize(); i++) {
+			b.append(related.getVideoAt(i).videoId).append(' ');
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void moreCommentsLoadsTheNextPage() throws Exception {
+		stubserver.Servers.startAll();
+		final VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, open("v6", "家常红烧肉")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.video_details_list);
+		final TextView countView = (TextView) a.findViewById(R.id.video_details_comment_count);
+		for (int i = 1; i <= 11; i++) {
+			((EditText) a.findViewById(R.id.video_details_comment_edit)).setText("好吃" + i);
+			a.findViewById(R.id.video_details_comment_send).performClick();
+			final int n = i;
+			waitFor(() -> count(countView) == n);
+		}
+		// the header row, the ten newest comments and the "more" row
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		list.performItemClick(list, 11, 11);
+		waitFor(() -> list.getAdapter().getCount() == 12 && list.getAdapter().getItem(11) instanceof CommentsDecodeBean.Comment);
+		assertEquals("好吃1", ((CommentsDecodeBean.Comment) list.getAdapter().getItem(11)).content);
 	}
 
 	@Test
