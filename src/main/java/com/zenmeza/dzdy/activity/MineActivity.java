@@ -134,14 +134,14 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The cached profile is refreshed from the server only when there is a connection and a
-		// stored user id. initLogin still runs right after, so cached values are shown at once.
-		// The async result (what 200) overwrites them later.
+		// initLogin shows the cached values at once and reads the stored id; the profile is then
+		// refreshed from the server only when there is a connection and a stored user id. The async
+		// result (what 200) overwrites them later.
+		initLogin();
 		if (DeviceUtil.isNetworkConnected(getApplicationContext())
 				&& !TextUtils.isEmpty(prefs.getString("id", ""))) {
 			getUserInfo();
 		}
-		initLogin();
 	}
 
 	/**

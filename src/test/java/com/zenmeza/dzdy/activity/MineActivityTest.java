@@ -32,8 +32,7 @@ public class MineActivityTest {
 	public void loggedInShowsProfileAndOpensEntries() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginmsg", Context.MODE_PRIVATE).edit()
 				.putString("id", "1").commit();
-		// The first resume may ask before the stored id is read; coming back to the tab asks with it.
-		Activity a = Robolectric.buildActivity(MineActivity.class).setup().pause().resume().get();
+		Activity a = Robolectric.buildActivity(MineActivity.class).setup().get();
 		final TextView name = (TextView) a.findViewById(R.id.tv_user);
 		waitFor(() -> "老马说车".equals(name.getText().toString()));
 		assertEquals("老马说车", name.getText().toString());
