@@ -217,6 +217,7 @@ public final class SdkPagesHandlers {
 		info.addProperty("title", s.get("title").getAsString());
 		info.addProperty("description", s.get("desc").getAsString());
 		info.addProperty("videoTotal", list.size());
+		info.addProperty("updateDesc", list.size() + "个视频");
 		JsonArray specials = new JsonArray();
 		specials.add(info);
 		JsonArray items = new JsonArray();
@@ -241,6 +242,7 @@ public final class SdkPagesHandlers {
 		JsonObject info = t.deepCopy();
 		info.remove("videos");
 		info.addProperty("videoTotal", list.size());
+		info.addProperty("avatar", base + "files/cover/" + id + ".png");
 		out.getAsJsonObject("data").add("topicInfo", info);
 		return out;
 	}

@@ -90,9 +90,9 @@ public abstract class VideoListDataLoader extends NetDataLoader {
         return val != null ? val.longValue() : NO_TIME;
     }
     
-    /** The result at hand (or the failure) is of the first page. */
+    /** The result at hand is of the first page; a failure counts as the first page's while no rows are shown. */
     protected boolean isFirstPage() {
-        return getCurrentPage() <= FIRST_PAGE;
+        return getLoadState() == LOAD_STATE_FAILED ? isEmpty() : getCurrentPage() <= FIRST_PAGE;
     }
 
     public boolean buildUrl() {

@@ -123,7 +123,7 @@ public class MyLikeFragment1 extends Fragment implements AdapterView.OnItemClick
                                     if (JSONUtil.resolveJson(result, "statuses_code").equals("10001")) {
                                         String data = JSONUtil.resolveJson(result, "data");
                                         if (!TextUtils.isEmpty(data)) {
-                                            List<ItemBean> snippetList2 = ApiParser.parseItembBean(data);
+                                            List<ItemBean> snippetList2 = ApiParser.parseItembBean(result);
                                             adapter.add(snippetList2);
                                             adapter.notifyDataSetChanged();
                                         }

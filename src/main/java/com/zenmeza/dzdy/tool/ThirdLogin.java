@@ -163,7 +163,7 @@ public class ThirdLogin {
 				String subcount = JSONUtil.resolveJson(jsonStr, "subcount");
 				String follow = JSONUtil.resolveJson(jsonStr, "follow");
 				String fans = JSONUtil.resolveJson(jsonStr, "fans");
-				String introduce = JSONUtil.resolveJson(jsonStr, "sign");
+				String introduce = JSONUtil.resolveJson(jsonStr, "introduce");
 				String paypwd = JSONUtil.resolveJson(jsonStr, "paypwd");
 				Preference.setPaypwd(paypwd);
 				editor.putString("subcount", subcount);

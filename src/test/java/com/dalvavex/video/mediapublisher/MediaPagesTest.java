@@ -2,6 +2,7 @@ package com.dalvavex.video.mediapublisher;
 
 import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavex.video.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvavex.video.subject.SubjectActivity;
 import com.dalvavex.video.topic.TopicActivity;
 
@@ -35,11 +37,17 @@ public class MediaPagesTest {
 		waitFor(() -> subjectList.getAdapter() != null && subjectList.getAdapter().getCount() - subjectList.getHeaderViewsCount()
 				- subjectList.getFooterViewsCount() == 4);
 		assertEquals("跟着镜头去旅行", ((TextView) s.findViewById(R.id.subject_title)).getText().toString());
+		assertEquals("4个视频", ((TextView) s.findViewById(R.id.subject_update_desc)).getText().toString());
 
 		TopicActivity t = Robolectric.buildActivity(TopicActivity.class, intent(TopicActivity.class, "topic_id", "t1")).setup().get();
 		final ListView topicList = (ListView) t.findViewById(R.id.common_list_view);
 		waitFor(() -> topicList.getAdapter() != null && topicList.getAdapter().getCount() - topicList.getHeaderViewsCount()
 				- topicList.getFooterViewsCount() == 4);
+		// the header keeps its height (back button above the avatar) and shows the topic's picture
+		final SimpleDraweeView avatar = (SimpleDraweeView) t.findViewById(R.id.topic_header_avatar);
+		waitFor(() -> avatar.getHeight() > 0);
+		assertTrue(t.findViewById(R.id.topic_header_back).getBottom() <= avatar.getTop());
+		assertTrue(avatar.getController().toString().contains("files/cover/t1.png"));
 
 		MediaPublisherActivity m = Robolectric.buildActivity(MediaPublisherActivity.class,
 				intent(MediaPublisherActivity.class, "qid", "a1")).setup().get();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.video.online.R;
@@ -60,5 +61,20 @@ public class MineActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.ll_phone).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void popupLoginShowsTheProfileAndKeepsThePhoneForTheDetails() throws Exception {
+		Activity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+		a.findViewById(R.id.ll_phone).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.et_phone_num)).setText("13800000001");
+		((EditText) popup.findViewById(R.id.et_pwd)).setText("123456");
+		popup.findViewById(R.id.btn_login).performClick();
+		final TextView name = (TextView) a.findViewById(R.id.tv_user);
+		waitFor(() -> "老马说车".equals(name.getText().toString()));
+		a.findViewById(R.id.iv_user).performClick();
+		Activity details = Robolectric.buildActivity(PersonalDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("13800000001", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
 	}
 }

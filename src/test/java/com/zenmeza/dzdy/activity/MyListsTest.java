@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.video.online.R;
 import com.zenmeza.douyin.SmallVerticalVideoActivity;
@@ -93,6 +95,21 @@ public class MyListsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SmallVerticalVideoActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void likesLoadTheNextPage() throws Exception {
+		as("3");
+		for (int i = 101; i <= 107; i++) {
+			HttpData.addsnap("" + i, "3");
+		}
+		Activity a = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+		final Adapter ad = rows(a, R.id.listView);
+		assertEquals(6, ad.getCount());
+		ListView lv = (ListView) a.findViewById(R.id.listView);
+		((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).performClick();
+		waitFor(() -> ad.getCount() == 7);
+		assertEquals(7, ad.getCount());
 	}
 
 	@Test

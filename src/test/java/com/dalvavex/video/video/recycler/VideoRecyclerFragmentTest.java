@@ -2,9 +2,12 @@ package com.dalvavex.video.video.recycler;
 
 import static com.video.online.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +16,10 @@ import android.widget.TextView;
 import com.dalvavex.video.MainActivity;
 import com.dalvavex.video.R;
 import com.dalvavex.video.VideoHelper;
+import com.dalvavex.video.config.SettingLoader;
 import com.dalvavex.video.widget.PagerSlidingTab;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,35 @@ public class VideoRecyclerFragmentTest {
 		later.performClick();
 		assertEquals(R.drawable.home_watch_later, shadowOf(later.getDrawable()).getCreatedFromResId());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aFailedPullLetsTheGridGo() throws Exception {
+		stubserver.Servers.startAll();
+		VideoHelper.get().SetVideoTabFilter(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
+		waitFor(() -> strip.getChildCount() == 4);
+		strip.getChildAt(3).performClick();
+		waitFor(() -> firstTile(activity) != null);
+		final RecyclerView grid = find(activity.getWindow().getDecorView());
+		String base = System.getProperty(SettingLoader.API_BASE_PROPERTY);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty(SettingLoader.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		try {
+			View pull = (View) grid.getParent();
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			for (int y = 120; y <= 500; y += 20) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+			assertTrue(grid.getTranslationY() > 0);
+			waitFor(() -> grid.getTranslationY() == 0);
+		} finally {
+			System.setProperty(SettingLoader.API_BASE_PROPERTY, base);
+		}
 	}
 
 	static View firstTile(MainActivity activity) {
