@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.Set;
 public final class SdkServer {
 	static final String END_OF_DATA = "200004";
 	final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
-	final Map<Integer, Set<String>> served = new java.util.HashMap<>();
+	final Map<Integer, Set<String>> served = new HashMap<>();
 	int pageSize;
 
 	/** Starts on a free local port and answers the API base (http://127.0.0.1:PORT/). */
@@ -100,7 +101,8 @@ public final class SdkServer {
 		}
 		String tag = c.get("tag").getAsString();
 		Set<String> listed = new HashSet<>(split(q.get("listids"), ","));
-		listed.retainAll(served.computeIfAbsent(c.get("id").getAsInt(), k -> new HashSet<>()));
+		Set<String> servedHere = served.computeIfAbsent(c.get("id").getAsInt(), k -> new HashSet<>());
+		listed.retainAll(servedHere);
 		String interest = q.get("interest") == null ? "" : q.get("interest");
 		Set<String> picked = new HashSet<>(split(interest.replace('|', ','), ","));
 		List<JsonObject> rows = new ArrayList<>();
@@ -118,7 +120,7 @@ public final class SdkServer {
 		JsonArray list = new JsonArray();
 		for (JsonObject v : rows.subList(0, Math.min(pageSize, rows.size()))) {
 			list.add(video(v));
-			served.get(c.get("id").getAsInt()).add(v.get("id").getAsString());
+			servedHere.add(v.get("id").getAsString());
 		}
 		JsonObject data = new JsonObject();
 		data.add("videoList", list);
