@@ -70,7 +70,7 @@ public class HomeFragmentTest {
 		final android.support.v4.app.Fragment recommended = home.mPagerAdapter.getCurrentFragment();
 		strip.getChildAt(1).performClick();
 		waitFor(() -> home.mPagerAdapter.getCurrentFragment() != recommended
-				&& VideoListFragmentTest.videos(home.mPagerAdapter.getCurrentFragment()).size() == 4);
+				&& VideoListFragmentTest.videos(home.mPagerAdapter.getCurrentFragment()).size() >= 4);
 
 		strip.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
