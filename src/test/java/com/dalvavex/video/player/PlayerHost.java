@@ -147,11 +147,13 @@ public class PlayerHost extends Activity {
 	}
 
 	/**
-	 * Lets the main looper run as a user waits, up to the given seconds, until the condition holds.
+	 * Lets the main looper run as a user waits, until the condition holds or the given seconds have
+	 * passed both on the looper's clock and in real time (a slow machine's network threads).
 	 * The looper's clock runs 4 times faster than the players' own timers (real time).
 	 */
 	public static void waitFor(String what, int seconds, Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		for (int i = 0; i < seconds * 10 || System.currentTimeMillis() < end; i++) {
 			if (c.call()) {
 				return;
 			}
