@@ -261,11 +261,11 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             @Override
             public void onSuccess(JSONObject json) {
                 List<VideoResInfo> list = VideoResParser.parseVideoList(json, "", page);
-                if (shown == video && isAdded() && page == 0) {
-                    relatedView.setHeaderVisible(list != null && !list.isEmpty());
-                    relatedView.clear();
-                }
                 if (shown == video && isAdded()) {
+                    if (page == 0) {
+                        relatedView.setHeaderVisible(list != null && !list.isEmpty());
+                        relatedView.clear();
+                    }
                     if (list != null && !list.isEmpty()) {
                         relatedView.addVideos(list, 0);
                     }
