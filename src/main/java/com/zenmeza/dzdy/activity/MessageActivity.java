@@ -125,6 +125,7 @@ public class MessageActivity extends FragmentActivity {
 			fragment.setArguments(args);
 			list.add(fragment);
 		}
+		viewpager.setOffscreenPageLimit(list.size());
 		viewpager.setAdapter(new ChatAdatper1(getSupportFragmentManager(), list));
 		selectColumn(0);
 	}

@@ -72,6 +72,29 @@ public class MessageActivityTest {
 	}
 
 	@Test
+	public void aColumnShowsItsRowsAgainWhenTheUserComesBack() throws Exception {
+		stubserver.Servers.startAll();
+		final MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		final LinearLayout tabs = (LinearLayout) a.findViewById(R.id.ll_columns);
+		waitFor(() -> tabs.getChildCount() == 5);
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		ExpertXListView list = null;
+		for (int column : new int[] { 0, 1, 2, 3, 0, 1 }) {
+			tabs.getChildAt(column).performClick();
+			final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(column);
+			waitFor(() -> page.getView() != null
+					&& ((ExpertXListView) page.getView().findViewById(R.id.listView)).getAdapter() != null
+					&& ((ExpertXListView) page.getView().findViewById(R.id.listView)).getAdapter().getCount() > 2);
+			list = (ExpertXListView) page.getView().findViewById(R.id.listView);
+		}
+		// 汽车's five videos fit one page, so loading more ends the list.
+		ListAdapter rows = list.getAdapter();
+		final TextView footer = (TextView) ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0);
+		footer.performClick();
+		waitFor(() -> "没有更多了".equals(footer.getText().toString()));
+	}
+
+	@Test
 	public void columnsShowFromTheStoreWhenTheServerIsDown() throws Exception {
 		ChannelDao dao = new ChannelDao(AppApplication.getApp().getSQLHelper());
 		for (String name : new String[] { "汽车", "旅行" }) {
