@@ -147,7 +147,8 @@ public class PlayerViewTest {
 		File clip = new File(URI.create(PlayerHost.clip(400000)));
 		File moved = new File(clip.getPath() + ".away");
 		assertTrue(clip.renameTo(moved));
-		player.play(clip.toURI().toString(), 0, "c1");
+		// an id no other test played: a retry resumes from the position last kept for the id
+		player.play(clip.toURI().toString(), 0, "e1");
 		TextView retry = (TextView) view(R.id.view_jky_player_tv_continue);
 		PlayerHost.waitFor("error tip", 10, () -> view(R.id.view_jky_player_tip_control).getVisibility() == View.VISIBLE);
 		assertEquals(host.getString(R.string.small_problem), ((TextView) view(R.id.view_jky_player_tip_text)).getText().toString());
