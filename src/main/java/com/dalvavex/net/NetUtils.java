@@ -30,9 +30,9 @@ public class NetUtils {
     public static String getIpAddress2() {
         String ipaddr = "";
         try {
-            // Ethernet also counts as wifi here, so an Ethernet link takes the WifiManager branch
-            // below.
-            if (!isWifi(false)) {
+            // Ethernet also counts as wifi in isWifi, so an Ethernet link is checked separately and
+            // takes the interface branch below.
+            if (!isWifi(false) || isEthernet()) {
                 for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                     NetworkInterface intf = en.nextElement();
 
