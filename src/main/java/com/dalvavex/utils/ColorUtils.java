@@ -87,9 +87,9 @@ public class ColorUtils {
     }
 
     private static int[] toRgbArray(int color) {
-        // Integer.toHexString has no leading zeros, so only colors with alpha of at least 0x10
-        // yield all 8 digits this slicing expects.
-        String str = Integer.toHexString(color);
+        // The hex form is padded to 8 digits, so colors with a low or zero alpha byte keep every
+        // channel aligned.
+        String str = String.format("%08x", color);
         if (str.length() > 6) {
             String hex0 = str.substring(2, 4);
             String hex1 = str.substring(4, 6);
@@ -100,9 +100,9 @@ public class ColorUtils {
     }
     
 	private static int[] toArgbArray(int color) {
-		String str = Integer.toHexString(color);
-		// Colors with a zero alpha byte have 6 or fewer hex digits and fall back to all zeros, so
-		// blending from a fully transparent color starts at black.
+		String str = String.format("%08x", color);
+		// The hex form is padded to 8 digits, so colors with a low or zero alpha byte keep every
+		// channel aligned.
 		if (str.length() > 6) {
 			String hex0 = str.substring(0, 2);
 			String hex1 = str.substring(2, 4);
