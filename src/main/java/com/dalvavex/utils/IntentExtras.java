@@ -10,9 +10,8 @@ public class IntentExtras {
         String result = "";
         if (null != intent && !TextUtils.isEmpty(key)) {
             try {
-                // If the key is absent this returns null, not defaultValue; defaultValue is used
-                // only when reading throws.
-                result = intent.getStringExtra(key);
+                // An absent key or an exception gives defaultValue.
+                result = intent.hasExtra(key) ? intent.getStringExtra(key) : defaultValue;
             } catch (Exception e) {
                 result = defaultValue;
             }
@@ -41,9 +40,9 @@ public class IntentExtras {
         T result = defaultValue;
         if (null != intent && !TextUtils.isEmpty(key)) {
             try {
-                // An absent key gives null and overrides defaultValue; an exception keeps
+                // An absent key or an exception keeps
                 // defaultValue.
-                result = intent.getParcelableExtra(key);
+                result = intent.hasExtra(key) ? intent.<T>getParcelableExtra(key) : defaultValue;
             } catch (Exception e) {}
         }
         return result;
