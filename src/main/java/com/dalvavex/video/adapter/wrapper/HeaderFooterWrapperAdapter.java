@@ -81,7 +81,7 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
                 int viewType = getItemViewType(position);
                 if (headerViews.get(viewType) != null) return layoutManager.getSpanCount(); // header占整行
                 else if (footerViews.get(viewType) != null) return layoutManager.getSpanCount();
-                return oldLookup != null ? /* 旧的 lookup 还是需要返回 */ oldLookup.getSpanSize(position) : 1; // 默认返回 1
+                return oldLookup != null ? /* 旧的 lookup 还是需要返回 */ oldLookup.getSpanSize(position - getHeaderCount()) : 1; // 默认返回 1
             }
         });
     }
