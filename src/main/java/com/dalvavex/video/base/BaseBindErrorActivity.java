@@ -52,12 +52,12 @@ public abstract class BaseBindErrorActivity extends BaseFragmentActivity {
 
     /**
      * A RESULT_FAILED result shows the dialog only when no data came back; every other result code
-     * shows it too.
+     * except RESULT_OK shows it too.
      */
     private void handleBindResult(int resultCode, Intent data, String content, boolean shouldShowDialog) {
         if (resultCode == RESULT_FAILED) {
             showErrorIfNoData(data, content, shouldShowDialog);
-        } else {
+        } else if (resultCode != RESULT_OK) {
             showBindErrorDialog(content, shouldShowDialog);
         }
     }
