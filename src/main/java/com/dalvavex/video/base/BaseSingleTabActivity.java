@@ -24,7 +24,9 @@ public abstract class BaseSingleTabActivity extends BaseFragmentActivity {
         // When the single-tab layout is not used, the activity finishes immediately.
         if (useSingleTabLayout()) {
             initContentView();
-            addContentFragment();
+            if (savedInstanceState == null) {
+                addContentFragment();
+            }
         } else {
             finish();
         }

@@ -1,8 +1,10 @@
 package com.dalvavex.video.videodetails.ui.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.dalvavex.video.R;
 import com.dalvavex.video.base.BaseSingleTabActivity;
 import com.dalvavex.video.datamanager.VideoResInfo;
 import com.dalvavex.video.videodetails.ui.fragment.VideoHistoryCache;
@@ -17,6 +19,16 @@ import tv.danmaku.ijk.media.PlayerView;
  */
 public class VideoDetailsActivity extends BaseSingleTabActivity {
     private VideoPgcDetailsFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated page makes no new fragment; it keeps the restored one.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.common_content_layout);
+        if (fragment == null && restored instanceof VideoPgcDetailsFragment) {
+            fragment = (VideoPgcDetailsFragment) restored;
+        }
+    }
 
     @Override
     protected Fragment createContentFragment() {
