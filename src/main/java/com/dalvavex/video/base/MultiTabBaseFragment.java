@@ -32,10 +32,11 @@ public abstract class MultiTabBaseFragment extends BaseFragment implements ViewP
     }
 
     private void initPageSlidingTab() {
-        // The tab strip is configured only once; a later initView keeps the existing one and its
-        // listener.
-        if (mPagerSlidingTab == null) {
-            mPagerSlidingTab = (PagerSlidingTab) mRoot.findViewById(R.id.tabs);
+        // The tab strip is configured once per inflated layout; a later initView on the same layout
+        // keeps the existing one and its listener.
+        PagerSlidingTab tab = (PagerSlidingTab) mRoot.findViewById(R.id.tabs);
+        if (mPagerSlidingTab != tab) {
+            mPagerSlidingTab = tab;
             mPagerSlidingTab.setOnPageChangeListener(this);
 
             // 分割线底部矩形，如果不需要分割线，传入 0.0f 即可
