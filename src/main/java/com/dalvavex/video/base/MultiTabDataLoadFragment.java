@@ -47,6 +47,9 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
             }
         }
 
+        if (mRefreshRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRefreshRoot.getParent()).removeView(mRefreshRoot);
+        }
         View containerView = getView();
         if (containerView instanceof ViewGroup) {
             ViewGroup container = (ViewGroup) containerView;
