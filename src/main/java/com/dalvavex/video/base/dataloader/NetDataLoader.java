@@ -233,7 +233,7 @@ public abstract class NetDataLoader extends BaseDataLoader {
 
     private String buildUrl() {
         return TextUtils.isEmpty(url) ?
-                "" : fetchAll ? url : paged ? url + "&pageNo=" + currentPage : url;
+                "" : fetchAll ? url : paged ? url + (url.contains("?") ? "&" : "?") + "pageNo=" + currentPage : url;
     }
 
     private String appendPageSize(String url) {
