@@ -56,10 +56,10 @@ public class MemoryCookieStore implements CookieStore {
             }
 
             // 添加新的cookies到现有的List里
-            oldCookies.addAll(cookies);
+            oldCookies.addAll(unexpired(cookies));
         } else {
             // 存放可修改的副本，以便之后合并新的cookies
-            cookiesByHost.put(url.host(), new ArrayList<>(cookies));
+            cookiesByHost.put(url.host(), unexpired(cookies));
         }
     }
 
@@ -78,7 +78,18 @@ public class MemoryCookieStore implements CookieStore {
             cookiesByHost.put(url.host(), cookies);
         }
 
-        return new ArrayList<>(cookies);
+        return unexpired(cookies);
+    }
+
+    private static List<Cookie> unexpired(List<Cookie> cookies) {
+        long now = System.currentTimeMillis();
+        List<Cookie> result = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            if (cookie == null || cookie.expiresAt() > now) {
+                result.add(cookie);
+            }
+        }
+        return result;
     }
 
     @Override
