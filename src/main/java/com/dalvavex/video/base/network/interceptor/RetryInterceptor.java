@@ -43,6 +43,10 @@ public class RetryInterceptor implements Interceptor {
             if (isResponseSuccessful(response)) {
                 break;
             }
+            if (response != null) {
+                response.close();
+                response = null;
+            }
         }
 
         // If no attempt succeeded, including when the count was 0, the request is sent once more
