@@ -106,9 +106,9 @@ public class DownloadRequest extends HttpRequest2<File> {
             return;
         }
 
-        // Resumed downloads write into the existing file and skip prepareFile, which would delete
-        // it.
-        if (resumeOffset > 0) {
+        // Resumed downloads answered with partial content (206) write into the existing file and
+        // skip prepareFile, which would delete it.
+        if (resumeOffset > 0 && response.code() == 206) {
             writeFromOffset(call, response);
             return;
         }
@@ -132,8 +132,7 @@ public class DownloadRequest extends HttpRequest2<File> {
             }
             outputStream.flush();
 
-            // The final report only fires if the percent rose past the last one sent, as filtered
-            // in notifyProgress.
+            // The final report is always posted, as handled in notifyProgress.
             notifyProgress(call, downloaded, body.contentLength(), true);
             notifySuccess(call, file);
 
@@ -173,9 +172,9 @@ public class DownloadRequest extends HttpRequest2<File> {
                 notifyProgress(call, resumeOffset + downloaded, resumeOffset + body.contentLength(), false);
             }
 
-            notifyProgress(call, downloaded, body.contentLength(), true);
-            // Success passes null instead of a File for resumed downloads.
-            notifySuccess(call, null);
+            notifyProgress(call, resumeOffset + downloaded, resumeOffset + body.contentLength(), true);
+            // Success passes the resumed file.
+            notifySuccess(call, new File(filePath));
 
         } catch (Exception e) {
             notifyFailure(call, new HttpError("IO错误", resolveStatusCode(response, -500002)));
@@ -202,7 +201,8 @@ public class DownloadRequest extends HttpRequest2<File> {
         if (bytesWritten == 0 || contentLength == 0) {
             return;
         }
-        // Integer percent, e.g. 512 of 2048 bytes gives 25. Only increases are posted.
+        // Integer percent, e.g. 512 of 2048 bytes gives 25. Only increases and the final report
+        // are posted.
         int percent = (int) (100 * bytesWritten / contentLength);
         // lastPercent is set to 1 so the 0% report is sent once. Later reports must then reach at
         // least 2%.
@@ -211,7 +211,7 @@ public class DownloadRequest extends HttpRequest2<File> {
             lastPercent = 1;
         } else if (percent > lastPercent) {
             lastPercent = percent;
-        } else {
+        } else if (!done) {
             return;
         }
         postProgress(call, bytesWritten, contentLength, done);
