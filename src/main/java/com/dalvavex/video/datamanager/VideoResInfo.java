@@ -522,6 +522,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
             this.expire = itemObj.optLong("expire");
             this.cdnUrl = itemObj.optString("cdn_url");
             this.cdnUrlHash = itemObj.optString("cdn_url_hash");
+            this.cacheTime = System.currentTimeMillis();
             return true;
         }
 
