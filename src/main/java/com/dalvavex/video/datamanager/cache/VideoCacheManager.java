@@ -345,7 +345,7 @@ public class VideoCacheManager  {
     }
 
     /**
-     * The first list stored for a table is the caller's own list object, so items added later also
+     * The first list stored for a table is a copy of the caller's list, so items added later do not
      * appear in it. Duplicates are found with equals.
      */
     private void mergeIntoMemory(String table, List<VideoResInfo> data) {
@@ -360,7 +360,7 @@ public class VideoCacheManager  {
                     }
                 }
             } else {
-                list = data;
+                list = new ArrayList<>(data);
             }
 
             memoryCache.put(table, list);
@@ -481,6 +481,9 @@ public class VideoCacheManager  {
     }
 
     public void replaceAll(final String table, final List<VideoResInfo> videoList, final int maxCount) {
+        synchronized (memoryCache) {
+            memoryCache.remove(table);
+        }
         mergeIntoMemory(table, videoList);
         ThreadUtils2.runAsync(new Runnable() {
             @Override
