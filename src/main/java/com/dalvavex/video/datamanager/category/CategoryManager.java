@@ -86,15 +86,16 @@ public class CategoryManager {
                 // Listeners are copied first so one that removes itself during the callback does
                 // not disturb the loop.
                 HashSet<CategoryQueryNotify> notifies = new HashSet<>(listeners);
+                List<CategoryInfo> snapshot = new ArrayList<CategoryInfo>(categories);
                 for (CategoryQueryNotify notify : notifies) {
                     if (notify != null) {
                         List<CategoryInfoBase> categoryCopies = new ArrayList<CategoryInfoBase>();
-                        for (CategoryInfo category : categories) {
+                        for (CategoryInfo category : snapshot) {
                             categoryCopies.add(category);
                         }
                         // Success means the list is non-empty, so a failed load with no earlier
                         // data reports false and an empty list.
-                        notify.onCategoryQueryFinish(!categories.isEmpty(), categoryCopies);
+                        notify.onCategoryQueryFinish(!snapshot.isEmpty(), categoryCopies);
                     }
                 }
             }
@@ -160,8 +161,10 @@ public class CategoryManager {
             loaded.set(true);
 
             if (categoryList != null && !categoryList.isEmpty()) {
-                categories.clear();
-                categories.addAll(categoryList);
+                synchronized (categories) {
+                    categories.clear();
+                    categories.addAll(categoryList);
+                }
             }
 
             notifyListeners();
