@@ -183,8 +183,10 @@ public class ImageLoader2 {
                 .build();
 
         imageView.setHierarchy(hierarchy);
-        // Unlike the other loaders this does not replace null with "", so imageUrl must not be
-        // null.
+        // Like the other loaders this replaces null with "".
+        if (imageUrl == null) {
+            imageUrl = "";
+        }
         imageView.setImageURI(Uri.parse(imageUrl));
     }
 
