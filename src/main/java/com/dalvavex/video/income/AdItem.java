@@ -236,15 +236,15 @@ public abstract class AdItem extends JsonItem {
     }
 
     /**
-     * Compares against appName, not packageName, ignoring case; an empty value on either side
+     * Compares against packageName, ignoring case; an empty value on either side
      * gives false.
      */
     public boolean isSameApp(String packageName) {
         if (TextUtils.isEmpty(packageName)
-                || TextUtils.isEmpty(this.appName)) {
+                || TextUtils.isEmpty(this.packageName)) {
             return false;
         }
-        if (this.appName.compareToIgnoreCase(packageName) == 0) {
+        if (this.packageName.compareToIgnoreCase(packageName) == 0) {
             return true;
         }
         return false;
