@@ -139,10 +139,13 @@ public class NativeIncomeLoader extends BaseIncomeLoader implements AdLoaderCont
             loaderListener = null;
             adLoader.destroy();
 
-            if (adCache != null) {
-                // Both cache types set their storage to null on clear, so using the cache
-                // afterwards fails.
-                adCache.clear();
+            synchronized (this) {
+                if (adCache != null) {
+                    // Both cache types set their storage to null on clear, so the reference
+                    // is dropped as well.
+                    adCache.clear();
+                    adCache = null;
+                }
             }
         }
     }
