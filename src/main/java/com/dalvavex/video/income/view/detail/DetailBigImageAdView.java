@@ -2,6 +2,8 @@ package com.dalvavex.video.income.view.detail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dalvavex.video.sdk.listener.AdViewListener;
 import com.dalvavex.video.sdk.listener.IncomeAdLoadListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DetailBigImageAdView implements View.OnClickListener, AdViewListener {
@@ -24,7 +27,7 @@ public class DetailBigImageAdView implements View.OnClickListener, AdViewListene
     private static final int MAX_TRY_TIME = 50;
 
     private NativeAdItem currentAd;
-    private List<NativeAdItem> ads = new ArrayList<NativeAdItem>();
+    private List<NativeAdItem> ads = Collections.synchronizedList(new ArrayList<NativeAdItem>());
 
     private TextView titleView;
     private TextView tipView;
@@ -43,10 +46,10 @@ public class DetailBigImageAdView implements View.OnClickListener, AdViewListene
     public View GetView(Context context, final String appId, final String[] adids, final IncomeAdLoadListener loadLis) {
         loadListener = loadLis;
 
+        View rootView = createView(context);
         this.context = context;
         ads.clear();
         currentIndex = -1;
-        View rootView = createView(this.context);
         fillAds();
         int size = ads.size();
         if (size == 0) {
@@ -66,15 +69,20 @@ public class DetailBigImageAdView implements View.OnClickListener, AdViewListene
                             return;
                         }
 
-                        // The ads list is filled here while the UI thread may read it, with no
-                        // locking.
+                        // The ads list is filled here while the UI thread may read it; the list
+                        // is synchronized.
                         fillAds();
-                        int sz = ads.size();
+                        final int sz = ads.size();
                         if (sz > 0) {
-                            if (loadListener != null) {
-                                // Called on the background thread, not the main thread.
-                                loadListener.OnAdLoadSucess(sz, 0);
-                            }
+                            // Reported on the main thread.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadListener != null) {
+                                        loadListener.OnAdLoadSucess(sz, 0);
+                                    }
+                                }
+                            });
                             return;
                         }
 
