@@ -106,6 +106,7 @@ public class PreMovieIncomeView extends FrameLayout implements View.OnClickListe
         if (adItem == null || adStatus == null) {
             return;
         }
+        cancelTimers();
         this.adStatus = adStatus;
         this.detailPage = detailPage;
         this.adItem = adItem;
@@ -186,7 +187,7 @@ public class PreMovieIncomeView extends FrameLayout implements View.OnClickListe
                 @Override
                 public void onTick(final long millisUntilFinished) {
                     Logger2.d("handleTimer", " " + millisUntilFinished);
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    timerView.post(new Runnable() {
                         @Override
                         public void run() {
                             timerView.setText(millisUntilFinished / 1000 + "");
