@@ -35,8 +35,7 @@ public class MediaPublisherInfoView extends RelativeLayout {
     }
 
     /**
-     * Every field is set on both branches, so the view can be rebound with another author, except
-     * the fans row and divider, which are hidden but never shown again.
+     * Every field is set on both branches, so the view can be rebound with another author.
      */
     public void bind(MediaResInfo info) {
         ImageLoader2.loadUrl(avatarView, info.avatar);
@@ -57,6 +56,11 @@ public class MediaPublisherInfoView extends RelativeLayout {
                 divider.setVisibility(View.GONE);
             }
         } else {
+            fansView.setVisibility(View.VISIBLE);
+            View divider = findViewById(R.id.divider);
+            if(divider != null){
+                divider.setVisibility(View.VISIBLE);
+            }
             fansView.setText(getContext().getString(R.string.media_publisher_fans_count, FormatUtils.formatCountWithUnits(info.fansCount, "%1$d万", "%1$s亿")));
         }
         // Only a value of 1 counts as verified.
