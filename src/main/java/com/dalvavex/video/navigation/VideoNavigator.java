@@ -92,10 +92,9 @@ public class VideoNavigator {
 					if (options.anchorView == null){
 						startActivitySafely(context, intent);
 					}else {
-						// This branch casts a Context already known not to be an Activity, so any
-						// non-null anchorView here ends in a ClassCastException.
-						ActivityTransition.startWithTransition((Activity) context, intent,
-								options.anchorView, options.videoResInfo.cover);
+						// A Context that is not an Activity cannot run the transition, so the
+						// detail page opens without it.
+						startActivitySafely(context, intent);
 					}
 				}
 			}
