@@ -71,10 +71,14 @@ public class PlayerViewProxy {
         if (!TextUtils.isEmpty(url)) {
             Map<String, Object> options = buildOptions(playerDuration);
             try {
-                // If setDataSource throws, prepare still runs on the same player.
+                // If setDataSource throws, prepare is skipped and the error is reported.
                 player.setDataSource(1, url, LocalServerManager.PLAYER_KEY, "", options);
             } catch (Exception e) {
                 if (Logger2.isDebug()) e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(-1, 0);
+                }
+                return;
             }
             // prepare needs the player created inside buildOptions, so buildOptions must run
             // first.
@@ -367,6 +371,7 @@ public class PlayerViewProxy {
         @Override
         public boolean onError(int handle, int what, int extra) {
             Logger2.log(TAG, "onError what : " + what + " extra : " + extra);
+            handleCompletion();
             if (listener != null) {
                 listener.onError(what, extra);
             }
@@ -385,6 +390,7 @@ public class PlayerViewProxy {
         @Override
         public void onCompletion(int handle) {
             Logger2.log(TAG, "onCompletion");
+            handleCompletion();
             if (listener != null) {
                 listener.onCompletion();
             }
