@@ -87,8 +87,8 @@ public class SearchHistoryLayout extends RelativeLayout implements SearchHistory
         historyItems.clear();
         List<String> historyList = SearchHelper.getSearchHistory();
         SearchHistoryItem item;
-        // On an empty or null history the adapter is not given new data and visibility is left
-        // unchanged; listeners receive null instead of an empty list.
+        // On an empty or null history the adapter is given the emptied list and the layout is
+        // hidden; listeners receive null instead of an empty list.
         if (historyList != null && historyList.size() > 0) {
             setVisibility(View.VISIBLE);
 
@@ -104,6 +104,8 @@ public class SearchHistoryLayout extends RelativeLayout implements SearchHistory
                 dataListener.onHistoryLoaded(historyItems);
             }
         } else {
+            historyAdapter.setData(historyItems);
+            setVisibility(View.GONE);
             if (dataListener != null) {
                 dataListener.onHistoryLoaded(null);
             }
