@@ -142,8 +142,8 @@ public class SearchResultFragment extends BaseListFragment {
 
     @Override
     protected void onCleanup() {
-        // Drops references when the view is torn down; later loader callbacks that touch
-        // resultList would then fail.
+        // Drops references when the view is torn down; later loader callbacks must check
+        // resultList for null.
         adapter = null;
         resultList = null;
         customContainer = null;
@@ -161,7 +161,7 @@ public class SearchResultFragment extends BaseListFragment {
                 protected void onResult(JSONObject json, int errno) {
                     Logger2.debug(TAG, "json-->" + json);
                     List<VideoResInfo> list = VideoResParser.parseVideoList(json);
-                    if (list != null && list.size() > 0) {
+                    if (list != null && list.size() > 0 && resultList != null) {
                         // Pages are appended, so resultList grows across loadMore calls until a
                         // new search clears it.
                         resultList.addAll(list);
