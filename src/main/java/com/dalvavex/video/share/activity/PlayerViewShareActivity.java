@@ -78,11 +78,17 @@ public class PlayerViewShareActivity extends BaseFragmentActivity {
             bundle.putBoolean(EXTRA_IS_SHARE_FILE_LANDSCAPE, isShareFileLandscape);
             fragment = PlayerViewShareFragment.newInstance(bundle);
 
-            // The fragment is added on every onCreate, so a recreated activity gets a second copy
-            // on top of the restored one.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
-                    .commit();
+            // The fragment is added only when none is present, so a recreated activity keeps the
+            // restored one.
+            if (getSupportFragmentManager().findFragmentById(R.id.container)
+                    instanceof PlayerViewShareFragment) {
+                fragment = (PlayerViewShareFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.container);
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, fragment)
+                        .commit();
+            }
         }
     }
 
