@@ -45,10 +45,14 @@ public class PosterShareActivity extends BaseFragmentActivity {
             bundle.putString(EXTRA_LABEL, label);
             fragment = PosterShareFragment.newInstance(bundle);
 
-            // Added on every onCreate, just as in the player share screen.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
-                    .commit();
+            // Added only when the fragment manager has not already restored one.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof PosterShareFragment) {
+                fragment = (PosterShareFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, fragment)
+                        .commit();
+            }
         }
     }
 
