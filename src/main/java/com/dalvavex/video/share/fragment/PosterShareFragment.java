@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -150,6 +150,9 @@ public class PosterShareFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadBackground(String url) {
+        if (url == null) {
+            url = "";
+        }
         Uri uri = Uri.parse(url);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
@@ -171,7 +174,7 @@ public class PosterShareFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailureImpl(DataSource dataSource) {
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     private void setUpPlaceholder() {
