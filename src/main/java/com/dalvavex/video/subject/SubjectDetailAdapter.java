@@ -100,10 +100,10 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
 
             @Override
             public void onPlayStart(int position) {
-                // Playback starting here marks the row paused and not playing, so
+                // Playback starting here marks the row playing and not paused, so
                 // getActivePosition still returns it.
-                pausedPosition = position;
-                playingPosition = -1;
+                playingPosition = position;
+                pausedPosition = -1;
                 playerView.resetController(0, true);
             }
 
