@@ -116,7 +116,7 @@ public class DislikeDialog extends Dialog {
 		setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-				if(keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
+				if(keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && listener != null) {
 					listener.onBack();
 				}
 				// Returning false lets the dialog still handle back, so the dialog closes after
