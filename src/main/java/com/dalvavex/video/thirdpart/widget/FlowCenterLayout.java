@@ -116,10 +116,9 @@ public class FlowCenterLayout extends LinearLayout {
                 // more than once.
                 itemView.setId(i);
                 itemView.setTag(reason);
+                this.addView(itemView);
             }
-            // When the reason is null, itemView still holds the previous chip, so the same view is
-            // added again; at index 0 it is null.
-            this.addView(itemView);
+            // When the reason is null, no chip is added for that index.
         }
     }
 
@@ -162,9 +161,8 @@ public class FlowCenterLayout extends LinearLayout {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            // The gap is left out of this test, so a row can end up wider than rowWidth by
-            // itemGap.
-            if (currentRowWidth + childWidth > rowWidth) { //a new row
+            // The gap is included in this test, matching onLayout, so both passes break rows alike.
+            if (currentRowWidth + childWidth + (i == 0 ? 0 : itemGap) > rowWidth) { //a new row
                 maxWidthOfMultipleRows = Math.max(currentRowWidth, maxWidthOfMultipleRows);
                 // Rows after the first are separated by itemGap. Example: rows 40 and 50 tall with
                 // gap 10 give 100.
