@@ -285,9 +285,9 @@ public class TopicFragment extends BaseVideoListFragment implements TopicHeader.
 
     private void addHeader(AbsListView listView) {
         if (listView instanceof ListView) {
-            // Inflated with the application context rather than the activity. onClick closes the
+            // Inflated with the activity context. onClick closes the
             // screen only when the context is an Activity.
-            topicHeader = (TopicHeader) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.topic_header_layout, null);
+            topicHeader = (TopicHeader) LayoutInflater.from(getActivity()).inflate(R.layout.topic_header_layout, null);
             topicHeader.setTopicHeaderClickListener(this);
             ((ListView)listView).addHeaderView(topicHeader);
         }
