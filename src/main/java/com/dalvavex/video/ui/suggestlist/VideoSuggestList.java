@@ -39,6 +39,10 @@ public class VideoSuggestList extends RelativeLayout implements ItemClickListene
 
     private SuggestListener listener;
 
+    public void setListener(SuggestListener listener) {
+        this.listener = listener;
+    }
+
     public VideoSuggestList(Context context) {
         super(context);
         initViews(context);
@@ -60,9 +64,8 @@ public class VideoSuggestList extends RelativeLayout implements ItemClickListene
         }
         adapter.setData(list);
         if (refreshLayout != null) {
-            // The refresh indicator is switched on after every non-empty setData; nothing in this
-            // class ever switches it off.
-            refreshLayout.setRefreshing(true, true);
+            // The refresh indicator is switched off after every non-empty setData.
+            refreshLayout.setRefreshing(false, true);
         }
     }
 
