@@ -235,8 +235,8 @@ public class TabCategoryFragment extends MultiTabDataLoadFragment implements
         if (needDistance > 0) {
             mPagerSlidingTab.smoothScrollBy(needDistance, 0);
         }
-        float leftDistance = tab.getX() + leftToScreen[0];
-        // Left overflow: a negative value means the tab starts left of its expected position on
+        float leftDistance = leftToScreen[0];
+        // Left overflow: a negative value means the tab starts left of the strip's left edge on
         // screen, so the strip scrolls back by that amount.
         float scrollBack = currentToScreen[0] - leftDistance;
         if (scrollBack < 0) {
