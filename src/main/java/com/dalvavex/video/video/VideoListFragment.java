@@ -2,6 +2,8 @@ package com.dalvavex.video.video;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -1067,10 +1069,11 @@ public class VideoListFragment extends BaseVideoListFragment implements
                     }
 
                     private void addRelatedVideo(final VideoResInfo relatedVideo) {
-                        BackgroundExecutor.get().execute(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (null != relatedVideo && getActivity() != null && !getActivity().isFinishing()) {
+                                if (null != relatedVideo && getActivity() != null && !getActivity().isFinishing()
+                                        && listAdapter != null && position + 1 >= 0 && position + 1 <= dataItems.size()) {
                                     // The related video is inserted just below the row that
                                     // reached the played threshold.
                                     dataItems.add(position + 1, relatedVideo);
