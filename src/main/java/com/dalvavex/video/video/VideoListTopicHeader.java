@@ -215,10 +215,18 @@ public class VideoListTopicHeader extends RelativeLayout {
         private void bindColorItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
             TextView textView = (TextView) holder.findView(R.id.topic_name);
             textView.setText(topic.title);
-            // Color.parseColor throws IllegalArgumentException on a null or malformed string, so
-            // type-3 topics must carry valid colors.
-            textView.setTextColor(Color.parseColor(topic.foregroundColor));
-            textView.setBackgroundColor(Color.parseColor(topic.backgroundColor));
+            // Color.parseColor throws on a null, empty or malformed string, so such a color is
+            // skipped and the view keeps its current color.
+            try {
+                textView.setTextColor(Color.parseColor(topic.foregroundColor));
+            } catch (RuntimeException e) {
+                // keep the current text color
+            }
+            try {
+                textView.setBackgroundColor(Color.parseColor(topic.backgroundColor));
+            } catch (RuntimeException e) {
+                // keep the current background
+            }
         }
 
         private void bindCountItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
