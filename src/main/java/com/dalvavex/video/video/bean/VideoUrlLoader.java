@@ -249,12 +249,12 @@ public class VideoUrlLoader {
         if (context == null || info == null) {
             return;
         }
-        // err is dereferenced here before the later null checks on it.
-        String desUrl = err.getDesUrl();
+        // A null err contributes empty desurl and body parts.
+        String desUrl = err == null ? "" : err.getDesUrl();
         // Prefixes are only added to non-empty values, so empty parts add nothing and null parts
         // append "null".
         desUrl = TextUtils.isEmpty(desUrl) ? desUrl : ("desurl:" + desUrl);
-        String body = err.getBody();
+        String body = err == null ? "" : err.getBody();
         body = TextUtils.isEmpty(body) ? body : ("body:" + body);
         // 上报统计，获取视频播放地址失败
         String ext = "srcurl:" + url + " err:" + (err == null ? "" : err.getMessage()) + desUrl + body;
