@@ -773,7 +773,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 clickedPosition = -1;
                 pendingPosition = newPosition;
                 focusedPosition = -1;
-                lastPosition = focusedPosition;
+                lastPosition = newPosition;
                 playerView.resetController(0, true);
             }
 
@@ -799,7 +799,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                         notifyDataSetChanged();
                         // Once the row is rebound, the refreshPosition check at the end of
                         // bindVideo starts playback from history.
-                        refreshPosition = clickedPosition;
+                        refreshPosition = index;
                     } else {
                         controller.showOverlay();
                     }
