@@ -400,6 +400,9 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             @Override
             public void run() {
                 comment.likes = CommentHelper.resolveTimestamp(video.videoId + comment.commentId, comment.likes);
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtil.showShort(getActivity(), getString(R.string.comment_voted, comment.likes));
             }
         });
