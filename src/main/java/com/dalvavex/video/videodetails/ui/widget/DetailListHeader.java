@@ -352,7 +352,7 @@ public class DetailListHeader extends RelativeLayout {
             if (!loading) {
                 // Within three items of the end: request the page after the first visible item's
                 // recommendType.
-                if (lastVisibleItem + 3 >= totalItemCount) {
+                if (firstVisibleItem >= 0 && lastVisibleItem + 3 >= totalItemCount) {
                     // end has been reached
 
                     page = adapter.getItem(firstVisibleItem).recommendType;
@@ -362,7 +362,7 @@ public class DetailListHeader extends RelativeLayout {
 
                 // Within three items of the start: request the page before it. If both conditions
                 // hold, this one wins because it runs second.
-                if (firstVisibleItem - 3 < 0) {
+                if (firstVisibleItem >= 0 && firstVisibleItem - 3 < 0) {
 
                     page = adapter.getItem(firstVisibleItem).recommendType;
 
