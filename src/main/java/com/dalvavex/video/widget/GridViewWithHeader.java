@@ -28,6 +28,8 @@ public class GridViewWithHeader extends GridView {
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			setAdapter(((HeaderViewListAdapter) adapter).getWrappedAdapter());
+		} else if (adapter != null) {
+			setAdapter(adapter);
 		}
 	}
 
