@@ -253,13 +253,13 @@ public class PullUpLayout extends RelativeLayout {
             final int right = getPaddingRight();
             final int bottom = getPaddingBottom();
 
-            // The content is laid out at its current top. That top can be moved by updateHeaderTop
-            // through headerView when the header and content are the same view.
+            // The content is laid out at the top padding. That top can then be moved by
+            // updateHeaderTop through headerView when the header and content are the same view.
             contentView.layout(
                     left + paddingHorizontal,
-                    top + contentView.getTop(),
+                    top,
                     (left - paddingHorizontal) + width - right,
-                    top + height - bottom + contentView.getTop());
+                    top + height - bottom);
             if (null != footerView) {
                 footerView.layout(
                         left + paddingHorizontal,
@@ -418,12 +418,13 @@ public class PullUpLayout extends RelativeLayout {
                 int travelLimit = (int) (extraOffset * DECELERATE_FACTOR * finalOffset * DECELERATE_FACTOR
                         + finalOffset * pullProgress);
                 int offsetY = (int) (dy < 0 ? -travelLimit : travelLimit);
-                // The offset is added on every move event, not once per gesture, so the ACTION_UP
-                // fling checks against topLimit see this running sum.
-                accumulatedOffset += offsetY;
+                // Only the change since the last move event is applied, so the ACTION_UP fling
+                // checks against topLimit see the gesture's total offset.
+                int stepY = offsetY - accumulatedOffset;
+                accumulatedOffset = offsetY;
                 // The sign is flipped because dy is positive for an upward drag, which must reduce
                 // Y. moveTo clamps the result to [topLimit, originY].
-                moveTo(-offsetY, true);
+                moveTo(-stepY, true);
                 break;
 
             case MotionEvent.ACTION_UP:
