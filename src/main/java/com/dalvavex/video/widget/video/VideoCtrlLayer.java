@@ -61,7 +61,9 @@ public class VideoCtrlLayer extends RelativeLayout {
         idleLayout = (VideoIdleLayout) findViewById(R.id.video_idle);
         coverView = (SimpleDraweeView) findViewById(R.id.adapter_video_iv_cover);
         currentEndLayout = (VideoEndLayout) findViewById(R.id.video_end);
-        currentEndLayout.setupEndView();
+        if (currentEndLayout != null) {
+            currentEndLayout.setupEndView();
+        }
     }
 
     public void attach(VideoController videoController, PlayerView playerView) {
