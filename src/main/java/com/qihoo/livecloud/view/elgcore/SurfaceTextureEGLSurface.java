@@ -99,6 +99,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
         private boolean mRequestRender;
         private boolean mShouldExit;
         private boolean mNeedRecreateEglSurface = false;
+        private boolean mNeedRecreateEglRecordSurface = false;
         private boolean mFirstFrameAvailable = false;
         private long mDrawFrameCount = 0;
         /**
@@ -184,6 +185,9 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
             PlayerLogger.d(TAG, "SurfaceTextureEGLSurface setSurface " + recordSurface);
             if (recordSurface != null) {
                 synchronized (mGLThreadManager) {
+                    if (mRecordSurfaceTexture != null && mRecordSurfaceTexture != recordSurface) {
+                        mNeedRecreateEglRecordSurface = true;
+                    }
                     mRecordSurfaceTexture = recordSurface;
                     mGLThreadManager.notifyAll();
                 }
@@ -242,7 +246,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                             }
 
                             if (mRecordSurfaceTexture != null) {
-                                if (mEglRecordSurface == null) {
+                                if (mEglRecordSurface == null || mNeedRecreateEglRecordSurface) {
                                     createRecordEglSurface();
                                 }
                             }
@@ -374,6 +378,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                 return false;
             }
 
+            mNeedRecreateEglRecordSurface = false;
             return true;
         }
 
