@@ -565,15 +565,17 @@ final class MediaPlayerWrapper implements IQHVCPlayerAdvanced {
         // Releases the player, stops the timer, clears pending handler messages and resets every
         // option to its default, so this instance cannot play again.
         PlayerLogger.d(TAG, "release.");
-        if(mMediaPlayer!=null){
-            mMediaPlayer.release();
-            mMediaPlayer=null;
-        }
-        setPlayerState(STATE_END);
-        stopTimer();
-        if(mHandler!=null){
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler=null;
+        synchronized (this) {
+            if(mMediaPlayer!=null){
+                mMediaPlayer.release();
+                mMediaPlayer=null;
+            }
+            setPlayerState(STATE_END);
+            stopTimer();
+            if(mHandler!=null){
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler=null;
+            }
         }
         mMute=false;
         mVolume=1.0f;
@@ -905,13 +907,15 @@ final class MediaPlayerWrapper implements IQHVCPlayerAdvanced {
                 public void run() {
                     // Runs on the Timer thread every 1000 ms and forwards progress to the handler
                     // only when duration > 0 and position >= 0.
-                    if(!(mHandler==null||mMediaPlayer==null)&&isPlaying()){
-                        final int duration=getDuration();
-                        final int position=getCurrentPosition();
-                        if(duration>0&&position>=0){
-                            simulateMediaPlayerMsg(duration,position);
-                            if(mOnProgressChangeListener!=null){
-                                mHandler.obtainMessage(MSG_PROGRESS_CHANGE,duration,position).sendToTarget();
+                    synchronized (MediaPlayerWrapper.this) {
+                        if(!(mHandler==null||mMediaPlayer==null)&&isPlaying()){
+                            final int duration=getDuration();
+                            final int position=getCurrentPosition();
+                            if(duration>0&&position>=0){
+                                simulateMediaPlayerMsg(duration,position);
+                                if(mOnProgressChangeListener!=null){
+                                    mHandler.obtainMessage(MSG_PROGRESS_CHANGE,duration,position).sendToTarget();
+                                }
                             }
                         }
                     }
