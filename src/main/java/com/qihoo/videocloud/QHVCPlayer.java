@@ -709,9 +709,16 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		initTimer();
 		try {
 			if (mPlayerControl != null) {
-				// Any exception from opening is caught and only printed, including the
-				// IllegalStateException setPlayerId throws for a zero handle.
+				// Any exception from opening is caught and only printed. A zero handle is
+				// reported as error 1002/10005 with STATE_ERROR.
 				int handle = mPlayerControl.openHls(mPlayUrl, 1, seek, true, (mInitSeekToAccurate ? 1 : 0));
+				if (handle == 0) {
+					setCurState(STATE_ERROR);
+					if (mEventHandler != null) {
+						mEventHandler.obtainMessage(MSG_PLAYER_ERROR, 1002, 10005).sendToTarget();
+					}
+					return;
+				}
 				setPlayerId(handle);
 				if (mPlayerSettings != null) {
 					mPlayerControl.playerSetting(mPlayerSettings);
@@ -824,7 +831,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 							// a higher index is left in mSource, no switch is underway, and the
 							// monitor asks for it. It always targets mSourceIndex + 1.
 							if (!mInBackground && !isPlayComplete && !mIsSeek && isResolutionAdapt
-									&& mSourceIndex + 1 < mSource.length && mResolutionMgr != null
+									&& mSource != null && mSourceIndex + 1 < mSource.length && mResolutionMgr != null
 									&& mResolutionMgr.getSwitchStatus() == 0 && mPlayMonitor != null
 									&& mPlayMonitor.needSwitchResolution(mContext, true)) {
 								// begin switch resolution
@@ -944,7 +951,10 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		// The wake lock is released and the flag cleared, so setScreenOnWhilePlaying(true) must be
 		// called again before the next start takes one.
 		if (mScreenOnWhilePlaying) {
-			mWakeLock.release();
+			if (mWakeLock != null) {
+				mWakeLock.release();
+				mWakeLock = null;
+			}
 			mScreenOnWhilePlaying = false;
 		}
 		onlyAudioPlay = false;
@@ -983,6 +993,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	@Override
 	public void release() {
 		PlayerLogger.i(TAG, "release");
+		unInitTimer();
 		// The handler's looper is quit unless it is the main looper, and that includes a looper
 		// owned by the thread that built the player.
 		if (mEventHandler != null) {
@@ -998,6 +1009,9 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		if (mPlayerControl != null) {
 			synchronized (mPlayerControl) {
 				if (mPlayerControl != null) {
+					if (mPlayerId != 0) {
+						mPlayerControl.close(0);
+					}
 					mPlayerControl = null;
 				}
 			}
@@ -1444,7 +1458,9 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 					public void run() {
 						PlayerLogger.d(TAG, "stop play h265");
 						Stats.sessionStop(mSessionId);
-						mCurrentDisplay.stopRender();
+						if (mCurrentDisplay != null) {
+							mCurrentDisplay.stopRender();
+						}
 						QHVCPlayer.this.stop(0);
 					}
 				});
@@ -1486,7 +1502,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 					// STOP back to PREPARING and reopens the source.
 					setDecoderMode(10);
 					PlayerLogger.d(TAG, "QHVCPlayer setDecoderMode(LIVECLOUD_SOFT_DECODE_MODE) seekValue = " + seekValue);
-					if (mInBackground) {
+					if (mInBackground && mPlayerId != 0) {
 						disableRender(true);
 						PlayerLogger.d(TAG, "QHVCPlayer setInBackground(true)");
 					}
@@ -1698,11 +1714,15 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		if (mPlayerControl != null) {
 			mSeekTo = msec;
 			mIsSeek = true;
-			if (mCurrentState == STATE_COMPLETED) {
+			boolean fromCompleted = mCurrentState == STATE_COMPLETED;
+			if (fromCompleted) {
 				setCurState(STATE_PLAYING);
 			}
 			isPlayComplete = false;
 			int seekReturn = mPlayerControl.seekTo(msec, isAccurateSeek);
+			if (fromCompleted) {
+				initTimer();
+			}
 			PlayerLogger.i(TAG, "seekReturn=" + seekReturn);
 			if (mPlayMonitor != null) {
 				mPlayMonitor.stat(6, 0, 0, null);
@@ -2128,6 +2148,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 				int handle = getHandle();
 				if (handle != 0) {
 					if (audioInfo == null) {
+						audioInfo = new AudioInfo();
 						int result = qhvcPlayer.getAudioInfo(audioInfo);
 						if (result != 0 || audioInfo == null) {
 							audioInfo = null;
@@ -2441,6 +2462,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		PlayerLogger.i(TAG, "startRecorder filePath=" + fileName + " fmt: " + fmt + " config: "
 				+ ((config != null) ? config.toString() : ""));
 		mOnRecordListener = null;
+		mUseHdRedord = false;
 		if ("mp4".equals(fmt)) {
 			mUseHdRedord = isUseHdRedord(videoWidth, videoHeight);
 			PlayerLogger.i(TAG, "startRecorder（）---isUseHdRedord ：" + mUseHdRedord + "--getVideoWidth():" + videoWidth
