@@ -380,11 +380,10 @@ public class QHVCResolutionMgr {
     public void resetValueWithClosePlayer() {
         // Runs only once per switch: when the status is already INVALID or RELEASE it does
         // nothing, so both the error callback and the timeout can call it safely.
-        if(mStatus != SwitchStatus.INVALID && mStatus != SwitchStatus.RELEASE) {
+        // RELEASE is set before the player is closed so that anything reading the status sees
+        // the switch as ended.
+        if(claimRelease()) {  //reset flag, eg: notify timer is invalid
             PlayerLogger.d(TAG, "reset value with close player.");
-            // RELEASE is set before the player is closed so that anything reading the status sees
-            // the switch as ended.
-            updateStatus(SwitchStatus.RELEASE);  //reset flag, eg: notify timer is invalid
             if(null != mSecondPlayerCtrl) {
                 // The field is checked again inside the block because another thread may have
                 // closed it and set it to null between the outer check and taking the lock.
@@ -426,6 +425,14 @@ public class QHVCResolutionMgr {
         mRunFlag = RUN_FLAG_INVALID;
 
         mIsForce = false;
+    }
+
+    private synchronized boolean claimRelease() {
+        if (mStatus == SwitchStatus.INVALID || mStatus == SwitchStatus.RELEASE) {
+            return false;
+        }
+        updateStatus(SwitchStatus.RELEASE);
+        return true;
     }
 
     public synchronized void updateStatus(int status) {
