@@ -115,7 +115,7 @@ public class AttentionListActivity extends Activity implements
 						prefs.getString("id", ""), page + "");
 				final String resultCode = JSONUtil.resolveJson(result,
 						"statuses_code");
-				// A "404" result skips every list update, including onLoad().
+				// A "404" result skips every list update, but still calls onLoad().
 				if (!result.equals("404")) {
 
 					final String data = JSONUtil.resolveJson(result, "data");
@@ -145,8 +145,16 @@ public class AttentionListActivity extends Activity implements
 									if (!TextUtils.isEmpty(data)) {
 										List<ZbkBean> snippetList2 = JSONUtil
 												.TransformFollow(data);
-										adapter.add(snippetList2);
-										adapter.notifyDataSetChanged();
+										if (adapter == null) {
+											list = snippetList2;
+											adapter = new AttentionAdapter(
+													AttentionListActivity.this,
+													list,1);
+											mListView.setAdapter(adapter);
+										} else {
+											adapter.add(snippetList2);
+											adapter.notifyDataSetChanged();
+										}
 									}
 								} else {
 									mListView.stopLoadMore();
@@ -165,7 +173,7 @@ public class AttentionListActivity extends Activity implements
 
 						@Override
 						public void run() {
-
+							onLoad();
 						}
 					});
 
