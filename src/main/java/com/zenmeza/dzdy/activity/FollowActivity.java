@@ -51,6 +51,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 	DisplayImageOptions options = Options.getListOptions();
 	SharedPreferences prefs;
 	private String userid;
+	private ArrayList<HeaderViewPagerFragment> list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 	 * Profile values arrive as string extras on the Intent and are shown without conversion.
 	 */
 	private void setData() {
-		ArrayList<HeaderViewPagerFragment> list = new ArrayList<HeaderViewPagerFragment>();
+		list = new ArrayList<HeaderViewPagerFragment>();
 		Bundle data = new Bundle();
 		username.setText(getIntent().getStringExtra("username"));
 		imageLoader.displayImage(getIntent().getStringExtra("headpic"),
@@ -252,6 +253,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		@Override
 		public void onPageSelected(int arg0) {
 			Animation animation = null;
+			scrollableLayout.setCurrentScrollableContainer(list.get(arg0));
 			tv_video3.setTextColor(getResources().getColor(R.color.white));
 			tv_video3.setBackgroundDrawable(null);
 			switch (arg0) {
