@@ -39,6 +39,7 @@ public class MessageActivity extends FragmentActivity {
 	private ChannelDaoInface channelDao;
 	private final Handler handler = new Handler();
 	private List<ChannelItem> shown = new ArrayList<ChannelItem>();
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,9 @@ public class MessageActivity extends FragmentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						if (!sameColumns(channel.getChannelList())) {
 							showColumns(channel.getChannelList());
 						}
@@ -96,6 +100,13 @@ public class MessageActivity extends FragmentActivity {
 				});
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private boolean sameColumns(List<ChannelItem> columns) {
