@@ -621,8 +621,8 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 
 	/**
 	 * Lines are appended, so the file grows with each call. Each entry of res is written as
-	 * "key:value" with CRLF, followed by content with no line break. A null value in res throws
-	 * before content is written.
+	 * "key:value" with CRLF, followed by content with no line break. A null value in res is
+	 * written as "null".
 	 */
 	private void saveCrashInfoToFile(HashMap<String, Object> res, String content) {
 		File logFile = new File(getFilesDir(), "aattqc.txt");
@@ -639,7 +639,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 				Map.Entry<String, Object> entry = iter.next();
 				Object key = entry.getKey();
 				Object val = entry.getValue();
-				writer.write(key + ":" + val.toString() + "\r\n");
+				writer.write(key + ":" + val + "\r\n");
 			}
 			writer.write(content);
 			writer.flush();
