@@ -120,6 +120,12 @@ public class MyCommentActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Kept so that registering with EventBus finds an event method on this class; it does nothing
 	 * with the event.
