@@ -67,6 +67,7 @@ public class MyReadActivity extends Activity implements OnClickListener {
 				// 1 means the server returned a status other than "10001" during load-more.
 				case 404:
 					ToastTools.showToast(MyReadActivity.this, "网络连接超时");
+					onLoad();
 					break;
 				case 1:
 					ToastTools.showToast(MyReadActivity.this, "已经没有数据了");
@@ -139,6 +140,12 @@ public class MyReadActivity extends Activity implements OnClickListener {
 									onLoad();
 								}
 							});
+						}else{
+							mHandler.post(new Runnable() {
+								public void run() {
+									onLoad();
+								}
+							});
 						}
 					}
 
@@ -161,10 +168,17 @@ public class MyReadActivity extends Activity implements OnClickListener {
 							final List<Subscription> list2 = JSONUtil.TransformSub(JSONUtil.resolveJson(result,"data"));
 							mHandler.post(new Runnable() {
 								public void run() {
-									// This assumes the adapter already exists; load-more before
-									// the first load has finished would reach a null adapter.
-									adapter.add(list2);
-									adapter.notifyDataSetChanged();
+									// If the first load produced no adapter, the adapter is
+									// built here from this page.
+									if (adapter == null) {
+										list = list2;
+										adapter = new ReadAdapter(getApplicationContext(), list);
+										lv.setAdapter(adapter);
+									} else {
+										adapter.add(list2);
+										adapter.notifyDataSetChanged();
+									}
+									onLoad();
 								}
 							});
 						}else {
