@@ -166,9 +166,9 @@ public class PersonalDetailsActivity extends Activity implements OnClickListener
 		// 3、在 onActivityResult() 中
 		mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
 
-		// Request code 1 is the rename screen; data is dereferenced without a null check, so a
-		// result with no Intent (e.g. back pressed there) reaches getStringExtra on null.
-		if (requestCode == 1 && data.getStringExtra("change_name") != null) {
+		// Request code 1 is the rename screen; a result with no Intent (e.g. back pressed there)
+		// is ignored.
+		if (requestCode == 1 && data != null && data.getStringExtra("change_name") != null) {
 			tv_name.setText(data.getStringExtra("change_name"));
 		}
 	}
