@@ -207,8 +207,12 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 			// The page counter moves forward even when the reply is empty or "no more", so later
 			// attempts skip ahead.
 			page = page + 1;
-			// This request runs synchronously on the thread calling onLoadMore, before the post.
-			final String result = HttpData.getcommentlist(page + "", id);
+			final String pageStr = page + "";
+			// This request runs on a background thread; the reply is handled back on the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+			final String result = HttpData.getcommentlist(pageStr, id);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -217,6 +221,7 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 						if (JSONUtil.resolveJson(result, "statuses_code").equals(
 								"10000")) {
 							Toast.makeText(context, "没有更多的评论了", Toast.LENGTH_SHORT).show();
+							onLoad();
 							return;
 						} else {
 							String data = JSONUtil.resolveJson(result, "data");
@@ -233,6 +238,8 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 					onLoad();
 				}
 			}, 0);
+				}
+			}).start();
 		}
 	};
 
@@ -242,6 +249,12 @@ public class PicturesCommentsActivity extends Activity implements CommentDialog.
 	}
 
 	public void onEventMainThread(String s) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	public void onBackPressed() {
