@@ -494,7 +494,10 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 				mFilePath = FILE_PATH;
 				iv_thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				iv_thumbnail.setImageBitmap(getVideoThumbnail(mFilePath));
-				duration = getIime(getRingDuring(mFilePath));
+				String during = getRingDuring(mFilePath);
+				if (during != null) {
+					duration = getIime(during);
+				}
 				Toast.makeText(this, "0", Toast.LENGTH_SHORT).show();
 			}
 		}
