@@ -46,6 +46,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private ProgressDialog pdDialog;
 	private String[] arrTie;
 	ArrayAdapter<String> adapter;
+	private SearchAsyncTask searchTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		new SearchAsyncTask().execute();
+		searchTask = new SearchAsyncTask();
+		searchTask.execute();
 
 		gridView_search
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,6 +90,17 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						startActivity(intent1);
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (searchTask != null) {
+			searchTask.cancel(true);
+		}
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
