@@ -152,6 +152,7 @@ public class SearchResultActivity extends Activity implements
 			// list is exhausted, so the footer is switched to a "no more" message.
 			if (page == 1) {
 				ToastTools.showToast(this, "没有相关数据!");
+				onLoad();
 			} else {
 				mListView.stopLoadMore();
 				mListView.hintFooterStr("没有更多了");
