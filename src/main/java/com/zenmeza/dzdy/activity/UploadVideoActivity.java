@@ -153,6 +153,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 					JSONObject jsonData = new JSONObject(result);
 					sign = jsonData.getString("sign");
 				} catch (Exception e) {
+					Log.e("Demo", "get upload sign error!", e);
 				}
 			}
 		}).start();
@@ -163,7 +164,9 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 				MODE_PRIVATE);
 		id = prefs.getString("id", "");
 		if (TextUtils.isEmpty(id)) {
-			id = "458";
+			ToastTools.showToast(this, "请先登录!");
+			finish();
+			return;
 		}
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -454,5 +457,11 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 	};
 
 	public void onEventMainThread(String hao) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }
