@@ -148,6 +148,9 @@ public class VedioStartActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(VedioStartActivity.this,
 						PicturesCommentsActivity.class);
@@ -166,6 +169,9 @@ public class VedioStartActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (bean == null) {
+					return;
+				}
 				Toast.makeText(VedioStartActivity.this, "点击分享", Toast.LENGTH_SHORT).show();
 				showShare();
 			}
@@ -193,6 +199,9 @@ public class VedioStartActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
+				if (bean == null) {
+					return;
+				}
 				getUserInfo();
 			}
 		});
@@ -237,6 +246,7 @@ public class VedioStartActivity extends BaseActivity{
 		v1.url = url1;
 		videos.add(v1);
 		player.play(videos);
+		playState = 1;
 		player.setListener(new PlayerListener() {
 
 			@Override
@@ -447,5 +457,13 @@ public class VedioStartActivity extends BaseActivity{
 			}
 		}).start();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.pause();
+		}
+		super.onDestroy();
 	}
 }
