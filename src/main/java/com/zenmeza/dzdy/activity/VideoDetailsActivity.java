@@ -139,7 +139,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 				// bean is assigned on the worker thread before the post, so the posted block and
 				// later clicks read the same parsed object. Until this completes, bean is null and
-				// click handlers that dereference it would throw.
+				// click handlers that dereference it do nothing.
 				bean = ApiParser.parseDetailBean(strJson);
 
 				handler.post(new Runnable() {
@@ -262,6 +262,9 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 			break;
 		case R.id.iv_comments:
+			if (bean == null) {
+				break;
+			}
 			Intent commentIntent = new Intent(this,
 					PicturesCommentsActivity.class);
 			if (TextUtils.isEmpty(userid)) {
@@ -273,9 +276,15 @@ public class VideoDetailsActivity extends BaseActivity implements
 			startActivity(commentIntent);
 			break;
 		case R.id.iv_share:
+			if (bean == null) {
+				break;
+			}
 			showShare();
 			break;
 		case R.id.et_comments:
+			if (bean == null) {
+				break;
+			}
 
 			 // The dialog is kept in a field; CommentDialog reports back through process().
 			 dialog = new CommentDialog(this, bean.getInfoid());
@@ -674,4 +683,11 @@ public class VideoDetailsActivity extends BaseActivity implements
 		}).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.pause();
+		}
+		super.onDestroy();
+	}
 }
