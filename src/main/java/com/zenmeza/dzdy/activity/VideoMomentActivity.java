@@ -398,4 +398,12 @@ public class VideoMomentActivity extends Activity {
 	public void showToast(Context context2, String text) {
 		Toast.makeText(context2, text, 0).show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.pause();
+		}
+		super.onDestroy();
+	}
 }
