@@ -91,6 +91,12 @@ public class VoteActivity extends Activity implements OnItemClickListener,
 		requestTopData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 从服务器获取数据
 	 */
@@ -294,6 +300,9 @@ public class VoteActivity extends Activity implements OnItemClickListener,
 				userid = "0";
 			}
 			commentIntent.putExtra("id", infoid);
+			if (bean == null) {
+				break;
+			}
 			commentIntent.putExtra("title", bean.getTitle());
 			startActivity(commentIntent);
 			break;
@@ -316,6 +325,9 @@ public class VoteActivity extends Activity implements OnItemClickListener,
 	 * 设置分享内容
 	 */
 	public void showShare() {
+		if (bean == null) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		String url = bean.getFxurl();
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
