@@ -127,7 +127,9 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 		prefs = this.getApplicationContext().getSharedPreferences("loginmsg", Activity.MODE_PRIVATE);
 		id = prefs.getString("id", "");
 		if (TextUtils.isEmpty(id)) {
-			id = "458";
+			ToastTools.showToast(this, "请先登录!");
+			finish();
+			return;
 		}
 		context = this;
 		initView();
@@ -265,7 +267,8 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 						upPicPathsList.add(result.url);
 						m_pDialog.hide();
 						Toast.makeText(getApplicationContext(), "上传成功第" + (i + 1) + "张图片", Toast.LENGTH_SHORT).show();
-						if (i == absPicPaths.size() - 1) {
+						if (upPicPathsList.size() == absPicPaths.size()) {
+							mUploadPics = "";
 							for (int i = 0; i < upPicPathsList.size(); i++) {
 								mUploadPics += upPicPathsList.get(i);
 							}
@@ -391,10 +394,15 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 		if (absPicPaths == null || absPicPaths.size() == 0) {
 			requestData("");
 		} else {
+			upPicPathsList.clear();
 			for (int i = 0; i < absPicPaths.size(); i++) {
 				Bitmap bm = ImgCompress.getimage(absPicPaths.get(i));
-				ImgCompress.saveBitmap2file(bm, absPicPaths.get(i));
-				mFilePath = absPicPaths.get(i);
+				String upPath = absPicPaths.get(i);
+				if (bm != null) {
+					upPath = new File(getCacheDir(), i + "_" + new File(upPath).getName()).getAbsolutePath();
+					ImgCompress.saveBitmap2file(bm, upPath);
+				}
+				mFilePath = upPath;
 				upLoadImg(i);
 			}
 		}
