@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,11 +123,13 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 		infoid = getIntent().getStringExtra("id");
 		prefs = getApplicationContext().getSharedPreferences(
 				"loginmsg", 0);
-		// Falls back to the fixed id "458" when no login id is stored.
+		// Without a stored login id the page closes.
 		if (!TextUtils.isEmpty(prefs.getString("id", ""))) {
 			id = prefs.getString("id", "");
 		} else {
-			id = "458";
+			ToastTools.showToast(this, "请先登录!");
+			finish();
+			return;
 		}
 		context = this;
 
@@ -363,17 +366,21 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 			requestData("");
 			return;
 		}
-		// Every selected image is compressed in place, overwriting its own file, before upload.
-		// Each upload's success posts its own requestData with that one URL, so several images
-		// give several separate posts.
+		// Every selected image is compressed into a cache copy, leaving its own file as it is,
+		// before upload. Each upload's success posts its own requestData with that one URL, so
+		// several images give several separate posts.
 		for (int i = 0; i < absPicPaths.size(); i++) {
 
-			ImgCompress.saveBitmap2file(
-					ImgCompress.getimage(absPicPaths.get(i)),
-					absPicPaths.get(i));
+			Bitmap bm = ImgCompress.getimage(absPicPaths.get(i));
+			String compressedPath = absPicPaths.get(i);
+			if (bm != null) {
+				compressedPath = new File(getCacheDir(), i + "_" + new File(compressedPath).getName())
+						.getAbsolutePath();
+				ImgCompress.saveBitmap2file(bm, compressedPath);
+			}
 			// mFilePath is shared and read when upLoadImg builds the task, so it must be set just
 			// before each call.
-			mFilePath = absPicPaths.get(i);
+			mFilePath = compressedPath;
 			upLoadImg(i);
 		}
 	}
