@@ -113,6 +113,7 @@ public class DailyAdapter extends BaseAdapter {
 		// Captured per bind because the row view is recycled; the listener is replaced on every
 		// call so it never points at an old item.
 		final String mediaId = bean.getUserid();
+		viewHolder.iv_add_gz.setTag(bean);
 		viewHolder.iv_add_gz.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -163,6 +164,7 @@ public class DailyAdapter extends BaseAdapter {
 	 */
 	protected void request(final String mediaId, final ImageView iv,
 			final int position) {
+		final DailyHaoBean bean = list.get(position);
 		new Thread(new Runnable() {
 
 			@Override
@@ -181,15 +183,18 @@ public class DailyAdapter extends BaseAdapter {
 							// bean is updated too, so a later rebind shows the same state.
 							if (JSONUtil.resolveJson(response, "result_code")
 									.equals("0")) {
-								iv.setImageResource(R.drawable.img_add_gz);
-								// position was captured at click time; if the list was replaced or
-								// reordered before the response, this updates whatever row now
-								// sits there.
-								list.get(position).setIsdy("N");
+								if (iv.getTag() == bean) {
+									iv.setImageResource(R.drawable.img_add_gz);
+								}
+								// The bean was captured at click time, so a replaced or reordered
+								// list does not redirect the update to another row.
+								bean.setIsdy("N");
 							} else if (JSONUtil.resolveJson(response,
 									"result_code").equals("1")) {
-								iv.setImageResource(R.drawable.img_already_gz);
-								list.get(position).setIsdy("Y");
+								if (iv.getTag() == bean) {
+									iv.setImageResource(R.drawable.img_already_gz);
+								}
+								bean.setIsdy("Y");
 							}
 						}
 					});
