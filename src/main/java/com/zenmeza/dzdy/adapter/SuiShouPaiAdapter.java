@@ -1,6 +1,7 @@
 package com.zenmeza.dzdy.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -79,6 +80,7 @@ public class SuiShouPaiAdapter extends BaseAdapter {
 			holder.tv_share=(TextView)convertView.findViewById(R.id.tv_share);
 			holder.iv_pic=(ImageView)convertView.findViewById(R.id.iv_pic);
 			holder.islike=(ImageView)convertView.findViewById(R.id.islike);
+			holder.islikeDefault=holder.islike.getDrawable();
 			holder.ci_avatar=(CircleImageView)convertView.findViewById(R.id.ci_avatar);
 			convertView.setTag(holder);
 		} else {
@@ -99,7 +101,7 @@ public class SuiShouPaiAdapter extends BaseAdapter {
 		if(bean.getIsLike().equals("1")){
 			holder.islike.setImageResource(R.drawable.dian_zan1);
 		}else if(bean.getIsLike().equals("0")){
-			
+			holder.islike.setImageDrawable(holder.islikeDefault);
 		}
 		return convertView;
 	}
@@ -115,6 +117,7 @@ public class SuiShouPaiAdapter extends BaseAdapter {
 		private ImageView iv_pic;
 		private CircleImageView ci_avatar;
 		private ImageView islike;
+		private Drawable islikeDefault;
 		private RelativeLayout rl_black_bg;
 	}
 }
