@@ -265,6 +265,7 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 				if (page == 1)
 				{
 					ToastTools.showToast(getActivity(), "没有相关数据!");
+					onLoad();
 				} else
 				{
 					mListView.stopLoadMore();
@@ -273,7 +274,7 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 				}
 				break;
 			case 1:
-				if (page == 1)
+				if (page == 1 || recommandAdapter == null)
 				{
 					if (recommandAdapter == null)
 					{
