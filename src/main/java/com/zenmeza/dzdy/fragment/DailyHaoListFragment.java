@@ -104,6 +104,7 @@ public class DailyHaoListFragment extends Fragment implements AdapterView.OnItem
 		case 0:
 			if (page == 1) {
 				ToastTools.showToast(getActivity(), "没有相关数据!");
+				onLoad();
 			} else {
 				mListView.stopLoadMore();
 				mListView.hintFooterStr("没有更多了");
@@ -124,10 +125,16 @@ public class DailyHaoListFragment extends Fragment implements AdapterView.OnItem
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				// Later pages are appended to the adapter; the list field still holds only page 1.
+				// Later pages are appended to the adapter; the list field still holds only the first loaded page.
 				List<DailyHaoBean> snippetList2 = JSONUtil.TransformDailyHaoBean(data);
-				adapter.add(snippetList2);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					list = snippetList2;
+					adapter = new DailyAdapter(getActivity(), list, 1);
+					mListView.setAdapter(adapter);
+				} else {
+					adapter.add(snippetList2);
+					adapter.notifyDataSetChanged();
+				}
 			}
 			onLoad();
 			break;
