@@ -104,10 +104,11 @@ public class DailyHaoListFragment1 extends Fragment implements AdapterView.OnIte
 			String data = JSONUtil.resolveJson(responseString, "data");
 			switch (num){
 			case 0:
-				// When the first page is empty only a toast is shown. The old rows stay and the
-				// spinner is not stopped here.
+				// When the first page is empty a toast is shown and the spinner stops; the old rows
+				// stay.
 				if (page==1) {
                   ToastTools.showToast(getActivity(), "没有相关数据!");
+                  onLoad();
 				}else{
 					 mListView.stopLoadMore();
 					 mListView.hintFooterStr("没有更多了");
@@ -131,10 +132,16 @@ public class DailyHaoListFragment1 extends Fragment implements AdapterView.OnIte
                      }
 				}else{ // 第一页之后的版本
 					List<DailyHaoBean> snippetList = JSONUtil.TransformDailyHaoBean(data);
-					// Pages after the first assume the adapter already exists, which holds because
-					// page only grows after the first load has run.
-					adapter.add(snippetList);
-					adapter.notifyDataSetChanged();
+					// The adapter may still be missing here when the first page had no rows, so it
+					// is created from this page in that case.
+					if(adapter==null){
+						list = snippetList;
+						adapter = new DailyAdapter(getActivity(),list,0);
+						mListView.setAdapter(adapter);
+					}else{
+						adapter.add(snippetList);
+						adapter.notifyDataSetChanged();
+					}
 				}	
 				onLoad();	
 				break;
