@@ -149,7 +149,13 @@ View.OnClickListener, SwipyRefreshLayout.OnRefreshListener,ExpertXListView.IXLis
 								String data = JSONUtil.resolveJson(result, "data");
 								if(!TextUtils.isEmpty(data)){
 									List<ItemBean> snippetList = ApiParser.parseItembBean(result);
-									adapter.add(snippetList);
+									if(adapter==null){
+										list = snippetList;
+										adapter = new HistoricalRecordsAdapter(getActivity(),list);
+										mListView.setAdapter(adapter);
+									}else{
+										adapter.add(snippetList);
+									}
 									adapter.notifyDataSetChanged();
 								}
 							}else{
