@@ -47,6 +47,7 @@ public class HistoricalFragment2 extends Fragment implements AdapterView.OnItemC
 	private Handler mHandler;
     int page = 1;
     int ismore = 0;
+    private volatile boolean loading;
     private String id;
     
     @Override
@@ -84,13 +85,13 @@ public class HistoricalFragment2 extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// When the scroll state changes and the last item is visible, the next page is
-				// requested. Repeated state changes at the bottom can request several pages before
-				// one returns, because nothing blocks a second request while one is in progress.
+				// requested. No further page is requested while one is in progress.
 				int lastVisibleIndex = view.getLastVisiblePosition();
 				if(lastVisibleIndex == view.getCount()-1){
 					// ismore equal to 1 stops further page requests until a top refresh resets it
 					// to 0.
-					if(ismore ==0){
+					if(ismore ==0 && !loading){
+						loading = true;
 						page++;
 						initListview();
 					}
@@ -158,6 +159,8 @@ public class HistoricalFragment2 extends Fragment implements AdapterView.OnItemC
 					}
 				});
 
+			} else {
+				loading = false;
 			}
 		}
 	}).start();
@@ -237,6 +240,7 @@ public class HistoricalFragment2 extends Fragment implements AdapterView.OnItemC
 	private void onLoad() {
     	swipe_refresh.setVisibility(View.VISIBLE);
 		swipe_refresh.setRefreshing(false);
+		loading = false;
     }
 
 }
