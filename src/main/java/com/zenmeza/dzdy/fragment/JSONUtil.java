@@ -415,9 +415,9 @@ public class JSONUtil {
 			// This throws JSONException for text that is not a JSON object, including a top-level
 			// array. The catch below turns that into a null result.
 			JSONObject jsonObject = new JSONObject(jsonData);
-			// JSONObject.get throws JSONException when the key is missing, so a missing key also
+			// JSONObject.getString throws JSONException when the key is missing, so a missing key also
 			// yields null rather than an empty string.
-			targetId = (String) jsonObject.get(type);
+			targetId = jsonObject.getString(type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
