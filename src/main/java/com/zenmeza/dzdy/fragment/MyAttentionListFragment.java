@@ -135,8 +135,14 @@ public class MyAttentionListFragment extends Fragment implements
                                 if (resultCode.equals("10001")) {
                                     if (!TextUtils.isEmpty(data)) {
                                         List<ZbkBean> snippetList2 = JSONUtil.TransformFollow(data);
-                                        adapter.add(snippetList2);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null) {
+                                            list = snippetList2;
+                                            adapter = new AttentionAdapter(getActivity(), list, 1);
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            adapter.add(snippetList2);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 } else {
                                     mListView.stopLoadMore();
@@ -150,6 +156,7 @@ public class MyAttentionListFragment extends Fragment implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            onLoad();
                         }
                     });
                 }
