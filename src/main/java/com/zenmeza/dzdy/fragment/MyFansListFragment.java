@@ -108,8 +108,14 @@ public class MyFansListFragment extends Fragment implements
                                 if (resultCode.equals("10001")) {
                                     if (!TextUtils.isEmpty(data)) {
                                         List<ZbkBean> snippetList2 = JSONUtil.TransformFollow(data);
-                                        adapter.add(snippetList2);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null) {
+                                            list = snippetList2;
+                                            adapter = new AttentionAdapter(getActivity(), list, 2);
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            adapter.add(snippetList2);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 } else {
                                     mListView.stopLoadMore();
@@ -123,6 +129,7 @@ public class MyFansListFragment extends Fragment implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            onLoad();
                         }
                     });
                 }
