@@ -91,6 +91,7 @@ public class MyLikeFragment1 extends Fragment implements AdapterView.OnItemClick
                         @Override
                         public void run() {
                             ll_network.setVisibility(View.VISIBLE);
+                            onLoad();
                         }
                     });
                 } else {
@@ -99,6 +100,7 @@ public class MyLikeFragment1 extends Fragment implements AdapterView.OnItemClick
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                swipe_refresh.setRefreshing(false);
                                 mListView.stopLoadMore();
                                 mListView.hintFooterStr("没有更多了");
                             }
