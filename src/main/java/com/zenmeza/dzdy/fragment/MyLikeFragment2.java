@@ -75,10 +75,9 @@ public class MyLikeFragment2 extends Fragment implements AdapterView.OnItemClick
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on every scroll state change while the last cell is visible, so one scroll
-				// can advance page more than once before a response arrives; ismore stops this
-				// only after the server answers "0".
-				if(view.getLastVisiblePosition()==view.getCount()-1&&ismore==0){
+				// Loads the next page when a scroll comes to rest with the last cell visible;
+				// ismore stops this after the server answers "0".
+				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&ismore==0){
 					page++;
 					initListview();
 				}
@@ -106,9 +105,14 @@ public class MyLikeFragment2 extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void run() {
 				final String result = HttpData.getMyLike(page+"", userid,"2");
-				// An empty or "404" response returns without calling onLoad, so a pull-to-refresh
-				// spinner stays up after such a failure.
+				// An empty or "404" response only stops the refresh spinner.
 				if (TextUtils.isEmpty(result)||result.equals("404")) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onLoad();
+						}
+					});
 					return;
 				}
 				final String data=JSONUtil.resolveJson(result, "data");
