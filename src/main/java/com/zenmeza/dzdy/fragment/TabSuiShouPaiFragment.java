@@ -416,7 +416,15 @@ public class TabSuiShouPaiFragment extends HeaderViewPagerFragment implements Ad
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_network:
-			initListview();
+			if (args!=null&&follow==1) {
+				if (from.equals("myvedio")) {
+					initListview2();
+				}else {
+					initListview1();
+				}
+			}else {
+				initListview();
+			}
 			break;
 		case R.id.iv_edit:
 			if (TextUtils.isEmpty(prefs.getString("id", ""))) {
