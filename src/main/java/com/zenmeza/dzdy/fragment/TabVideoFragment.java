@@ -95,7 +95,8 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 滑到最后一项且还有更多数据时加载下一页
-				if (view.getLastVisiblePosition() == view.getCount()-1 
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter != null
+						&& view.getLastVisiblePosition() == view.getCount()-1 
 						&& ismore == 0) {
 					page++;
 					if (args != null) {
@@ -124,8 +125,7 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 
 	/**
 	 * Fetches the current page off the main thread and applies it on the main thread through
-	 * mHandler. An empty or "404" response is dropped without calling onLoad, so the refresh
-	 * spinner keeps running.
+	 * mHandler. An empty or "404" response only stops the refresh spinner.
 	 */
 	private void initListview() {
 		new Thread(new Runnable() {
@@ -139,6 +139,7 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 
 						@Override
 						public void run() {
+							if (getActivity() == null) return;
 							// Page 1 replaces the whole list, either by building the adapter or by
 							// resetting its data; later pages append.
 							if (page == 1) {
@@ -179,6 +180,14 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 							onLoad();
 						}
 					});
+				} else {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							onLoad();
+						}
+					});
 				}
 			}
 		}).start();
@@ -202,6 +211,7 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 
 						@Override
 						public void run() {
+							if (getActivity() == null) return;
 							if (page == 1) {
 								if (adapter == null) {
 									list = JSONUtil
@@ -232,6 +242,14 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 									ismore = 1;
 								}
 							}
+							onLoad();
+						}
+					});
+				} else {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
 							onLoad();
 						}
 					});
