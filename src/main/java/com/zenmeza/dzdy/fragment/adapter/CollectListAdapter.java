@@ -28,7 +28,7 @@ public class CollectListAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 	/**
-	 * The type values 0, 2 and 3 must all be below getViewTypeCount (3), or the list view's
+	 * The type values 0, 2 and 3 must all be below getViewTypeCount (4), or the list view's
 	 * recycler goes out of range.
 	 */
 	private static final int NO_PIC = 0; // 无图
@@ -152,7 +152,7 @@ public class CollectListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 4;
 	}
 
 	class ViewHolder {
