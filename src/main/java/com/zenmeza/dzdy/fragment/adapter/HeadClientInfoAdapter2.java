@@ -2,6 +2,7 @@ package com.zenmeza.dzdy.fragment.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,6 +101,7 @@ public class HeadClientInfoAdapter2 extends BaseAdapter {
 			}
 
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.titleColors = holder.tv_title.getTextColors();
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tv_comments_count = (TextView) convertView
 					.findViewById(R.id.tv_comments_count);
@@ -131,11 +133,13 @@ public class HeadClientInfoAdapter2 extends BaseAdapter {
 		String infoid = bean.getInfoid();
 		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		// The read flag is stored in the "config" preferences under the item's infoid. Only the
-		// read case sets a color, so a recycled row may keep the gray title from an earlier item.
+		// The read flag is stored in the "config" preferences under the item's infoid. Unread
+		// items get the layout's original title colors back, since rows are recycled.
 		boolean isRead = sp.getBoolean(infoid, false);
 		if (isRead) {
 			holder.tv_title.setTextColor(Color.GRAY);
+		} else {
+			holder.tv_title.setTextColor(holder.titleColors);
 		}
 		return convertView;
 	}
@@ -179,6 +183,7 @@ public class HeadClientInfoAdapter2 extends BaseAdapter {
 	class ViewHolder {
 		ImageView iv_image, iv_image2, iv_ad_pic;
 		TextView tv_title, tv_time, tv_comments_count;
+		ColorStateList titleColors;
 
 	}
 }
