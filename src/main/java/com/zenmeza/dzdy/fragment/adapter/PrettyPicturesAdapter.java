@@ -87,9 +87,9 @@ public class PrettyPicturesAdapter extends BaseAdapter {
 		holder.tv_comments_num.setText(snippet.getComments_count());
 		holder.tv_content.setText(snippet.getText());
 		String picPath = snippet.getPic_url();
-		// Recycled rows keep the previous row's layout params and image when the path is empty,
-		// because nothing is reset here.
+		// Rows without a picture hide the image view and drop any image left from a recycled row.
 		if (!TextUtils.isEmpty(picPath)) {
+			holder.iv_content.setVisibility(View.VISIBLE);
 			float dpHeight = 150;// 高度固定为150dp
 			String widthStr = snippet.getWidth();
 			String heightStr = snippet.getHeight();
@@ -111,6 +111,10 @@ public class PrettyPicturesAdapter extends BaseAdapter {
 					(int) actualWidth, (int) pxHeight);
 			holder.iv_content.setLayoutParams(params);
 			imageLoader.displayImage(picPath, holder.iv_content, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.iv_content);
+			holder.iv_content.setImageDrawable(null);
+			holder.iv_content.setVisibility(View.GONE);
 		}
 		return view;
 	}
