@@ -980,7 +980,7 @@ public class HttpData {
 		try {
 			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
-			Log.i(TAG, resultStr + "我是微博");
+			Log.i(TAG, "我是微博");
 			if (resultStr != null) {
 				return resultStr;
 			}
@@ -1013,7 +1013,7 @@ public class HttpData {
 		try {
 			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
-			System.out.println(resultStr+"resultStr");
+			System.out.println("resultStr");
 			if (resultStr != null) {
 				return resultStr;
 			}
