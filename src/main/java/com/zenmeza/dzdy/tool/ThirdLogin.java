@@ -81,7 +81,6 @@ public class ThirdLogin {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
 				plat.removeAccount();
-				return;
 			}
 		}
 		plat.setPlatformActionListener(new ThirdPartyLogin());
@@ -99,7 +98,6 @@ public class ThirdLogin {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
 				plat.removeAccount();
-				return;
 			}
 		}
 
@@ -117,7 +115,6 @@ public class ThirdLogin {
 			String userid = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userid)) {
 				plat.removeAccount();
-				return;
 			}
 		}
 
@@ -141,7 +138,7 @@ public class ThirdLogin {
 				String result = (String) msg.obj;
 				String statuses_code = JSONUtil.resolveJson(result,
 						"statuses_code");
-				if (statuses_code.equals("10001")) {
+				if ("10001".equals(statuses_code)) {
 					String id = JSONUtil.resolveJson(result, "userid");
 					Preference.setUserid(id);
 					editor.putString("id", id);
