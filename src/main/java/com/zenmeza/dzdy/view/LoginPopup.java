@@ -125,9 +125,13 @@ public class LoginPopup extends PopupWindow {
 
                         @Override
                         public void run() {
+                            if (response == null) {
+                                ToastTools.showToast(context, "网络访问异常!");
+                                return;
+                            }
                             String statuses_code = JSONUtil.resolveJson(
                                     response, "statuses_code");
-                            if (statuses_code.equals("10001")) {
+                            if ("10001".equals(statuses_code)) {
                                 dismiss();
                                 String userid = JSONUtil.resolveJson(response,
                                         "userid");
