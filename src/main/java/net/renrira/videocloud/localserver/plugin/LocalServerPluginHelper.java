@@ -401,7 +401,7 @@ public class LocalServerPluginHelper {
     public int removePlugin() {
         if (null != mLiveCloudPlugin && null != methodRemovePlugin) {
             try {
-                methodRemovePlugin.invoke(mLiveCloudPlugin, mPlugin);
+                return (Integer) methodRemovePlugin.invoke(mLiveCloudPlugin, mPlugin);
             } catch (Exception e) {
                 e.printStackTrace();
             }
