@@ -34,8 +34,9 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public GestureListener(Context context, PlayerView iMediaController) {
         playerView = iMediaController;
-        final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        // Half the screen width; a vertical swipe that starts right of this line changes volume,
+        final int screenWidth = Math.max(context.getResources().getDisplayMetrics().widthPixels,
+                context.getResources().getDisplayMetrics().heightPixels);
+        // Half the landscape screen width; a vertical swipe that starts right of this line changes volume,
         // and one that starts left of it changes brightness.
         screenWidthPixels = 0.5f * screenWidth;
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
