@@ -276,10 +276,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         mHistoryLayout.setHistoryItemClickListener(this);
         mHistoryLayout.setHistoryDataListener(this);
         mRemindLayout.setRemindItemClickListener(this);
-        mResultFragment = new SearchResultFragment();
         // The result fragment sits inside mContentLayout, which stays hidden until performSearch
-        // shows it.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_content_layout, mResultFragment).commit();
+        // shows it. A recreated page keeps the restored one.
+        mResultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.common_content_layout);
+        if (mResultFragment == null) {
+            mResultFragment = new SearchResultFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.common_content_layout, mResultFragment).commit();
+        }
         showDefaultContent();
         // A 200 ms delay gives the window time to take focus before the keyboard is shown.
         mSearchEdit.postDelayed(new Runnable() {
