@@ -227,9 +227,10 @@ public class TouTiaoFragment extends Fragment implements
 			onLoad();
 			break;
 		case 0:
-			// An empty first page only shows a toast and does not call onLoad.
+			// An empty first page shows a toast and stops the spinner.
 			if (page == 1) {
 				ToastTools.showToast(getActivity(), "没有相关数据!");
+				onLoad();
 			} else {
 				// An empty later page marks the footer as exhausted, but page stays incremented,
 				// so the next load-more asks for the page after it.
