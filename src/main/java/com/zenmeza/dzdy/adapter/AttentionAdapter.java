@@ -106,6 +106,7 @@ public class AttentionAdapter extends BaseAdapter{
 		holder.tv_username.setText(bean.getNick_name());
 		holder.tv_introduce.setText(bean.getSign());
 		final String mediaId = bean.getUserid();
+		holder.iv_add_gz.setTag(bean);
 		// Final copies are needed because the anonymous listener can only capture final locals.
 		// The listener is replaced on every bind, so it always refers to the current position.
 		final ViewHolder holder1 = holder;
@@ -129,6 +130,7 @@ public class AttentionAdapter extends BaseAdapter{
 	 * followed.
 	 */
 	protected void request(final String mediaId,final ImageView iv,final int position) {
+		final ZbkBean bean = list.get(position);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -145,18 +147,21 @@ public class AttentionAdapter extends BaseAdapter{
 							String result_code = JSONUtil.resolveJson(response, "result_code");
 							if (result_code.equals("0")) {
 								if (flag == 1) {//关注页面取消关注之后要刷新页面
-									// Uses the position captured at click time. If the list
-									// changed before the reply, this can remove the wrong row or
-									// throw IndexOutOfBoundsException.
-									list.remove(position);
+									// Removes the bean captured at click time, so a changed list
+									// does not lose another row.
+									list.remove(bean);
 									notifyDataSetChanged();
 								} else if (flag == 3) {//名人馆列表界面,设置isdy值，显示对应图标
-									iv.setImageResource(R.drawable.img_add_gz);
-									list.get(position).setIsdy("N");
+									if (iv.getTag() == bean) {
+										iv.setImageResource(R.drawable.img_add_gz);
+									}
+									bean.setIsdy("N");
 								}
 							} else if (result_code.equals("1")) {
-								iv.setImageResource(R.drawable.img_already_gz);
-								list.get(position).setIsdy("Y");
+								if (iv.getTag() == bean) {
+									iv.setImageResource(R.drawable.img_already_gz);
+								}
+								bean.setIsdy("Y");
 							}							
 						}
 					});
