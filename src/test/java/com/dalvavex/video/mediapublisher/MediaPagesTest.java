@@ -48,6 +48,8 @@ public class MediaPagesTest {
 		waitFor(() -> avatar.getHeight() > 0);
 		assertTrue(t.findViewById(R.id.topic_header_back).getBottom() <= avatar.getTop());
 		assertTrue(avatar.getController().toString().contains("files/cover/t1.png"));
+		t.findViewById(R.id.topic_header_back).performClick();
+		assertTrue(t.isFinishing());
 
 		MediaPublisherActivity m = Robolectric.buildActivity(MediaPublisherActivity.class,
 				intent(MediaPublisherActivity.class, "qid", "a1")).setup().get();

@@ -131,6 +131,9 @@ public class PersonalDetailsActivityTest {
 		a.findViewById(R.id.ll_changename).performClick();
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("吃货小林", i.getStringExtra("change_name"));
+		// left with the back gesture: no result Intent, the name stays
+		shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+		assertEquals("吃货小林", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		shadowOf(a).receiveResult(i, 1, new Intent().putExtra("change_name", "小林"));
 		assertEquals("小林", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 	}

@@ -3,6 +3,7 @@ package com.zenmeza.dzdy.activity;
 import static com.video.online.Idle.waitFor;
 import static com.zenmeza.dzdy.activity.VideoDetailsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.video.online.R;
 
 import org.junit.Before;
@@ -63,8 +66,15 @@ public class SearchResultActivityTest {
 
 	@Test
 	public void noMatchSaysSo() throws Exception {
-		search("无此词");
+		SearchResultActivity a = search("无此词");
 		waitFor(() -> "没有相关数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("没有相关数据!", ShadowToast.getTextOfLatestToast());
+		// a pull-down asks again and the spinner stops with the same answer
+		ShadowToast.reset();
+		SwipyRefreshLayout swipe = (SwipyRefreshLayout) a.findViewById(R.id.swipe_refresh);
+		swipe.setRefreshing(true);
+		a.onRefresh(SwipyRefreshLayoutDirection.TOP);
+		waitFor(() -> "没有相关数据!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
 	}
 }

@@ -24,5 +24,10 @@ public class ThirdLoginTest {
 		assertFalse(prefs.getString("id", "").isEmpty());
 		assertEquals(prefs.getString("id", ""), Preference.getUserid());
 		assertEquals("Wechat用户", prefs.getString("nickname", ""));
+		// signing in again with the platform account still kept logs in again
+		prefs.edit().clear().commit();
+		new ThirdLogin(host, false).startWechat();
+		waitFor(() -> prefs.contains("nickname"));
+		assertEquals("Wechat用户", prefs.getString("nickname", ""));
 	}
 }

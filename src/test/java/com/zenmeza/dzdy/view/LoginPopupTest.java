@@ -48,6 +48,15 @@ public class LoginPopupTest {
 		login("13800000001", "654321");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());
+		// no server answers
+		String base = System.getProperty("app.api.base");
+		System.setProperty("app.api.base", "http://127.0.0.1:9");
+		try {
+			login("13800000001", "123456");
+			waitFor(() -> "网络访问异常!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("app.api.base", base);
+		}
 	}
 
 	@Test

@@ -118,6 +118,10 @@ public class PlayerViewTest {
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 		swipe(200, 500, 200, 150);
 		assertEquals(View.VISIBLE, view(R.id.app_video_brightness_box).getVisibility());
+		// left of the landscape middle, though right of the portrait one: brightness, not volume
+		int raised = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		swipe(500, 150, 500, 500);
+		assertEquals(raised, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(player.onBackPressed());
 		RuntimeEnvironment.setQualifiers("+port");
 		player.onConfigurationChanged(host.getResources().getConfiguration());
