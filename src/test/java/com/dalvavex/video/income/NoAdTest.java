@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20 / issue 10 job 5: with the no-ad stand-in every load fails, no slot gets an ad, and the views still build. */
+/** With the no-ad stand-in every load fails, no slot gets an ad, and the views still build. */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18 / issue 10 job 3: the subject, topic and author pages, and the author page's ban notice. */
+/** The subject, topic and author pages, and the author page's ban notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
 

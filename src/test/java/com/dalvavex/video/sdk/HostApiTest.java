@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21 / issue 10 job 6: the host API gives a working home fragment and opens the SDK's screens. */
+/** The host API gives a working home fragment and opens the SDK's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HostApiTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16 / issue 10 job 1: suggestions while typing, paged results, a result opens the details page, history. */
+/** Suggestions while typing, paged results, a result opens the details page, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

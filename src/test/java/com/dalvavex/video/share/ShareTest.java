@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19 / issue 10 job 4: share sheet (copy link, system share, poster), poster save, dislike reasons, report page. */
+/** Share sheet (copy link, system share, poster), poster save, dislike reasons, report page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

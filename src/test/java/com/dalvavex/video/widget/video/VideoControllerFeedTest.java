@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Servers;
 import tv.danmaku.ijk.media.PlayerView;
 
-/** Job 1 from the SDK's own feed: a row's play button, on mobile data (Robolectric's network). */
+/** From the SDK's own feed: a row's play button, on mobile data (Robolectric's network). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoControllerFeedTest {

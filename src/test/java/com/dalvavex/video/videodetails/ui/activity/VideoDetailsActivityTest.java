@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17 / issue 10 job 2: related strip, comments with replies and count, post, vote, back stack, offline result. */
+/** Related strip, comments with replies and count, post, vote, back stack, offline result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsActivityTest {
 
