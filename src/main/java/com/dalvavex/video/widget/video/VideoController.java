@@ -590,16 +590,16 @@ public class VideoController extends RelativeLayout {
     }
 
     /**
-     * The value passed in is the current position from onProgressChange, despite the parameter
-     * name. Only forward movement adds to watchedMs. For example, with lastProgress 3000 and a new
+     * The value passed in is the current position from onProgressChange. Only forward movement
+     * adds to watchedMs. For example, with lastProgress 3000 and a new
      * value of 4500, watchedMs grows by 1500. A backward seek adds nothing until the position
      * passes lastProgress again.
      */
-    private void onProgress(int duration) {
+    private void onProgress(int position) {
         if (incomeEnabled) {
-            if (duration > lastProgress) {
-                watchedMs += duration - lastProgress;
-                lastProgress = duration;
+            if (position > lastProgress) {
+                watchedMs += position - lastProgress;
+                lastProgress = position;
                 tryRewardStart();
             }
         }
@@ -954,12 +954,12 @@ public class VideoController extends RelativeLayout {
             }
 
             @Override
-            public void onProgressChange(int position, int duration) {
+            public void onProgressChange(int duration, int position) {
                 // notify outside
                 if (callBack != null) {
-                    callBack.onProgressChange(position, duration);
+                    callBack.onProgressChange(duration, position);
                 }
-                onProgress(duration);
+                onProgress(position);
             }
 
             @Override
