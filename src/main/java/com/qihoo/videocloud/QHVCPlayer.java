@@ -466,7 +466,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		// up with that rid.
 		setDataSource(playType, rid[defaultIndex], sn[defaultIndex], channelId, sign, map);
 		if (mPlayMonitor != null) {
-			mPlayMonitor.stat(2, defaultIndex, 0, sn);
+			mPlayMonitor.stat(QHVCPlayMonitor.STAT_DATA_SOURCE, defaultIndex, 0, sn);
 		}
 	}
 
@@ -792,7 +792,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 											}
 										}
 										if (mPlayMonitor != null) {
-											mPlayMonitor.stat(1, total, duration, null);
+											mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAY_POSITION, total, duration, null);
 										}
 									}
 								}
@@ -820,7 +820,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 										mEventHandler.obtainMessage(MSG_PLAYER_CACHE, progress, 0).sendToTarget();
 									}
 									if (mPlayMonitor != null) {
-										mPlayMonitor.stat(0, (int) cacheDuration, 0, null);
+										mPlayMonitor.stat(QHVCPlayMonitor.STAT_CACHE_SIZE, (int) cacheDuration, 0, null);
 									}
 								}
 							}
@@ -1601,7 +1601,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 				mBufferingUpdate = true;
 				PlayerLogger.d(TAG, "buffering event. START");
 				if (mPlayMonitor != null) {
-					mPlayMonitor.stat(4, 0, 0, null);
+					mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAYER_BUFFERING, 0, 0, null);
 				}
 				mListenerInfo.onBufferingEventStartSafeCall();
 			}
@@ -1609,7 +1609,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 				mBufferingUpdate = false;
 				PlayerLogger.d(TAG, "buffering event. STOP");
 				if (mPlayMonitor != null) {
-					mPlayMonitor.stat(4, 1, 0, null);
+					mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAYER_BUFFERING, 1, 0, null);
 				}
 				mListenerInfo.onBufferingEventStopSafeCall();
 				// A seek counts as finished when the buffering it caused ends, so onSeekComplete
@@ -1725,7 +1725,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			}
 			PlayerLogger.i(TAG, "seekReturn=" + seekReturn);
 			if (mPlayMonitor != null) {
-				mPlayMonitor.stat(6, 0, 0, null);
+				mPlayMonitor.stat(QHVCPlayMonitor.STAT_SEEK, 0, 0, null);
 			}
 			// A seek cancels any resolution switch.
 			switchResolutionStop("seek action");
@@ -2793,7 +2793,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			}
 		}
 		if (mPlayMonitor != null)
-			mPlayMonitor.stat(3, 0, 0, null);
+			mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAYER_SWITCH_RESULT, 0, 0, null);
 	}
 
 	private void switchResolutionRunError(int ret, String sn) {
@@ -2802,7 +2802,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			return;
 		}
 		if (mPlayMonitor != null)
-			mPlayMonitor.stat(3, -1, 0, null);
+			mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAYER_SWITCH_RESULT, -1, 0, null);
 		// stop action and reset
 		switchResolutionStop("errorCode: " + ret + " " + sn);
 	}
@@ -3030,7 +3030,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			mResolutionMgr.setForceSwitch(false);
 		}
 		if (mPlayMonitor != null) {
-			mPlayMonitor.stat(5, 0, 0, null);
+			mPlayMonitor.stat(QHVCPlayMonitor.STAT_SET_RESOLUTION_ADAPT, 0, 0, null);
 		}
 		return 0;
 	}
