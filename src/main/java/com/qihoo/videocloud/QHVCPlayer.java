@@ -832,8 +832,8 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 							// monitor asks for it. It always targets mSourceIndex + 1.
 							if (!mInBackground && !isPlayComplete && !mIsSeek && isResolutionAdapt
 									&& mSource != null && mSourceIndex + 1 < mSource.length && mResolutionMgr != null
-									&& mResolutionMgr.getSwitchStatus() == 0 && mPlayMonitor != null
-									&& mPlayMonitor.needSwitchResolution(mContext, true)) {
+									&& mResolutionMgr.getSwitchStatus() == QHVCResolutionMgr.SwitchStatus.INVALID
+									&& mPlayMonitor != null && mPlayMonitor.needSwitchResolution(mContext, true)) {
 								// begin switch resolution
 								PlayerLogger.d(TAG, "need switch resolution");
 								if (mEventHandler != null) {
@@ -2706,11 +2706,11 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 
 					@Override
 					public void onPlayerOpened(int handle, PlayerControl mPlayer, int openPosition, String sn) {
-						// Status 5 marks the second player as ready, and switchResolutionRunWrap
-						// acts only in that status. If the player is paused by now, the switch is
-						// cancelled.
+						// WAITING_SWITCH marks the second player as ready, and
+						// switchResolutionRunWrap acts only in that status. If the player is paused
+						// by now, the switch is cancelled.
 						if (mResolutionMgr != null) {
-							mResolutionMgr.updateStatus(5);
+							mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.WAITING_SWITCH);
 						}
 						if (mEventHandler != null && mPlayerControl != null) {
 							// check state
@@ -2743,7 +2743,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 					@Override
 					public void openLiveTimeout(int handle, PlayerControl mPlayer, String sn) {
 						if (mResolutionMgr != null) {
-							mResolutionMgr.updateStatus(5);
+							mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.WAITING_SWITCH);
 						}
 						if (mEventHandler != null && mPlayerControl != null) {
 							// check state
@@ -2774,7 +2774,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			PlayerLogger.d(TAG, "switch resolution success. url not match!!!");
 		}
 		if (mResolutionMgr != null) {
-			mResolutionMgr.updateStatus(7);
+			mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.SWITCH_SUCCESS);
 		}
 		if (mResolutionMgr != null) {
 			mResolutionMgr.resetValue();
@@ -2930,14 +2930,15 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 
 	private void switchResolutionRunWrap() {
 		PlayerLogger.d(TAG, "multi resolution adapt check.");
-		// This acts only in status 5, so a duplicate post, or one left over after a stop, does
-		// nothing. Status 6 is set before switching.
-		if (mPlayerControl != null && mResolutionMgr != null && mResolutionMgr.getSwitchStatus() == 5) {
+		// This acts only in WAITING_SWITCH, so a duplicate post, or one left over after a stop,
+		// does nothing. SWITCHING is set before switching.
+		if (mPlayerControl != null && mResolutionMgr != null
+				&& mResolutionMgr.getSwitchStatus() == QHVCResolutionMgr.SwitchStatus.WAITING_SWITCH) {
 			if (mEventHandler != null) {
 				PlayerLogger.d(TAG, "remove switch runable. ");
 				mEventHandler.removeCallbacks(switchResolutionRunable);
 			}
-			mResolutionMgr.updateStatus(6);
+			mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.SWITCHING);
 			QHVCResolutionMgr.SecondPlayerInfo secondPlayerInfo = mResolutionMgr.getSecondPlayer();
 			// A seek started after the second player opened makes its position stale, so the
 			// switch is abandoned.
@@ -2978,9 +2979,9 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			PlayerLogger.d(TAG, "remove switch runable. ");
 			mEventHandler.removeCallbacks(switchResolutionRunable);
 			if (mResolutionMgr != null && !mResolutionMgr.isUnStart()) {
-				// Status 8 marks the switch as stopping. The manager's reset, which closes the
-				// second player, runs ahead of anything else queued.
-				mResolutionMgr.updateStatus(8);
+				// SWITCH_FAILED marks the switch as stopping. The manager's reset, which closes
+				// the second player, runs ahead of anything else queued.
+				mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.SWITCH_FAILED);
 				mEventHandler.postAtFrontOfQueue(new Runnable() {
 					@Override
 					public void run() {
