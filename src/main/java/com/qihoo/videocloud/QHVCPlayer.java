@@ -1197,7 +1197,8 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		boolean drop = false;
 		// This runs before the drop test below, so a pending resolution switch is reported as
 		// successful even when the ready message itself is then dropped. This is where
-		// switchResolutionRunSuccess results 1 and 2 get their deferred onSuccess.
+		// switchResolutionRunSuccess results NOT_OPEN and OPEN_LIVE_TIMEOUT get their deferred
+		// onSuccess.
 		if (command == FLAGS.JPLAYER_MSG_VIDEO_IS_READY && mSwitchResolutionDoing) {
 			mSwitchResolutionDoing = false;
 			if (switchResolutionListener != null) {
@@ -2779,15 +2780,16 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		if (mResolutionMgr != null) {
 			mResolutionMgr.resetValue();
 		}
-		// Result 0 (VIDEO_IS_READY) reports success now. Results 1 and 2 report only onStart, and
-		// onPlayerMsg reports success when the next video-ready message arrives.
-		if (ret == 0) { // 切换分辨率成功
+		// VIDEO_IS_READY reports success now. NOT_OPEN and OPEN_LIVE_TIMEOUT report only onStart,
+		// and onPlayerMsg reports success when the next video-ready message arrives.
+		if (ret == QHVCSwitchResolutionRunRet.VIDEO_IS_READY) { // 切换分辨率成功
 			mSwitchResolutionDoing = false;
 			if (switchResolutionListener != null) {
 				switchResolutionListener.onStart();
 				switchResolutionListener.onSuccess(mSourceIndex, mSource[mSourceIndex]);
 			}
-		} else if ((2 == ret || 1 == ret)) { // success is reported once the video is ready
+		} else if ((QHVCSwitchResolutionRunRet.NOT_OPEN == ret
+				|| QHVCSwitchResolutionRunRet.OPEN_LIVE_TIMEOUT == ret)) { // success is reported once the video is ready
 			if (switchResolutionListener != null) {
 				switchResolutionListener.onStart();
 			}
@@ -2864,18 +2866,19 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		mPlayerControl.setMute(mute);
 		mMute = mute;
 		PlayerLogger.e(TAG, "switch resolution. prepare status: " + openLivePlayerRet);
-		// Prepare status 0 starts the second player and returns NOT_OPEN. Statuses 1 and 2 resume
-		// it through start(). Only status 2 maps to result 0, which reports success at once.
-		if (openLivePlayerRet == 0) {
+		// Prepare status NOT_OPEN starts the second player. OPEN_LIVE_TIMEOUT and VIDEO_IS_READY
+		// resume it through start(). Each returns the run result of the same name, and only
+		// VIDEO_IS_READY reports success at once.
+		if (openLivePlayerRet == QHVCResolutionMgr.PrepareStatus.NOT_OPEN) {
 			mPlayerControl.startLive();
 			retRun = QHVCSwitchResolutionRunRet.NOT_OPEN;
-		} else if (openLivePlayerRet == 1) {
+		} else if (openLivePlayerRet == QHVCResolutionMgr.PrepareStatus.OPEN_LIVE_TIMEOUT) {
 			// Setting PAUSED directly, without setCurState, lets start() take its resume branch.
 			// That branch un-pauses the second player with pause(0) and marks it PLAYING.
 			mCurrentState = STATE_PAUSED;
 			start();
 			retRun = QHVCSwitchResolutionRunRet.OPEN_LIVE_TIMEOUT;
-		} else if (openLivePlayerRet == 2) {
+		} else if (openLivePlayerRet == QHVCResolutionMgr.PrepareStatus.VIDEO_IS_READY) {
 			mCurrentState = STATE_PAUSED;
 			start();
 			retRun = QHVCSwitchResolutionRunRet.VIDEO_IS_READY;
