@@ -2112,16 +2112,15 @@ public class PlayerView extends RelativeLayout {
                 handler.removeCallbacks(endRunnable);
                 mGestureListener.setEnable(true);
                 String eventName = null;
-                // endStat 0, 1 and 2 are fast-seek, brightness and volume. It is reset to -1 so
-                // the next end without a gesture reports nothing.
+                // endStat is reset to RESET so the next end without a gesture reports nothing.
                 switch (mGestureListener.endStat) {
-                    case 0:
+                    case GestureListener.FROM_FAST_SEEK:
                         eventName = "fast";
                         break;
-                    case 1:
+                    case GestureListener.FROM_BRIGHT:
                         eventName = "brightness";
                         break;
-                    case 2:
+                    case GestureListener.FROM_VOLUME:
                         eventName = "volume";
                         break;
                 }
@@ -2131,7 +2130,7 @@ public class PlayerView extends RelativeLayout {
                                                eventName,
                                                "");
                 }
-                mGestureListener.endStat = -1;
+                mGestureListener.endStat = GestureListener.RESET;
                 endGesture(eventName);
             }
         };
@@ -2152,7 +2151,7 @@ public class PlayerView extends RelativeLayout {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     onVolumeSlide(-0.1f);
-                    mGestureListener.endStat = 2;
+                    mGestureListener.endStat = GestureListener.FROM_VOLUME;
                     volume = -1;
                     handler.removeCallbacks(endRunnable);
                     // The key repeat rearms a 2 s end timer, so the overlay hides 2 s after the
@@ -2161,7 +2160,7 @@ public class PlayerView extends RelativeLayout {
                     break;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     onVolumeSlide(0.1f);
-                    mGestureListener.endStat = 2;
+                    mGestureListener.endStat = GestureListener.FROM_VOLUME;
                     volume = -1;
                     handler.removeCallbacks(endRunnable);
                     handler.postDelayed(endRunnable, 2000);
