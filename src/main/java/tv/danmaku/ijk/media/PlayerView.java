@@ -1134,7 +1134,7 @@ public class PlayerView extends RelativeLayout {
         unRegisterVolumeChangeReceiver();
         cacheDuration = 0;
         // Every stop resets the shared rate to normal, so the next clip starts at 1x.
-        PLAY_RATE = 1F;
+        PLAY_RATE = PLAY_RATE_NORMAL;
         doChangePlayBackRate(PLAY_RATE);
         changePlayRateTipTv.setText(context.getString(R.string.change_play_rate));
         if (mControlListener != null) {
@@ -1541,9 +1541,9 @@ public class PlayerView extends RelativeLayout {
             visible = true;
         }
 
-        // Status 2 is STATUS_PLAYING. The stream is also resumed when the last onPause really
-        // paused it. The position captured in pauseOperation is restored first.
-        if (status == 2 || reallyPause) {
+        // The stream is resumed when it was playing, and also when the last onPause really paused
+        // it. The position captured in pauseOperation is restored first.
+        if (status == STATUS_PLAYING || reallyPause) {
             if (currentPosition > 0) {
                 seekTo(currentPosition);
             }
@@ -3381,8 +3381,7 @@ public class PlayerView extends RelativeLayout {
     private static final String QDAS_EVENT_SCREAM_WATCHLATER = "scream_watchlater";
 
     /**
-     * These are the player status values. -1 is error and 0 is idle. PLAYING must stay 2, because
-     * onResume compares against the literal.
+     * These are the player status values.
      */
     private static final int STATUS_ERROR = -1;
     private static final int STATUS_IDLE = 0;
