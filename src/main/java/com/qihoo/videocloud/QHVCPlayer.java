@@ -761,25 +761,24 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 						if (isVod() && !mSwitchResolutionDoing) {
 							if (mPlayerControl != null && mCurrentState == STATE_PLAYING) {
 								// getPosition packs two ints into one long. The high 32 bits hold
-								// the current position and the low 32 bits the total length, so
-								// the local named duration is really the position. For example
-								// 0x00001388_0000EA60 gives position 5000 and total 60000. A
-								// result of 0 means nothing is known yet.
+								// the current position and the low 32 bits the total length. For
+								// example 0x00001388_0000EA60 gives position 5000 and total 60000.
+								// A result of 0 means nothing is known yet.
 								long pos = mPlayerControl.getPosition();
 								if (pos != 0) {
-									int duration = (int) (pos >> 32);
+									int position = (int) (pos >> 32);
 									int total = (int) pos;
 									if (total != 0) {
 										PlayerLogger.d(TAG, "[" + Thread.currentThread().getName()
-												+ "] onProgressChange duration : " + total + " progress : " + duration);
+												+ "] onProgressChange duration : " + total + " progress : " + position);
 										if (mEventHandler != null) {
-											mEventHandler.obtainMessage(MSG_PLAYER_PROGRESS_CHANGE, total, duration)
+											mEventHandler.obtainMessage(MSG_PLAYER_PROGRESS_CHANGE, total, position)
 													.sendToTarget();
 										}
 										// Completion is detected here when position reaches total,
 										// and also by JPLAYER_MSG_CONNECT_COMPLETE. isPlayComplete
 										// makes sure only one of the two reports it.
-										if (total == duration && !isPlayComplete) {
+										if (total == position && !isPlayComplete) {
 											isPlayComplete = true;
 											// Cancelling the Timer from inside its own task is
 											// allowed. This run still finishes, and no later runs
@@ -792,7 +791,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 											}
 										}
 										if (mPlayMonitor != null) {
-											mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAY_POSITION, total, duration, null);
+											mPlayMonitor.stat(QHVCPlayMonitor.STAT_PLAY_POSITION, total, position, null);
 										}
 									}
 								}
@@ -1351,9 +1350,9 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 				if (isVod()) {
 					long pos = mPlayerControl.getPosition();
 					if (pos != 0) {
-						int duration = (int) (pos >> 32);
+						int position = (int) (pos >> 32);
 						int total = (int) pos;
-						PlayerLogger.d(TAG, "msg complete. onProgressChange total : " + total + " pro : " + duration);
+						PlayerLogger.d(TAG, "msg complete. onProgressChange total : " + total + " pro : " + position);
 					}
 					PlayerLogger.d(TAG, "msg complete. vod. handle progress 100%");
 					int duration = getDuration();
@@ -1745,23 +1744,23 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	@Override
 	public int getCurrentPosition() {
 		PlayerLogger.d(TAG, "getCurrentPosition");
-		int duration = 0;
+		int position = 0;
 		if (isVod() && mPlayerControl != null) {
 			// This uses the same packing as the timer: the high 32 bits are the position. While a
 			// resolution switch runs, the position frozen at the switch is returned instead, so
 			// callers do not see the jump between the old and new player.
 			long pos = mPlayerControl.getPosition();
 			if (pos != 0) {
-				duration = (int) (pos >> 32);
+				position = (int) (pos >> 32);
 				if (mSwitchResolutionDoing) {
 					PlayerLogger.d(TAG,
 							"get current position. switch resolution doing cache position: "
 									+ mSwitchResolutionDoingCachePosition);
-					duration = mSwitchResolutionDoingCachePosition;
+					position = mSwitchResolutionDoingCachePosition;
 				}
 			}
 		}
-		return duration;
+		return position;
 	}
 
 	@Override
