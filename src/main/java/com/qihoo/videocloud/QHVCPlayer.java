@@ -112,8 +112,8 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	private int mIsHevc = 0;
 	private boolean mFailedHevcplayback = false;
 	// playType
-	private final static int DATA_SOURCE_TYPE_NONE = 0;
-	private final static int DATA_SOURCE_TYPE_AUDIO = 1;
+	private final static int PLAY_TYPE_LIVE = 0;
+	private final static int PLAY_TYPE_VOD = 1;
 	private final static int DATA_SOURCE_TYPE_VIDEO = 2;
 
 	/**
@@ -365,10 +365,10 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		}
 		if (map != null && !map.isEmpty()) {
 			PlayerLogger.i(TAG, map.toString());
-			// position applies only to playType 1, which isVod() tests, and becomes the start
+			// position applies only to PLAY_TYPE_VOD, which isVod() tests, and becomes the start
 			// position for replay.
 			if (map.get("position") != null && map.get("position") instanceof Integer) {
-				if (mPlayType == DATA_SOURCE_TYPE_AUDIO) {
+				if (mPlayType == PLAY_TYPE_VOD) {
 					mSeekTo = (Integer) map.get("position");
 				} else {
 					PlayerLogger.e(TAG, "set data source. option position invalid!");
@@ -405,8 +405,8 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			}
 			Object objDuration = map.get("previewDuration");
 			if (objDuration != null && (objDuration instanceof Integer)) {
-				// previewDuration applies only to playType 0, which isLive() tests.
-				if (mPlayType == DATA_SOURCE_TYPE_NONE) {
+				// previewDuration applies only to PLAY_TYPE_LIVE, which isLive() tests.
+				if (mPlayType == PLAY_TYPE_LIVE) {
 					previewDurationMillis = (Integer) objDuration;
 				} else {
 					PlayerLogger.e(TAG, "set data source. option preview duration invalid!");
@@ -447,7 +447,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 			IllegalArgumentException, IllegalStateException {
 		// The multi-source form is VOD only. rid and sn are parallel arrays indexed by
 		// defaultIndex.
-		if (playType != 1) {
+		if (playType != PLAY_TYPE_VOD) {
 			throw new IllegalArgumentException("playType != IQHVCPlayerAdvanced.PLAYTYPE_VOD");
 		}
 		if (rid == null || sn == null) {
@@ -509,8 +509,8 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	}
 
 	private String playTypeStr(int playType) {
-		// Any type other than 1 is logged as LIVE.
-		return playType == DATA_SOURCE_TYPE_AUDIO ? "VOD" : "LIVE";
+		// Any type other than PLAY_TYPE_VOD is logged as LIVE.
+		return playType == PLAY_TYPE_VOD ? "VOD" : "LIVE";
 	}
 
 	@Override
@@ -1818,11 +1818,11 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	}
 
 	private boolean isVod() {
-		return mPlayType == DATA_SOURCE_TYPE_AUDIO;
+		return mPlayType == PLAY_TYPE_VOD;
 	}
 
 	private boolean isLive() {
-		return mPlayType == DATA_SOURCE_TYPE_NONE;
+		return mPlayType == PLAY_TYPE_LIVE;
 	}
 
 	@Override
