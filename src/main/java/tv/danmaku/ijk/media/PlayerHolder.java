@@ -36,15 +36,15 @@ public class PlayerHolder {
     /**
      * 创建一个播放器
      */
-    public PlayerView createPlayerView(Context context, String title) {
+    public PlayerView createPlayerView(Context context, String uid) {
        PlayerView playerView = null;
-        // Repeated calls with the same Context return the existing view and ignore the new title.
+        // Repeated calls with the same Context return the existing view and ignore the new user id.
         if (playMap.containsKey(context)) {
             playerView = playMap.get(context);
         } else {
             // Each PlayerView gets its own NetMonitor, so network callbacks stay per player.
             NetMonitor netMonitor = new NetMonitor();
-            playerView = new PlayerView(context, netMonitor, title);
+            playerView = new PlayerView(context, netMonitor, uid);
             playMap.put(context, playerView);
         }
         return playerView;
