@@ -155,9 +155,9 @@ public class ResolutionMgr {
         }
 
         @Override
-        public void onPlayerMsg(int msgType,  int nVal, long param1, long param2, int param3) {
-            PlayerLogger.v(TAG, "[handle]: " + msgType + " command=" + nVal + " para1=" + param1 + " para2=" + param2 + " user=" + param3);
-            switch (nVal) {
+        public void onPlayerMsg(int handle,  int command, long para1, long para2, int user) {
+            PlayerLogger.v(TAG, "[handle]: " + handle + " command=" + command + " para1=" + para1 + " para2=" + para2 + " user=" + user);
+            switch (command) {
                 // 播放器错误消息
                 case -1001:
                 case -1000:
@@ -167,17 +167,17 @@ public class ResolutionMgr {
                 case -931:
                 case -930:
                 case -800:
-                    PlayerLogger.d(TAG, "[handle]: " + msgType + " command: "+ nVal + " para1: " + param1 + " para2: " + param2 +" user: " + param3);
+                    PlayerLogger.d(TAG, "[handle]: " + handle + " command: "+ command + " para1: " + para1 + " para2: " + para2 +" user: " + user);
                     if (mListener != null) {
                         // All of these native error codes are reported to the listener as error
                         // -2, and the second player is then closed.
-                        mListener.onError(-2, "handle: " + msgType + " command: "+ nVal + " para1: " + param1 + " para2: " + param2 +" user: " + param3);
+                        mListener.onError(-2, "handle: " + handle + " command: "+ command + " para1: " + para1 + " para2: " + para2 +" user: " + user);
                     }
                     resetValueWithClosePlayer();
                     break;
                 // JPLAYER_MSG_VIDEO_IS_READY
                 case -999:
-                    PlayerLogger.v(TAG, "[handle]: " + msgType + " JPLAYER_MSG_VIDEO_IS_READY. para1: " + param1);
+                    PlayerLogger.v(TAG, "[handle]: " + handle + " JPLAYER_MSG_VIDEO_IS_READY. para1: " + para1);
                     // Only the first VIDEO_IS_READY of a switch is handled. resetValue clears the
                     // flag for the next switch.
                     if (!mIsReceiveVideoIsReady) {
@@ -200,10 +200,10 @@ public class ResolutionMgr {
                             // fire openLiveTimeout for the same switch.
                             unInitTimer();
                             PlayerLogger.v(TAG, "JPLAYER_MSG_VIDEO_IS_READY run");
-                            // param1 is the position the second player reached. The player is
+                            // para1 is the position the second player reached. The player is
                             // muted and paused there, so the switch can resume from the same
                             // point.
-                            mSecondPausePosition = (int)param1;
+                            mSecondPausePosition = (int)para1;
                             mSecondPlayerCtrl.setMute(true);
                             mSecondPlayerCtrl.pause(-1);
                             updateStatus(SwitchStatus.PLAYER_OPENED);
@@ -219,7 +219,7 @@ public class ResolutionMgr {
                     break;
                 // JPLAYER_MSG_AUDIO_IS_READY
                 case -992:
-                    PlayerLogger.v(TAG, "[handle]: " + msgType + " JPLAYER_MSG_AUDIO_IS_READY.");
+                    PlayerLogger.v(TAG, "[handle]: " + handle + " JPLAYER_MSG_AUDIO_IS_READY.");
                     if(mSecondPlayerCtrl != null) {
                         // The second player stays silent while the first one is still playing,
                         // even before the video is ready.
@@ -228,7 +228,7 @@ public class ResolutionMgr {
                     break;
                 // 缓冲状态更新
                 case -996:
-                    replayStatusUpdate(msgType, nVal, param1, param2, param3);
+                    replayStatusUpdate(handle, command, para1, para2, user);
                     break;
                 default:
                     break;
@@ -254,27 +254,27 @@ public class ResolutionMgr {
         /**
          * 仅记录日志，不处理。
          */
-        private void replayStatusUpdate(int handle, int nVal, long param1, long param2, int param3) {
-            // Progress is logged only while buffering has started. For example, param1 50 and
-            // param2 200 give 25. The value is capped at 100, and it stays 0 when either value is
+        private void replayStatusUpdate(int handle, int command, long progress, long total, int user) {
+            // Progress is logged only while buffering has started. For example, progress 50 and
+            // total 200 give 25. The value is capped at 100, and it stays 0 when either value is
             // not positive.
-            if (1 == param3 && mBufferingUpdate) {
+            if (1 == user && mBufferingUpdate) {
                 int bufferingProgress = 0;
-                if (param2 > 0 && param1 > 0) {
-                    bufferingProgress = (int)(param1 * 100 / param2);
+                if (total > 0 && progress > 0) {
+                    bufferingProgress = (int)(progress * 100 / total);
                 }
                 bufferingProgress = bufferingProgress <= 100 ? bufferingProgress : 100;
                 PlayerLogger.d(TAG, "[second player] buffering progress: " + bufferingProgress);
             } else {
                 // START and STOP messages may not come in pairs. A STOP is logged only after a
                 // START, with the time spent since that START.
-                if(param3 == 1) {
+                if(user == 1) {
                     mBufferingUpdate = true;
                     PlayerLogger.d(TAG, "[handle]: " + handle + " onBufferingUpdate Buffer.START");
                     // log start use time
                     mBufferingStartTick = System.currentTimeMillis();
                 }
-                if(param3 == 0 && mBufferingUpdate) {
+                if(user == 0 && mBufferingUpdate) {
                     mBufferingUpdate = false;
                     PlayerLogger.d(TAG, "[handle]: " + handle + " onBufferingUpdate Buffer.STOP use tick: " + (System.currentTimeMillis()-mBufferingStartTick));
                 }
