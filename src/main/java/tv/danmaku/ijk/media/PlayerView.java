@@ -1579,9 +1579,8 @@ public class PlayerView extends RelativeLayout {
 
     public boolean onPause() {
         Logger2.debug(TAG, "onPause url= " + url + ",status = " + status + ",lastStatus" + lastStatus);
-        // This holds whether the view was visible before this call. Only a pause that happened
-        // while visible is recorded for onResume to undo.
-        boolean isPortrait = visible;
+        // Only a pause that happened while visible is recorded for onResume to undo.
+        boolean wasVisible = visible;
         if (visible) {
             if (mPlayerViewProxy != null) {
                 mPlayerViewProxy.onActivityPause();
@@ -1590,7 +1589,7 @@ public class PlayerView extends RelativeLayout {
             visible = false;
         }
         boolean pause = pauseOperation();
-        if (isPortrait) {
+        if (wasVisible) {
             reallyPause = pause;
         }
         return pause;
