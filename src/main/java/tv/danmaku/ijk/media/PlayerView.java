@@ -1699,15 +1699,13 @@ public class PlayerView extends RelativeLayout {
         View viewById = itemView.findViewWithTag(tag);
         if (viewById != null) {
             viewById.setVisibility(visible);
-            // The tags are swapped here, so the END-tagged view is hidden and the IDLE-tagged view
-            // is shown.
-            View idle_view = viewById.findViewWithTag(PLAYER_CONTROL_END_TAG);
-            View end_view = viewById.findViewWithTag(PLAYER_CONTROL_IDLE_TAG);
-            if (idle_view != null) {
-                idle_view.setVisibility(View.INVISIBLE);
+            View endView = viewById.findViewWithTag(PLAYER_CONTROL_END_TAG);
+            View idleView = viewById.findViewWithTag(PLAYER_CONTROL_IDLE_TAG);
+            if (endView != null) {
+                endView.setVisibility(View.INVISIBLE);
             }
-            if (end_view != null) {
-                end_view.setVisibility(View.VISIBLE);
+            if (idleView != null) {
+                idleView.setVisibility(View.VISIBLE);
             }
         }
     }
