@@ -872,8 +872,8 @@ public class PlayerView extends RelativeLayout {
         this.onPlayListener = onPlayListener;
     }
 
-    public static synchronized void setGlobalMute(boolean params) {
-        muteGlobal = params;
+    public static synchronized void setGlobalMute(boolean mute) {
+        muteGlobal = mute;
     }
 
     private static volatile boolean muteGlobal;
@@ -1917,10 +1917,10 @@ public class PlayerView extends RelativeLayout {
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float params = (float) animation.getAnimatedValue();
+                            float fraction = (float) animation.getAnimatedValue();
                             // The height grows from the current height to full screen, never
                             // shrinking below the current height during the 500 ms animation.
-                            lp.height = (int) Math.max(getHeight(), params * heightPixels);
+                            lp.height = (int) Math.max(getHeight(), fraction * heightPixels);
                             setLayoutParams(lp);
                         }
                     });
@@ -2360,8 +2360,8 @@ public class PlayerView extends RelativeLayout {
      * Mute changes are mirrored into the static flag, so later players start muted via
      * checkGlobalMute. The stat fires only on a real change.
      */
-    private void setMute(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setMute(boolean mute) {
+        if (mute) {
             if (mPlayerViewProxy != null) {
                 if (!mPlayerViewProxy.isMute()) {
                     onMuteStat();
