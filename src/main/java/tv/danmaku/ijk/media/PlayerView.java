@@ -989,9 +989,9 @@ public class PlayerView extends RelativeLayout {
 
     public void removeCtrlView() {
         if (fullCtrlView != null && contentParent != null) {
-            @SuppressWarnings("ResourceType") View payerView = contentParent.findViewWithTag(PLAYER_FULL_CONTROL_TAG);
-            if (payerView != null) {
-                contentParent.removeView(payerView);
+            @SuppressWarnings("ResourceType") View fullControlView = contentParent.findViewWithTag(PLAYER_FULL_CONTROL_TAG);
+            if (fullControlView != null) {
+                contentParent.removeView(fullControlView);
             }
         }
     }
@@ -1351,17 +1351,17 @@ public class PlayerView extends RelativeLayout {
         } else {
             String tips = "";
             if (!TextUtils.isEmpty(videoId)) {
-                Integer integer = popTimes.get(videoId);
-                integer = integer == null ? 0 : integer;
+                Integer tipCount = popTimes.get(videoId);
+                tipCount = tipCount == null ? 0 : tipCount;
                 // Each video gets at most 4 non-blocking tips. After that netCheck returns true
                 // silently.
-                if (integer >= 4) {
+                if (tipCount >= 4) {
                     return isAllow;
                 }
                 // The counter only grows when a tip will actually be shown: on Wi-Fi, or while
                 // showDataTips still allows a data tip.
                 if (isWifi || showDataTips) {
-                    popTimes.put(videoId, ++integer);
+                    popTimes.put(videoId, ++tipCount);
                 }
             }
             if (isWifi) {
@@ -1750,11 +1750,11 @@ public class PlayerView extends RelativeLayout {
     }
 
     public void addView(ViewGroup viewGroup) {
-        ViewGroup viewGroup1 = (ViewGroup) getParent();
-        if (viewGroup1 != null) {
+        ViewGroup oldParent = (ViewGroup) getParent();
+        if (oldParent != null) {
             // This clears both the old parent and the new container, so the player is their only
             // child.
-            viewGroup1.removeAllViews();
+            oldParent.removeAllViews();
         }
         viewGroup.removeAllViews();
         viewGroup.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -2034,15 +2034,15 @@ public class PlayerView extends RelativeLayout {
         }
     }
 
-    private void showError(String s, String p, int flag) {
+    private void showError(String tip, String buttonText, int flag) {
         ViewHelper.gone(watchLater);
-        ViewHelper.text(view_jky_player_tip_text, s);
-        ViewHelper.text(view_jky_player_tv_continue, p);
+        ViewHelper.text(view_jky_player_tip_text, tip);
+        ViewHelper.text(view_jky_player_tv_continue, buttonText);
         view_jky_player_tv_continue.setTag(flag);
-        showErrorWight();
+        showErrorWidget();
     }
 
-    private void showErrorWight() {
+    private void showErrorWidget() {
         // The error UI forces the ERROR status and clears prepare, so a later PAUSE change does
         // not bring the controls back.
         status = STATUS_ERROR;
@@ -2642,7 +2642,7 @@ public class PlayerView extends RelativeLayout {
     private void statusChange(int s) {
         status = s;
         // status has to be assigned before these branches, because helpers called here, such as
-        // showErrorWight, hide and updateCenterIcon, read it.
+        // showErrorWidget, hide and updateCenterIcon, read it.
         if (status == STATUS_PLAYBACK_COMPLETED) {
             handler.removeMessages(MESSAGE_SHOW_PROGRESS);
             handler.removeMessages(MESSAGE_FADE_OUT);
@@ -2655,7 +2655,7 @@ public class PlayerView extends RelativeLayout {
             handler.removeMessages(MESSAGE_LOAD_TIMEOUT);
             hide();
             currentPosition = getCurrentPos();
-            showErrorWight();
+            showErrorWidget();
         } else if (status == STATUS_BUFFERING) {
             handler.removeMessages(MESSAGE_SHOW_PROGRESS);
             handler.removeMessages(MESSAGE_LOAD_TIMEOUT);
@@ -2834,7 +2834,7 @@ public class PlayerView extends RelativeLayout {
         if ((PLAY_RATE == PLAY_RATE_NORMAL) && !isRecording() && !mPlayerViewProxy.isSystemPlayer()) {
             ViewHelper.animIn(changePlayRateLayout, runnable);
         }
-        animCtrlIntExtraView();
+        animCtrlInExtraView();
     }
 
     private void animCtrlOut(Runnable runnable) {
@@ -2864,7 +2864,7 @@ public class PlayerView extends RelativeLayout {
         }
     }
 
-    private void animCtrlIntExtraView() {
+    private void animCtrlInExtraView() {
         handler.removeMessages(MESSAGE_HIDE_EXTRA_VIEW);
         if (extraViews != null && !extraViews.isEmpty()) {
             ViewHelper.animIn(extraViews.toArray(new View[extraViews.size()]));
@@ -3456,13 +3456,13 @@ public class PlayerView extends RelativeLayout {
         if (onPlayListener != null && NetUtils.isNetworkConnected(true)) {
             onPlayListener.onQdasEvent(QDAS_EVENT_SCREAM_ERROR, videoId, "play_error", label, refer);
 
-            String sb = "videoId:" + videoId
+            String detail = "videoId:" + videoId
                     + " lable:" + (label == null ? "" : label)
                     + "  refer:" + (refer == null ? "" : refer)
                     + "   url:" + (url == null ? "" : url);
 
-            ErrorLogger.report("play_error", sb);
-            Logger2.log(false, "loadvideo error " + sb);
+            ErrorLogger.report("play_error", detail);
+            Logger2.log(false, "loadvideo error " + detail);
         }
     }
 
