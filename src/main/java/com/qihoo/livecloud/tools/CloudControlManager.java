@@ -30,7 +30,7 @@ public class CloudControlManager {
     private static final int SP_MODE = Context.MODE_PRIVATE;
 
     private Handler mHandler;
-    private Context sContext;
+    private Context mContext;
     private volatile SharedPreferences sDatabase;
     private static final String KEY_CONFIG = "key.config";
 
@@ -65,11 +65,11 @@ public class CloudControlManager {
      * "http" keeps the previous mUrl.
      */
     public void loadConfig(Context context, String sUrl, String bid, String version, updateConfigCallback callback) {
-        sContext = context;
+        mContext = context;
         mBid = bid;
         mVersion = version;
         mCallback = callback;
-        preferencesUtils = new PreferencesUtils(sContext, SP_NAME);
+        preferencesUtils = new PreferencesUtils(mContext, SP_NAME);
 
         if(sUrl != null && sUrl.startsWith("http")){
             mUrl = sUrl;
@@ -96,14 +96,14 @@ public class CloudControlManager {
         httpParams.setParameter(params);
         LCHttpGet httpGet = new LCHttpGet(finalUrl, httpParams, new HttpCallBack() {
             @Override
-            public void onSuccess(String key) {
-                Logger.v(TAG, "raw " + key);
+            public void onSuccess(String body) {
+                Logger.v(TAG, "raw " + body);
                 synchronized (mLockObject) {
                     // An empty response leaves both the stored value and the cached JSON
                     // untouched, so the last good config stays in use.
-                    if (!TextUtils.isEmpty(key)) {
-                        setString(KEY_CONFIG, key);
-                        mConfigJson = decryptAES(key);
+                    if (!TextUtils.isEmpty(body)) {
+                        setString(KEY_CONFIG, body);
+                        mConfigJson = decryptAES(body);
                     }
                 }
 
@@ -235,14 +235,14 @@ public class CloudControlManager {
     /**
      * Never returns null: null input or any decryption error yields "".
      */
-    private static String decryptAES(String key) {
-        if (key == null) {
+    private static String decryptAES(String raw) {
+        if (raw == null) {
             return "";
         }
 
         String endStr = "";
         try {
-            endStr = Stats.decryptConfig(key.getBytes("UTF-8"));
+            endStr = Stats.decryptConfig(raw.getBytes("UTF-8"));
             Logger.v(TAG, "json " + endStr);
         } catch (Throwable e) {
             e.printStackTrace();
