@@ -37,14 +37,14 @@ public class CloudControlTrans {
      * Empty input, invalid JSON or a missing "common" object returns an all-default instance;
      * never returns null.
      */
-    public static CloudControlTrans fromJsonString(String undeString) {
+    public static CloudControlTrans fromJsonString(String jsonString) {
         CloudControlTrans config = new CloudControlTrans();
-        if (TextUtils.isEmpty(undeString)) {
+        if (TextUtils.isEmpty(jsonString)) {
             return config;
         }
 
         try {
-            JSONObject obj = new JSONObject(undeString);
+            JSONObject obj = new JSONObject(jsonString);
 
             if (obj != null) {
                 JSONObject sdkObj = obj.optJSONObject("common");
