@@ -429,8 +429,7 @@ public class LocalServer
 	}
 
 	private static void checkCurrentNetwork() {
-		// network type 1 is wifi
-		if(NetworkStateMonitor.getNetworkType(sContext) == 1) {
+		if(NetworkStateMonitor.getNetworkType(sContext) == NetworkStateMonitor.NETWORK_TYPE_WIFI) {
 			EnablePrecache(1);
 			if(sLogLevel != LOG_NONE) {
 				Log.d(TAG, "enablePrecache network=wifi, enable=true");
@@ -445,8 +444,9 @@ public class LocalServer
 	
 	private static NetworkStateMonitor.NetworkChangeListener mNetworkChangeListener = new NetworkStateMonitor.NetworkChangeListener() {
 		
-		// -1 means no event has been seen yet, so the first callback does not clear the DNS cache.
-		private int mLastNetworkType = -1;
+		// NETWORK_TYPE_UNKOWN means no event has been seen yet, so the first callback does not
+		// clear the DNS cache.
+		private int mLastNetworkType = NetworkStateMonitor.NETWORK_TYPE_UNKOWN;
 		
 		@Override
 		public void onNetworkChange(int networkType) {
@@ -457,7 +457,7 @@ public class LocalServer
 			if(mLastNetworkType != networkType) {
 				// clear dns cache only when not first getNetworkType or
 				// network changed
-				if (mLastNetworkType != -1) {
+				if (mLastNetworkType != NetworkStateMonitor.NETWORK_TYPE_UNKOWN) {
 					ClearDNSCache();
 				}
 				mLastNetworkType = networkType;
