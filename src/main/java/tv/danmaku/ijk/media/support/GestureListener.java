@@ -30,15 +30,15 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private boolean isDownTouch;
     private boolean isVolume;
     private boolean isLandscape;// 是否是横竖划
-    private float screenWidthPixels;
+    private float volumeSideStartX;
 
-    public GestureListener(Context context, PlayerView iMediaController) {
-        playerView = iMediaController;
+    public GestureListener(Context context, PlayerView playerView) {
+        this.playerView = playerView;
         final int screenWidth = Math.max(context.getResources().getDisplayMetrics().widthPixels,
                 context.getResources().getDisplayMetrics().heightPixels);
         // Half the landscape screen width; a vertical swipe that starts right of this line changes volume,
         // and one that starts left of it changes brightness.
-        screenWidthPixels = 0.5f * screenWidth;
+        volumeSideStartX = 0.5f * screenWidth;
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         screen_width = display.getWidth();
@@ -122,18 +122,18 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
         } else {
             // Totals are measured from the first touch, while distanceX and distanceY are only the
             // step since the last scroll event.
-            float mOldX = e1.getX(), mOldY = e1.getY();
+            float startX = e1.getX(), startY = e1.getY();
 
-            float distY = mOldY - e2.getY();
-            float distX = mOldX - e2.getX();
-            Logger2.log("GestureListener", "mOldY = " + mOldY + " mOldX = " + mOldX);
+            float distY = startY - e2.getY();
+            float distX = startX - e2.getX();
+            Logger2.log("GestureListener", "mOldY = " + startY + " mOldX = " + startX);
             // Direction and side are fixed on the first scroll after a down, so a swipe cannot
             // switch from seeking to volume partway through.
             if (isDownTouch) {
                 // 手指放下，开始滑动的时候，就怕就决定了当前滑动的方向，是横滑
                 isLandscape = Math.abs(distanceX) >= Math.abs(distanceY);
                 // 决定了是改变亮度还是音量
-                isVolume = mOldX > screenWidthPixels;
+                isVolume = startX > volumeSideStartX;
                 // 搞定手指按下的时候，不能再进行此次判断
                 isDownTouch = false;
             }
