@@ -279,7 +279,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	 */
 	public QHVCPlayer(@NonNull Context context) {
 		PlayerLogger.d(TAG, "QHVCPlayer construction");
-		Version.check("2.0.1.0");
+		Version.check(Version.V_2_0_1);
 		mContext = context.getApplicationContext();
 		setAppContext(mContext);
 		mConfig = QHVCSdk.getInstance().getConfig();
