@@ -648,7 +648,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		setPlayMode(mPlayMode);
 	}
 
-	private void setUseHw(PlayerControl mPlayer, String sid) {
+	private void setUseHw(PlayerControl playerControl, String sid) {
 		/** use hw decoder in jplayer */
 		String pname = "";
 		try {
@@ -659,11 +659,11 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		PlayerLogger.d(TAG, "packageName=" + pname);
 		int useHw = mDecodeMode == 11 ? 1 : 0;
 		PlayerLogger.i(TAG, "QHVCPlayer, use decode: " + useHw);
-		if (mPlayer != null) {
+		if (playerControl != null) {
 			if (!TextUtils.isEmpty(sid)) { // record decode mode
 				Stats.notifyCommonStat(sid, "decodemd", 402, 0, "b_hwdecode=" + useHw);
 			}
-			mPlayer.setUseHwDecoderPriority(useHw, pname);
+			playerControl.setUseHwDecoderPriority(useHw, pname);
 		}
 	}
 
@@ -1634,10 +1634,10 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	}
 
 	@Override
-	public void onUpdateGPPlayState(final int handle, final long aaccumulatedDuration,
+	public void onUpdateGPPlayState(final int handle, final long accumulatedDuration,
 			final long httpAccumulatedDuration, final long httplastRecvTS) {
 		if (isLive() && mPlayerSettings != null && mPlayerSettings.getGp_play_state_upload() != 0) {
-			PlayerLogger.d(TAG, "onUpdateGPPlayerState nt = " + aaccumulatedDuration + ", bvt = "
+			PlayerLogger.d(TAG, "onUpdateGPPlayerState nt = " + accumulatedDuration + ", bvt = "
 					+ httpAccumulatedDuration + ", bat = " + httplastRecvTS);
 		}
 	}
@@ -1857,7 +1857,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 	 * do prepare
 	 */
 	private void doPrepare(final int prepareType) {
-		ScheduleCallBack mCallback = new ScheduleCallBack() {
+		ScheduleCallBack callback = new ScheduleCallBack() {
 			// Events other than 4 and 5, and event 4 with no servers, change nothing.
 			@Override
 			public void scheduleState(int what, int extra, String sid, ServerAddrs servers) {
@@ -1898,7 +1898,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 		String vcodec = "h265";
 		String qos = "sd";
 		Schedule.scheduleDoscheduling(mSessionId, mScheduleUrl, sd, streamid, channelname, platform, mtype, referer,
-				null, mSign, vcodec, qos, mStreamType, mCallback);
+				null, mSign, vcodec, qos, mStreamType, callback);
 	}
 
 	@Override
@@ -2705,7 +2705,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 				mSourceIndexCache, mSource[index], seekStartPosition, new QHVCResolutionMgr.OnSwitchListener() {
 
 					@Override
-					public void onPlayerOpened(int handle, PlayerControl mPlayer, int openPosition, String sn) {
+					public void onPlayerOpened(int handle, PlayerControl playerControl, int openPosition, String sn) {
 						// WAITING_SWITCH marks the second player as ready, and
 						// switchResolutionRunWrap acts only in that status. If the player is paused
 						// by now, the switch is cancelled.
@@ -2741,7 +2741,7 @@ public class QHVCPlayer implements PlayerCallback, IQHVCPlayerAdvanced {
 					}
 
 					@Override
-					public void openLiveTimeout(int handle, PlayerControl mPlayer, String sn) {
+					public void openLiveTimeout(int handle, PlayerControl playerControl, String sn) {
 						if (mResolutionMgr != null) {
 							mResolutionMgr.updateStatus(QHVCResolutionMgr.SwitchStatus.WAITING_SWITCH);
 						}
