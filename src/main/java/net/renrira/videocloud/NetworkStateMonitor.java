@@ -77,9 +77,9 @@ class NetworkStateMonitor {
      * Registers on the application context so the receiver does not depend on the caller's
      * lifetime. A null context does nothing and keeps the previous listener.
      */
-    public void registerNetReceiver(Context context, NetworkChangeListener mNetworkChangeListener) throws SecurityException {
+    public void registerNetReceiver(Context context, NetworkChangeListener listener) throws SecurityException {
         if (context != null) {
-            this.mNetworkChangeListener = mNetworkChangeListener;
+            this.mNetworkChangeListener = listener;
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             context.getApplicationContext().registerReceiver(mNetReceiver, filter);
