@@ -41,8 +41,7 @@ public class PlayerController extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean res = super.dispatchTouchEvent(ev);
-        return res;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

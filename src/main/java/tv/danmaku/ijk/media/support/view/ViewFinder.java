@@ -29,8 +29,7 @@ public class ViewFinder {
         }
         // If the parent is not found, the search falls back to the root view rather than returning
         // null.
-        View v = (target != null ? target.findViewById(id) : findViewById(id));
-        return v;
+        return target != null ? target.findViewById(id) : findViewById(id);
     }
 
     /**
