@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job: the SDK home shows the server's categories as tabs with badges, cached; tabs and search work. */
+/** The SDK home shows the server's categories as tabs with badges, cached; tabs and search work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFragmentTest {

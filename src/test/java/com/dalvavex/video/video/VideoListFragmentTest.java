@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job: a category's feed from the server with its cards; pulling refreshes with an "N new" tip;
+ * A category's feed from the server with its cards; pulling refreshes with an "N new" tip;
  * loading more stops at the server's end.
  * (Its own sandbox, by graphics mode: the SDK keeps per-process state, such as the ids listed.)
  */

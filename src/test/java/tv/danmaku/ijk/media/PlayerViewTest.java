@@ -35,7 +35,7 @@ import java.net.URI;
 
 import stubserver.HostMedia;
 
-/** Jobs 2 to 4 on the player view: controls and gestures, host lifecycle, error and retry, load timeout, both engines. */
+/** The player view: controls and gestures, host lifecycle, error and retry, load timeout, both engines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayerHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import stubserver.HostMedia;
 import stubserver.Servers;
 import tv.danmaku.ijk.media.PlayerView;
 
-/** Jobs 1 and 3 from a feed row: one player at a time, resume, end page and auto next. */
+/** From a feed row: one player at a time, resume, end page and auto next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlayerHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
