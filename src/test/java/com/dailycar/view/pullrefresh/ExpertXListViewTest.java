@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A pull down past the threshold refreshes once (app-feeds test). */
+/** A pull down past the threshold refreshes once. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertXListViewTest {
 

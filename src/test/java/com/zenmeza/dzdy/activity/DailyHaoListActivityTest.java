@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Media accounts: both lists and subscribing (app-feeds test). */
+/** Media accounts: both lists and subscribing. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyHaoListActivityTest {
 

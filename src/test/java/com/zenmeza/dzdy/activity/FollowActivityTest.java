@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Author page: follow, unfollow, clips, videos and works tabs (app-feeds test). */
+/** Author page: follow, unfollow, clips, videos and works tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: splash, then the four tabs (app-start test). */
+/** The start: splash, then the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Video tab: recommended feed and server columns (app-feeds test). */
+/** Video tab: recommended feed and server columns. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

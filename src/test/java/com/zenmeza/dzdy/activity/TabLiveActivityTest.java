@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Short-video tab: grid, more, and the one-a-page player (app-feeds test). */
+/** Short-video tab: grid, more, and the one-a-page player. */
 @RunWith(RobolectricTestRunner.class)
 public class TabLiveActivityTest {
 

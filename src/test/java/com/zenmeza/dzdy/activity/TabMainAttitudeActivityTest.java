@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Follow tab: followed authors and their clips (app-feeds test). */
+/** Follow tab: followed authors and their clips. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMainAttitudeActivityTest {
 

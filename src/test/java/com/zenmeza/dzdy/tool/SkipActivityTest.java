@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The item type picks the content screen (app-feeds test). */
+/** The item type picks the content screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SkipActivityTest {
 

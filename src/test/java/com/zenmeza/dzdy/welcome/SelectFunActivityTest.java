@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Interests: picked tiles reach the server, then the tabs open (app-start test). */
+/** Interests: picked tiles reach the server, then the tabs open. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFunActivityTest {
 
