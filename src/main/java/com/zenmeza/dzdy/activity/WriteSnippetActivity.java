@@ -446,7 +446,7 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 110 && photoFile != null && photoFile.exists()) {
+			if (requestCode == PhotoUtil.TAKE_PHOTO && photoFile != null && photoFile.exists()) {
 				String path = "file://" + photoFile.getAbsolutePath();
 				picPaths.add(path);
 				absPicPaths.add(photoFile.getAbsolutePath());

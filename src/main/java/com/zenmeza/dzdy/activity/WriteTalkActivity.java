@@ -431,8 +431,8 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (resultCode == RESULT_OK) {
-			// 110: 拍照返回
-			if (requestCode == 110 && photoFile != null
+			// 拍照返回
+			if (requestCode == PhotoUtil.TAKE_PHOTO && photoFile != null
 					&& photoFile.exists()) {
 				String uri = "file://" + photoFile.getAbsolutePath();
 				// Camera shots go only to absPicPaths, not picPaths, so they do not shift the
