@@ -39,18 +39,17 @@ public class ChangePassActivity extends Activity {
 				// Checks run in order: all three fields non-empty, then new and confirmation
 				// equal. The first failure shows a toast and sends nothing.
 				if (et_pass.getText().toString().equals("")) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ChangePassActivity.this, "请输入原始密码", 0).show();
+					Toast.makeText(ChangePassActivity.this, "请输入原始密码", Toast.LENGTH_SHORT).show();
 				} else if (et_pass1.getText().toString().equals("")) {
-					Toast.makeText(ChangePassActivity.this, "请输入新密码", 0).show();
+					Toast.makeText(ChangePassActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 				} else if (et_pass2.getText().toString().equals("")) {
-					Toast.makeText(ChangePassActivity.this, "请再次原始密码", 0).show();
+					Toast.makeText(ChangePassActivity.this, "请再次原始密码", Toast.LENGTH_SHORT).show();
 				} else if (!et_pass1
 						.getText()
 						.toString()
 						.equals(et_pass2
 								.getText().toString())) {
-					Toast.makeText(ChangePassActivity.this, "请保证两次密码输入一致", 0)
+					Toast.makeText(ChangePassActivity.this, "请保证两次密码输入一致", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					new Thread(new Runnable() {

@@ -302,7 +302,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 404:
-				Toast.makeText(DownFileDao.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38", 0)
+				Toast.makeText(DownFileDao.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

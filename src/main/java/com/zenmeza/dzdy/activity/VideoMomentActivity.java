@@ -226,7 +226,7 @@ public class VideoMomentActivity extends Activity {
 		// Whitespace-only input is trimmed to empty and rejected before any request is sent.
 		final String comment = et_comments.getText().toString().trim();
 		if (TextUtils.isEmpty(comment)) {
-			Toast.makeText(context, "评论不能为空", 0).show();
+			Toast.makeText(context, "评论不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -270,7 +270,7 @@ public class VideoMomentActivity extends Activity {
 						// Status "10000" means there are no comments, so the current list is left
 						// unchanged.
 						if (resultCode.equals("10000")) {// 没有相关评论
-							Toast.makeText(context, "没有相关评论", 0).show();
+							Toast.makeText(context, "没有相关评论", Toast.LENGTH_SHORT).show();
 						} else {
 							String data = JSONUtil.resolveJson(result, "data");
 							// This replaces the whole list, so a reply here always resets the
@@ -366,7 +366,7 @@ public class VideoMomentActivity extends Activity {
 							if (TextUtils.isEmpty(result)) {
 								ToastTools.showToast(context, "没有更多的评论了");
 							} else if (JSONUtil.resolveJson(result, "statuses_code").equals("10000")) {
-								Toast.makeText(context, "没有更多的评论了", 0).show();
+								Toast.makeText(context, "没有更多的评论了", Toast.LENGTH_SHORT).show();
 								onLoad();
 							} else {
 								String data = JSONUtil.resolveJson(result, "data");
@@ -396,7 +396,7 @@ public class VideoMomentActivity extends Activity {
 	}
 
 	public void showToast(Context context2, String text) {
-		Toast.makeText(context2, text, 0).show();
+		Toast.makeText(context2, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 						// whatever they showed before.
 						if (resultCode.equals("10000"))
 						{
-							Toast.makeText(getActivity(), "没有相关评论", 0).show();
+							Toast.makeText(getActivity(), "没有相关评论", Toast.LENGTH_SHORT).show();
 						} else
 						{
 							String data = JSONUtil.resolveJson(result, "data");
@@ -264,7 +264,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 
 	public void showToast(Context context, String text)
 	{
-		Toast.makeText(context, text, 0).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 		final String comment = et_comments.getText().toString().trim();
 		if (TextUtils.isEmpty(comment))
 		{
-			Toast.makeText(getActivity(), "评论不能为空", 0).show();
+			Toast.makeText(getActivity(), "评论不能为空", Toast.LENGTH_SHORT).show();
 		} else
 		{
 			new Thread(new Runnable()
