@@ -67,7 +67,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
-		sp = this.getSharedPreferences("config", 0);
+		sp = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		mIntent = getIntent();
 		prefs = AccountActivity.this.getSharedPreferences("loginmsg",
 				Context.MODE_PRIVATE);

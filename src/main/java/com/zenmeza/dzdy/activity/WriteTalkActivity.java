@@ -122,7 +122,7 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_write_talk);
 		infoid = getIntent().getStringExtra("id");
 		prefs = getApplicationContext().getSharedPreferences(
-				"loginmsg", 0);
+				"loginmsg", Context.MODE_PRIVATE);
 		// Without a stored login id the page closes.
 		if (!TextUtils.isEmpty(prefs.getString("id", ""))) {
 			id = prefs.getString("id", "");

@@ -41,7 +41,7 @@ public class AttentionAdapter extends BaseAdapter{
 		options = Options.getListOptions();
 		// The stored "id" under "loginmsg" counts as the login state; an empty value blocks the
 		// follow request in the click handler.
-		prefs = context.getSharedPreferences("loginmsg",0);
+		prefs = context.getSharedPreferences("loginmsg",Context.MODE_PRIVATE);
 		// Created on the constructing thread, normally the UI thread, so results posted from
 		// request's worker thread update views there.
 		handler = new Handler();

@@ -1,6 +1,7 @@
 package com.zenmeza.dzdy.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class MyLikeFragment2 extends Fragment implements AdapterView.OnItemClick
 		// The login id is read once here, so a later login change is only seen when the view is
 		// recreated.
 		View view = View.inflate(getActivity(), R.layout.fragment_tab_video, null);
-		prefs=getActivity().getSharedPreferences("loginmsg", 0);
+		prefs=getActivity().getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
 		userid = prefs.getString("id", "");
 		return view;
 	}
@@ -69,7 +70,7 @@ public class MyLikeFragment2 extends Fragment implements AdapterView.OnItemClick
 		mHandler = new Handler();
 		initListview();
 		mGridView.setOnItemClickListener(this);
-		prefs=getActivity().getSharedPreferences("loginmsg", 0);
+		prefs=getActivity().getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
 		
 		mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			

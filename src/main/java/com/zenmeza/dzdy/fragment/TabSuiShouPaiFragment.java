@@ -1,6 +1,7 @@
 package com.zenmeza.dzdy.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +87,7 @@ public class TabSuiShouPaiFragment extends HeaderViewPagerFragment implements Ad
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.refresh_tab_attitude, null);
-		prefs=getActivity().getSharedPreferences("loginmsg", 0);
+		prefs=getActivity().getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
 		return view;
 	}
 	

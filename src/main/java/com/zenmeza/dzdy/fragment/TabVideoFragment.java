@@ -1,6 +1,7 @@
 package com.zenmeza.dzdy.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class TabVideoFragment extends HeaderViewPagerFragment implements Adapter
 		}
 		mGridView.setOnItemClickListener(this);
 		prefs = getActivity().getSharedPreferences(
-				"loginmsg", 0);
+				"loginmsg", Context.MODE_PRIVATE);
 		mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
