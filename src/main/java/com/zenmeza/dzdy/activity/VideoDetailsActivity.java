@@ -480,22 +480,22 @@ public class VideoDetailsActivity extends BaseActivity implements
 
 	}
 
-	private void initVideo(VideoInfo.VideoType type, String value, String value2) {
+	private void initVideo(VideoInfo.VideoType type, String sdUrl, String hdUrl) {
 
 		List<VideoInfo> infos = new ArrayList<VideoInfo>();
 		// List order sets the quality entries offered by the player: standard first, then high
 		// definition.
-		VideoInfo i3 = new VideoInfo();
-		i3.description = "标清";
-		i3.type = type;
-		i3.url = value;
-		infos.add(i3);
+		VideoInfo sdInfo = new VideoInfo();
+		sdInfo.description = "标清";
+		sdInfo.type = type;
+		sdInfo.url = sdUrl;
+		infos.add(sdInfo);
 
-		VideoInfo i1 = new VideoInfo();
-		i1.description = "高清";
-		i1.type = type;
-		i1.url = value2;
-		infos.add(i1);
+		VideoInfo hdInfo = new VideoInfo();
+		hdInfo.description = "高清";
+		hdInfo.type = type;
+		hdInfo.url = hdUrl;
+		infos.add(hdInfo);
 
 		player.setListener(new PlayerListener() {
 
