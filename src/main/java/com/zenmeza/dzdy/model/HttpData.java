@@ -508,15 +508,15 @@ public class HttpData {
 
 	/** 随手拍上传 **/
 	public static String uploadSuiShouPai(String userid, String title,
-			String location, String x, String y, String pic_url,
+			String location, String latitude, String longitude, String pic_url,
 			String video_url, String duration, String typeid) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "addmoments");
 		map.put("userid", userid);
 		map.put("title", title);
 		map.put("location", location);
-		map.put("latitude", x);
-		map.put("longitude", y);
+		map.put("latitude", latitude);
+		map.put("longitude", longitude);
 		map.put("pic_url", pic_url);
 		map.put("video_url", video_url);
 		map.put("duration", duration);
