@@ -125,11 +125,11 @@ public class CommonAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		News ne = getItem(position);
-		holder.tv_publish_time.setText(ne.getTime());
-		holder.tv_comment_num.setText(ne.getPingno());
-		holder.tv_comment_num_1.setText(ne.getPingno());
-		String typeid = ne.getTypeid();
+		News news = getItem(position);
+		holder.tv_publish_time.setText(news.getTime());
+		holder.tv_comment_num.setText(news.getPingno());
+		holder.tv_comment_num_1.setText(news.getPingno());
+		String typeid = news.getTypeid();
 		// Exactly one of the hot, recommended, special-topic or original badges is shown for
 		// typeids "1" to "4". Any other typeid leaves the badges as the reused view had them.
 		if (typeid.equals("0")) {
@@ -158,9 +158,9 @@ public class CommonAdapter extends BaseAdapter {
 			holder.image_zhuanti.setVisibility(View.GONE);
 			holder.iv_original.setVisibility(View.VISIBLE);
 		}
-		holder.tv_title.setText(ne.getTitle());
-		String ttno = ne.getTtno();
-		String count = ne.getListtype();
+		holder.tv_title.setText(news.getTitle());
+		String ttno = news.getTtno();
+		String listtype = news.getListtype();
 		// ttno "0" rows show comment counts, and ttno "1" rows hide them and show a
 		// headline-person marker instead. Any other ttno, or a listtype outside 1 to 3, leaves the
 		// recycled view unchanged.
@@ -168,12 +168,12 @@ public class CommonAdapter extends BaseAdapter {
 			holder.iv_headline_person_1.setVisibility(View.GONE);
 			holder.iv_headline_person.setVisibility(View.GONE);
 			//1代表个人头条
-			if (count.equals("1")) {
+			if (listtype.equals("1")) {
 				holder.img_comment_num.setVisibility(View.VISIBLE);
 				holder.img_comment_num_1.setVisibility(View.GONE);
 				holder.tv_comment_num.setVisibility(View.VISIBLE);
 				holder.tv_comment_num_1.setVisibility(View.GONE);
-				String path = ne.getLogo();
+				String path = news.getLogo();
 				holder.item_image_layout.setVisibility(View.VISIBLE);
 				holder.large_image.setVisibility(View.VISIBLE);
 				holder.item_image0.setVisibility(View.GONE);
@@ -182,12 +182,12 @@ public class CommonAdapter extends BaseAdapter {
 				holder.right_image.setVisibility(View.GONE);
 				imageLoader.displayImage(path, holder.large_image, options);
 			//2代表头条右图
-			} else if (count.equals("2")) {
+			} else if (listtype.equals("2")) {
 				holder.img_comment_num.setVisibility(View.GONE);
 				holder.img_comment_num_1.setVisibility(View.VISIBLE);
 				holder.tv_comment_num.setVisibility(View.GONE);
 				holder.tv_comment_num_1.setVisibility(View.VISIBLE);
-				String iconPath = ne.getLogo();
+				String iconPath = news.getLogo();
 				// With an empty logo, the image view is hidden but displayImage is still called,
 				// so the loader cancels any pending load for a recycled view.
 				if (TextUtils.isEmpty(iconPath)) {
@@ -202,7 +202,7 @@ public class CommonAdapter extends BaseAdapter {
 				holder.item_image2.setVisibility(View.GONE);
 				imageLoader.displayImage(iconPath, holder.right_image, options);
 				//3代表头条三图
-			} else if (count.equals("3")) {
+			} else if (listtype.equals("3")) {
 				holder.img_comment_num.setVisibility(View.VISIBLE);
 				holder.img_comment_num_1.setVisibility(View.GONE);
 				holder.tv_comment_num.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class CommonAdapter extends BaseAdapter {
 			holder.iv_headline_person_1.setVisibility(View.GONE);
 			holder.iv_headline_person.setVisibility(View.GONE);
 			//1代表个人头条
-			if (count.equals("1")) {
+			if (listtype.equals("1")) {
 				holder.iv_headline_person_1.setVisibility(View.GONE);
 				holder.iv_headline_person.setVisibility(View.VISIBLE);
 				// Unlike the ttno "0" case, the container is made visible here for the large image
@@ -249,7 +249,7 @@ public class CommonAdapter extends BaseAdapter {
 				holder.img_comment_num_1.setVisibility(View.GONE);
 				holder.tv_comment_num.setVisibility(View.GONE);
 				holder.tv_comment_num_1.setVisibility(View.GONE);
-				String path = ne.getLogo();
+				String path = news.getLogo();
 				holder.large_image.setVisibility(View.VISIBLE);
 				holder.item_image0.setVisibility(View.GONE);
 				holder.item_image1.setVisibility(View.GONE);
@@ -257,14 +257,14 @@ public class CommonAdapter extends BaseAdapter {
 				holder.right_image.setVisibility(View.GONE);
 				imageLoader.displayImage(path, holder.large_image, options);
 			//2代表头条右图
-			} else if (count.equals("2")) {
+			} else if (listtype.equals("2")) {
 				holder.iv_headline_person_1.setVisibility(View.VISIBLE);
 				holder.iv_headline_person.setVisibility(View.GONE);
 				holder.img_comment_num.setVisibility(View.GONE);
 				holder.img_comment_num_1.setVisibility(View.GONE);
 				holder.tv_comment_num.setVisibility(View.GONE);
 				holder.tv_comment_num_1.setVisibility(View.GONE);
-				String iconPath = ne.getLogo();
+				String iconPath = news.getLogo();
 				if (TextUtils.isEmpty(iconPath)) {
 					holder.right_image.setVisibility(View.GONE);
 				}else {
@@ -277,7 +277,7 @@ public class CommonAdapter extends BaseAdapter {
 				holder.item_image2.setVisibility(View.GONE);
 				imageLoader.displayImage(iconPath, holder.right_image, options);
 			//3代表头条三图
-			} else if (count.equals("3")) {
+			} else if (listtype.equals("3")) {
 				holder.iv_headline_person_1.setVisibility(View.GONE);
 				holder.iv_headline_person.setVisibility(View.VISIBLE);
 				holder.img_comment_num.setVisibility(View.GONE);
