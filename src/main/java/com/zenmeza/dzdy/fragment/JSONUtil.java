@@ -404,25 +404,24 @@ public class JSONUtil {
 	}
 
 	// 读取json中指定键的字符串值，解析失败返回null
-	public static String resolveJson(String jsonStr, String type) {
+	public static String resolveJson(String jsonStr, String key) {
 
 		// The result stays null whenever parsing fails or the key is absent. Callers must check
 		// for null before use.
-		String targetId = null;
+		String value = null;
 
 		try {
-			String jsonData = jsonStr;
 			// This throws JSONException for text that is not a JSON object, including a top-level
 			// array. The catch below turns that into a null result.
-			JSONObject jsonObject = new JSONObject(jsonData);
+			JSONObject jsonObject = new JSONObject(jsonStr);
 			// JSONObject.getString throws JSONException when the key is missing, so a missing key also
 			// yields null rather than an empty string.
-			targetId = jsonObject.getString(type);
+			value = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
 		}
-		return targetId;
+		return value;
 
 	}
 
