@@ -567,7 +567,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 		Preference.setWx_nickname(nickname);
 		Preference.setOpenid(platform.getDb().get("openid"));
 		Preference.setUnionid(platform.getDb().get("unionid"));
-		saveCrashInfoToFile(res, oauth_access_token);
+		saveLoginResultToFile(res, oauth_access_token);
 		// oauth_access_token is committed before the login request, and oname after it. Both go to
 		// the "config" preferences, not "loginmsg".
 		SharedPreferences.Editor edit = sp.edit();
@@ -624,7 +624,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 	 * "key:value" with CRLF, followed by content with no line break. A null value in res is
 	 * written as "null".
 	 */
-	private void saveCrashInfoToFile(HashMap<String, Object> res, String content) {
+	private void saveLoginResultToFile(HashMap<String, Object> res, String content) {
 		File logFile = new File(getFilesDir(), "aattqc.txt");
 		if (!logFile.getParentFile().exists()) {
 			logFile.getParentFile().mkdirs();
