@@ -172,7 +172,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// Walks the cache folder recursively on the UI thread, so the time taken grows with
 			// the number of cached files.
 			Long sumSizeLong = getFolderSize(path1);
-			String sumSizeString = setFileSize(sumSizeLong);
+			String sumSizeString = formatFileSize(sumSizeLong);
 			tv_cache.setText(sumSizeString);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +181,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 格式化文件大小
-	public static String setFileSize(long size) {
+	public static String formatFileSize(long size) {
 		// "###.##" keeps at most two decimals and drops trailing zeros, e.g. 1572864 bytes is 1.5
 		// MB and 512000 bytes is 500 KB.
 		DecimalFormat df = new DecimalFormat("###.##");
@@ -190,10 +190,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// Below 1 MB the value is shown in KB, so 0 bytes gives "0 KB".
 		if (f < 1.0) {
 			float f2 = ((float) size / (float) 1024);
-			fileSizeString = df.format((new Float(f2).doubleValue()))
+			fileSizeString = df.format(f2)
 					+ " KB";
 		} else {
-			fileSizeString = df.format((new Float(f).doubleValue()))
+			fileSizeString = df.format(f)
 					+ " MB";
 		}
 		return fileSizeString;
