@@ -127,10 +127,10 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 	 * reset to these values whenever a fix fails.
 	 */
 	private String latitude = "0";// 纬度
-	private String lontitude = "0";// 经度
+	private String longitude = "0";// 经度
 	private String addr = "";// 地址
 	/**
-	 * Replaced by getIime once a clip is chosen. The same call also sets typeid.
+	 * Replaced by formatDuration once a clip is chosen. The same call also sets typeid.
 	 */
 	private String duration = "00:00";
 	private String[] mArrType ={"摄像","本地"};
@@ -396,7 +396,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				final String result = HttpData.uploadSuiShouPai(userid,
-						title, addr, latitude, lontitude, upBitmapFile,
+						title, addr, latitude, longitude, upBitmapFile,
 						videourl, duration, typeid);
 				try {
 					if (JsonTools.resultCode(result).equals("10001")) {
@@ -483,7 +483,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 					cursor.close();
 					iv_thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					iv_thumbnail.setImageBitmap(getVideoThumbnail(mFilePath));
-					duration = getIime(getRingDuring(mFilePath));
+					duration = formatDuration(getRingDuring(mFilePath));
 				} catch (Exception e) {
 					ToastTools.showToast(getApplicationContext(), "获取视频失败!");
 				}
@@ -496,7 +496,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 				iv_thumbnail.setImageBitmap(getVideoThumbnail(mFilePath));
 				String during = getRingDuring(mFilePath);
 				if (during != null) {
-					duration = getIime(during);
+					duration = formatDuration(during);
 				}
 				Toast.makeText(this, "0", Toast.LENGTH_SHORT).show();
 			}
@@ -504,16 +504,16 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 	}
 	
 	@SuppressLint("NewApi")
-	public String getRingDuring(String mUri) {
+	public String getRingDuring(String path) {
 		String duration = null;
 
 		MediaPlayer mediaPlayer = new MediaPlayer();
 
 		try {
-			mediaPlayer.setDataSource(mUri);
+			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			// Duration in milliseconds as a string. It stays null when prepare fails, and
-			// getIime's parseInt then throws.
+			// formatDuration's parseInt then throws.
 			duration = "" + mediaPlayer.getDuration();// 获取媒体时长
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -541,19 +541,19 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 		if (63 == loctype) {
 			ToastTools.showToast(getApplicationContext(), "网络异常,定位失败!");
 			latitude = "0";
-			lontitude = "0";
+			longitude = "0";
 			ReleaseVideoActivity.this.addr = "";
 			locationService.stop();
 		} else if (161 == loctype) {
 			ToastTools.showToast(getApplicationContext(), "网络定位成功!");
 			latitude = lat;
-			lontitude = lon;
+			longitude = lon;
 			ReleaseVideoActivity.this.addr = addr;
 			locationService.stop();
 		} else {
 			ToastTools.showToast(getApplicationContext(), "网络定位失败!");
 			latitude = "0";
-			lontitude = "0";
+			longitude = "0";
 			ReleaseVideoActivity.this.addr = "";
 			locationService.stop();
 		}
@@ -605,7 +605,7 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 				.getDefaultLocationClientOption());
 	}
 
-	private String getIime(String dur) {
+	private String formatDuration(String dur) {
 		// Clips up to 21000 ms (21 s) get typeid "2" and longer ones get "1".
 		if (Integer.parseInt(dur) <= 21000) {
 			typeid = "2";
