@@ -284,19 +284,19 @@ public class ReleaseVideoActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void chooseFile2(Const.FileType type) {
-		Uri imgUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		int resultCode = RESULT_LOAD_VIDEO;
+		Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		int requestCode = RESULT_LOAD_VIDEO;
 		// Both branches give the same URI and code, so every type, including null, opens the video
 		// picker.
 		if (type == Const.FileType.Video) {
-			imgUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			resultCode = RESULT_LOAD_VIDEO;
+			videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			requestCode = RESULT_LOAD_VIDEO;
 		}
 
 		Intent i = new Intent(
 				Intent.ACTION_PICK,
-				imgUri);
-		startActivityForResult(i, resultCode);
+				videoUri);
+		startActivityForResult(i, requestCode);
 	}
 	
 	private void onUploadClicked2() {
