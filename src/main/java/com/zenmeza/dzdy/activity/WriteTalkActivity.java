@@ -291,15 +291,15 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 发表想见
 	 * 
-	 * @param picPaths
+	 * @param picUrl
 	 */
-	private void requestData(final String picPaths) {
+	private void requestData(final String picUrl) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String result = HttpData.uploadISay(id, title,
-						content, picPaths);
+						content, picUrl);
 				try {
 					// Only the code "10001" counts as success; any other code sends 201. A parse
 					// failure is swallowed, so neither message is sent and the user sees nothing.
@@ -323,20 +323,20 @@ public class WriteTalkActivity extends Activity implements View.OnClickListener,
 
 		// The same request code is checked in onActivityResult to recognise gallery results; the
 		// fileType argument is not used.
-		int resultCode = RESULT_LOAD_IMAGE;
+		int requestCode = RESULT_LOAD_IMAGE;
 		Intent i = new Intent(Intent.ACTION_PICK, uri);
-		startActivityForResult(i, resultCode);
+		startActivityForResult(i, requestCode);
 	}
 
 	// 获取上传签名
-	private void getUploadImageSign(final String s) {
+	private void getUploadImageSign(final String address) {
 		// The sign arrives on a background thread with no callback, so sign stays null until it
 		// finishes; an upload started earlier carries a null auth value.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(s);
+					URL url = new URL(address);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
 					InputStreamReader in = new InputStreamReader(
