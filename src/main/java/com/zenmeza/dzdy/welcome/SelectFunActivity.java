@@ -33,14 +33,14 @@ public class SelectFunActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introduce_page3);
-		FindV_Oncli();
+		initViews();
 	}
 
 	/**
 	 * All nine tiles and the confirm button share this activity as their listener, so onClick
 	 * tells them apart by view id.
 	 */
-	public void FindV_Oncli() {
+	public void initViews() {
 		btn_intr3 = (ImageView) findViewById(R.id.btn_intr3);
 		iView1 = (ImageView) findViewById(R.id.imageView);
 		iView2 = (ImageView) findViewById(R.id.imageView2);
@@ -67,39 +67,39 @@ public class SelectFunActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageView:
-			VaddV(iView1, R.drawable.f1);
+			markSelected(iView1, R.drawable.f1);
 			suki.append("经济车,");
 			break;
 		case R.id.imageView2:
-			VaddV(iView2, R.drawable.f2);
+			markSelected(iView2, R.drawable.f2);
 			suki.append("中级车,");
 			break;
 		case R.id.imageView3:
-			VaddV(iView3, R.drawable.f3);
+			markSelected(iView3, R.drawable.f3);
 			suki.append("豪华车,");
 			break;
 		case R.id.imageView4:
-			VaddV(iView4, R.drawable.f4);
+			markSelected(iView4, R.drawable.f4);
 			suki.append("轿车,");
 			break;
 		case R.id.imageView5:
-			VaddV(iView5, R.drawable.f5);
+			markSelected(iView5, R.drawable.f5);
 			suki.append("SUV,");
 			break;
 		case R.id.imageView6:
-			VaddV(iView6, R.drawable.f6);
+			markSelected(iView6, R.drawable.f6);
 			suki.append("MPV,");
 			break;
 		case R.id.imageView7:
-			VaddV(iView7, R.drawable.f7);
+			markSelected(iView7, R.drawable.f7);
 			suki.append("科技,");
 			break;
 		case R.id.imageView8:
-			VaddV(iView8, R.drawable.f8);
+			markSelected(iView8, R.drawable.f8);
 			suki.append("车讯,");
 			break;
 		case R.id.imageView9:
-			VaddV(iView9, R.drawable.f9);
+			markSelected(iView9, R.drawable.f9);
 			suki.append("行业,");
 			break;
 		// The upload is started and the activity finishes straight away. Its result is only
@@ -123,16 +123,15 @@ public class SelectFunActivity extends Activity implements View.OnClickListener{
 		protected String doInBackground(Void... params) {
 			// Runs on a background thread and sends whatever suki holds at that moment. It is
 			// empty if no tile was tapped.
-			String Str=HttpData.sukiadd("0",suki.toString());
-			return Str;
+			return HttpData.sukiadd("0",suki.toString());
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A null response is skipped. Only statuses_code is read, and it is only logged.
 			if (result != null) {
-				String resu=JSONUtil.resolveJson(result, "statuses_code");
-				System.out.println("---------兴趣选择"+resu);
+				String statusesCode=JSONUtil.resolveJson(result, "statuses_code");
+				System.out.println("---------兴趣选择"+statusesCode);
 			}
 		}
 	}
@@ -141,31 +140,30 @@ public class SelectFunActivity extends Activity implements View.OnClickListener{
 	 * Marks a tile as selected. A translucent gray layer covers the picture and the fun_is mark is
 	 * centred on top.
 	 */
-	public void VaddV(ImageView image, int drawable) {
+	public void markSelected(ImageView image, int drawable) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawable)
 				.copy(Bitmap.Config.ARGB_8888, true);
-		Bitmap bm = ((BitmapDrawable) getResources().getDrawable(
+		Bitmap mark = ((BitmapDrawable) getResources().getDrawable(
 				R.drawable.fun_is)).getBitmap();
-		Bitmap copyBitmap = null;
-		copyBitmap = Bitmap.createBitmap(bitmap);
+		Bitmap copyBitmap = Bitmap.createBitmap(bitmap);
 		Canvas canvas = new Canvas(copyBitmap);
 		Paint paint = new Paint();
 		// 获得图片的宽高
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		// 获取选中标记图的宽高
-		int width2 = bm.getWidth();
-		int height2 = bm.getHeight();
+		int markWidth = mark.getWidth();
+		int markHeight = mark.getHeight();
 		paint.setColor(Color.GRAY);
 		paint.setAlpha(125);
 		// An alpha of 125 out of 255 makes the gray wash about half opaque over the whole picture.
 		canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-		Paint paint2 = new Paint();
+		Paint markPaint = new Paint();
 		// x轴方向，现在写中间
-		int x = Math.abs(width - width2) / 2;
+		int x = Math.abs(width - markWidth) / 2;
 		// y轴方向，现在写中间
-		int y = Math.abs(height - height2) / 2;
-		canvas.drawBitmap(bm, x, y, paint2);
+		int y = Math.abs(height - markHeight) / 2;
+		canvas.drawBitmap(mark, x, y, markPaint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		image.setImageBitmap(copyBitmap);
