@@ -71,8 +71,7 @@ public class LoginPopup extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popwin_anim_style);
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
     }
 
     private void init(View root, final Context context) {
@@ -156,26 +155,26 @@ public class LoginPopup extends PopupWindow {
     }
 
     /**
-     * @param position 2 == 关闭按钮 <br>
-     *                 3 == 注册 <br>
-     *                 4 == 忘记密码 <br>
-     *                 5 == qq登录 <br>
-     *                 6 == 微博登录 <br>
-     *                 7 == 微信登录 <br>
-     *                 8 == 登录 <br>
+     * @param action 2 == 关闭按钮 <br>
+     *               3 == 注册 <br>
+     *               4 == 忘记密码 <br>
+     *               5 == qq登录 <br>
+     *               6 == 微博登录 <br>
+     *               7 == 微信登录 <br>
+     *               8 == 登录 <br>
      */
     class MyClickListener implements View.OnClickListener {
 
-        private int position;
+        private int action;
 
-        public MyClickListener(int position) {
+        public MyClickListener(int action) {
             super();
-            this.position = position;
+            this.action = action;
         }
 
         @Override
         public void onClick(View v) {
-            switch (position) {
+            switch (action) {
                 case 2:
                     dismiss();
                     break;
