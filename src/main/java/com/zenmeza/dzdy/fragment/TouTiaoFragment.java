@@ -277,7 +277,6 @@ public class TouTiaoFragment extends Fragment implements
 	 * Returns true as soon as any network reports CONNECTED, whatever its type.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		boolean isAvailabel = false;
 		ConnectivityManager cm;
 		cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -292,7 +291,7 @@ public class TouTiaoFragment extends Fragment implements
 				}
 			}
 		}
-		return isAvailabel;
+		return false;
 	}
 
 	@Override
