@@ -121,7 +121,6 @@ public class SubLiveAdapter extends BaseAdapter {
 		// now at this position.
 		holder.tv_share.setOnClickListener(new CustomOnClickListener(
 				getItem(position)));
-		Data bean = getItem(position);
 		return convertView;
 	}
 
