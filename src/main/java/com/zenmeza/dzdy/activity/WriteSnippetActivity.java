@@ -285,12 +285,12 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onUploadProgress(final long totalSize, final long sendSize) {
-				long p = (long) ((100 * sendSize) / ((float) totalSize * 1.0f));
+				long p = (long) ((100 * sendSize) / (totalSize * 1.0f));
 				Log.i("jia", "上传进度: " + p + "%");
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						long p = (long) ((100 * sendSize) / ((float) totalSize * 1.0f));
+						long p = (long) ((100 * sendSize) / (totalSize * 1.0f));
 						Log.i("jia", "上传进度: " + p + "%");
 					}
 				});
@@ -536,12 +536,12 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onUploadProgress(final long totalSize, final long sendSize) {
-						long p = (long) ((100 * sendSize) / ((float) totalSize * 1.0f));
+						long p = (long) ((100 * sendSize) / (totalSize * 1.0f));
 						Log.i("jia", "上传进度: " + p + "%");
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								long p = (long) ((100 * sendSize) / ((float) totalSize * 1.0f));
+								long p = (long) ((100 * sendSize) / (totalSize * 1.0f));
 								m_pDialog.setMessage("上传进度: " + p + "%");
 							}
 						});
