@@ -114,9 +114,9 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 		fl_vp = (FrameLayout) headerView.findViewById(R.id.fl_vp);
 
 		initViewPager();
-		// The first load goes through requestData2, which skips a null response and then passes
+		// The first load goes through requestFirstPage, which skips a null response and then passes
 		// the data on only when it is usable.
-		requestData2();
+		requestFirstPage();
 		mListView.setOnItemClickListener(this);
 	}
 
@@ -214,7 +214,7 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 	}
 
 	/** 加载数据 */
-	private void requestData2()
+	private void requestFirstPage()
 	{
 		new Thread(new Runnable()
 		{
@@ -230,7 +230,7 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 					{
 						if (response != null)
 						{
-							setData1(response);
+							setFirstPageData(response);
 						}
 					}
 				});
@@ -239,7 +239,7 @@ public class CommonFragment extends Fragment implements SwipyRefreshLayout.OnRef
 		}).start();
 	}
 
-	private void setData1(String response)
+	private void setFirstPageData(String response)
 	{
 		int flag = StringUtils.isEnabled(getActivity(), response);
 		switch (flag)

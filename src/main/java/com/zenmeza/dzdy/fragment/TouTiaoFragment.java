@@ -139,14 +139,14 @@ public class TouTiaoFragment extends Fragment implements
 		fl_vp = (FrameLayout) headerView.findViewById(R.id.fl_vp);
 		initViewPager();
 
-		// First load goes through setData1, which skips null responses and ignores every flag
+		// First load goes through setFirstPageData, which skips null responses and ignores every flag
 		// except 1, so a failed first load shows nothing and stops no spinner.
-		requestData2();
+		requestFirstPage();
 		mListView.setOnItemClickListener(this);
 	}
 
 	/**
-	 * Used for load-more and refresh. Unlike requestData2 it passes a null response on to setData.
+	 * Used for load-more and refresh. Unlike requestFirstPage it passes a null response on to setData.
 	 */
 	private void requestData() {
 		new Thread(new Runnable() {
@@ -167,7 +167,7 @@ public class TouTiaoFragment extends Fragment implements
 		}).start();
 	}
 
-	private void requestData2() {
+	private void requestFirstPage() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -179,7 +179,7 @@ public class TouTiaoFragment extends Fragment implements
 					@Override
 					public void run() {
 						if (response != null) {
-							setData1(response);
+							setFirstPageData(response);
 						}
 					}
 				});
@@ -188,7 +188,7 @@ public class TouTiaoFragment extends Fragment implements
 		}).start();
 	}
 
-	private void setData1(String response) {
+	private void setFirstPageData(String response) {
 		int flag = StringUtils.isEnabled(getActivity(), response);
 		switch (flag) {
 		case 1:
