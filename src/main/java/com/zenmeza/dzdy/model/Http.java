@@ -10,7 +10,7 @@ public class Http {
 
 	/** Posts json to url and returns the body; a non-200 answer returns its code as text. The
 	 *  system property app.api.base (scheme://host:port), when set, replaces the url's host. */
-	public static byte[] httpPost1(String url, String json) throws Exception {
+	public static byte[] httpPost(String url, String json) throws Exception {
 		String base = System.getProperty("app.api.base");
 		if (base != null && base.length() > 0) {
 			URL u = new URL(url);

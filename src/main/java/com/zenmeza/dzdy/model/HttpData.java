@@ -18,7 +18,7 @@ public class HttpData {
 		map.put("typeid", "2");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -40,7 +40,7 @@ public class HttpData {
 		map.put("typeid", "2");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -60,7 +60,7 @@ public class HttpData {
 		map.put("infoid", infoid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -84,7 +84,7 @@ public class HttpData {
 		map.put("typeid", "0");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -105,7 +105,7 @@ public class HttpData {
 		map.put("type", type);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -126,7 +126,7 @@ public class HttpData {
 		map.put("orderno", orderno);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -147,7 +147,7 @@ public class HttpData {
 		map.put("userid", userid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -168,7 +168,7 @@ public class HttpData {
 		map.put("dyuserid", dyuserid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -189,7 +189,7 @@ public class HttpData {
 		map.put("dyuserid", dyuserid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -209,7 +209,7 @@ public class HttpData {
 		map.put("infoid", infoid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -230,7 +230,7 @@ public class HttpData {
 		map.put("infoid", infoid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -253,7 +253,7 @@ public class HttpData {
 		map.put("contact", contact);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -274,7 +274,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -297,7 +297,7 @@ public class HttpData {
 		map.put("svctype", svctype);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, "Json_map:" + JSONUtil.toJSONString(map));
 			Log.i(TAG, "Json：" + resultStr);
@@ -320,7 +320,7 @@ public class HttpData {
 		map.put("svctype", svctype);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -339,7 +339,7 @@ public class HttpData {
 		map.put("cmd", "getcolumn");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -360,7 +360,7 @@ public class HttpData {
 		map.put("pic_size", pic_size);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -380,7 +380,7 @@ public class HttpData {
 		map.put("nameuser", nameuser);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -404,7 +404,7 @@ public class HttpData {
 		map.put("code", code);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, resultStr);
 			if (resultStr != null) {
@@ -424,7 +424,7 @@ public class HttpData {
 		map.put("nameuser", nameuser);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -448,7 +448,7 @@ public class HttpData {
 		map.put("code", code);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, resultStr);
 			if (resultStr != null) {
@@ -469,7 +469,7 @@ public class HttpData {
 		map.put("password", password);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, resultStr);
 			if (resultStr != null) {
@@ -493,7 +493,7 @@ public class HttpData {
 		map.put("urlimg", urlimg);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -523,7 +523,7 @@ public class HttpData {
 		map.put("typeid", typeid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -548,7 +548,7 @@ public class HttpData {
 		map.put("videourl", "");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -573,7 +573,7 @@ public class HttpData {
 		map.put("category_id", category_id);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -594,7 +594,7 @@ public class HttpData {
 		map.put("dyuserid", dyuserid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -615,7 +615,7 @@ public class HttpData {
 		map.put("type", type);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -632,7 +632,7 @@ public class HttpData {
 		map.put("cmd", "version");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -657,7 +657,7 @@ public class HttpData {
 		map.put("islike", "1");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -680,7 +680,7 @@ public class HttpData {
 		map.put("islike", "1");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -703,7 +703,7 @@ public class HttpData {
 		map.put("typeid", typeid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -727,7 +727,7 @@ public class HttpData {
 		map.put("typeid", "1");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -748,7 +748,7 @@ public class HttpData {
 		map.put("infoid", infoid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -768,7 +768,7 @@ public class HttpData {
 		map.put("infoid", infoid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -792,7 +792,7 @@ public class HttpData {
 		map.put("user_name", user_name);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -814,7 +814,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -834,7 +834,7 @@ public class HttpData {
 		map.put("typeid", "1");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -854,7 +854,7 @@ public class HttpData {
 		map.put("typeid", typeid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -874,7 +874,7 @@ public class HttpData {
 		map.put("typeid", "1");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -895,7 +895,7 @@ public class HttpData {
 		map.put("userid", userid); 
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -915,7 +915,7 @@ public class HttpData {
 		map.put("typeid", "2");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -933,7 +933,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -952,7 +952,7 @@ public class HttpData {
 		map.put("guidkey", guidkey);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -978,7 +978,7 @@ public class HttpData {
 		map.put("sbid", sbid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, "我是微博");
 			if (resultStr != null) {
@@ -1011,7 +1011,7 @@ public class HttpData {
 		map.put("openid", openid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			System.out.println("resultStr");
 			if (resultStr != null) {
@@ -1033,7 +1033,7 @@ public class HttpData {
 		map.put("userid", userid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -1053,7 +1053,7 @@ public class HttpData {
 		map.put("newpassword", newpassword);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -1076,7 +1076,7 @@ public class HttpData {
 		map.put("video_aut", video_aut);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			if (resultStr != null) {
 				return resultStr;
@@ -1100,7 +1100,7 @@ public class HttpData {
 		map.put("sbid", sbid);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, resultStr);
 			if (resultStr != null) {
@@ -1119,7 +1119,7 @@ public class HttpData {
 		map.put("id", id);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1140,7 +1140,7 @@ public class HttpData {
 		map.put("suki", suki);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1159,7 +1159,7 @@ public class HttpData {
 		map.put("cmd", "getsearchkey");
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1180,7 +1180,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1202,7 +1202,7 @@ public class HttpData {
 		map.put("type", type);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1223,7 +1223,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1244,7 +1244,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1267,7 +1267,7 @@ public class HttpData {
 		
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, "chuan------" + JSONUtil.toJSONString(map));
 			Log.i(TAG, "返回值-------" + resultStr);
@@ -1288,7 +1288,7 @@ public class HttpData {
 		map.put("page", page);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
@@ -1310,7 +1310,7 @@ public class HttpData {
 		map.put("text", text);
 		String resultStr = null;
 		try {
-			resultStr = new String(Http.httpPost1("http://video-api.example/api/Default.aspx",
+			resultStr = new String(Http.httpPost("http://video-api.example/api/Default.aspx",
 					JSONUtil.toJSONString(map)));
 			Log.i(TAG, JSONUtil.toJSONString(map));
 			Log.i(TAG, resultStr);
