@@ -167,11 +167,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	public void setFileTrueSize() {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		String path = sdcardDir.getPath() + "/ttqc";
-		File path1 = new File(path);
+		File cacheDir = new File(path);
 		try {
 			// Walks the cache folder recursively on the UI thread, so the time taken grows with
 			// the number of cached files.
-			Long sumSizeLong = getFolderSize(path1);
+			Long sumSizeLong = getFolderSize(cacheDir);
 			String sumSizeString = formatFileSize(sumSizeLong);
 			tv_cache.setText(sumSizeString);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ import java.io.File;
 @SuppressWarnings("unused")
 public class AppApplication extends Application {
     @SuppressWarnings("unused")
-    File path1 = null;
+    File appDir = null;
     /**
      * Static handle to the application, set in onCreate; it is null before onCreate runs.
      */
@@ -51,15 +51,15 @@ public class AppApplication extends Application {
         ShareSDK.initSDK(this);
         context = this;
         DownFileDao.mContext = getApplicationContext();
-        // The ttqc folder is only created when external storage is mounted; otherwise path1 stays
+        // The ttqc folder is only created when external storage is mounted; otherwise appDir stays
         // null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path = sdcardDir.getPath() + "/ttqc";
-            path1 = new File(path);
-            if (!path1.exists()) {
+            appDir = new File(path);
+            if (!appDir.exists()) {
                 // 若不存在，创建目录，可以在应用启动的时候创建
-                path1.mkdirs();
+                appDir.mkdirs();
             }
         }
         // Must run before any ImageLoader.displayImage call, since adapters use the shared
