@@ -82,7 +82,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 	private static final int MSG_AUTH_COMPLETE = 105;
 	SharedPreferences.Editor editor;
 	String subcount, follow, fans, m_nick_name, m_headpic;
-	private String nickName2, video_aut, introduce, follow_num, sign,
+	private String serverNickName, video_aut, introduce, follow_num, sign,
 			isfollow_num, oauth_access_token, oname;
 	String deviceId, phoneName, phoneModel, phoneBrand;
 	private Bitmap m_bitmapPic, bitmapPic;
@@ -406,7 +406,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 				break;
 			case 200:
 				String jsonStr = (String) msg.obj;
-				nickName2 = JSONUtil.resolveJson(jsonStr, "nick_name");
+				serverNickName = JSONUtil.resolveJson(jsonStr, "nick_name");
 				headpic = JSONUtil.resolveJson(jsonStr, "headpic");
 				m_headpic = JSONUtil.resolveJson(jsonStr, "m_headpic");
 				m_nick_name = JSONUtil.resolveJson(jsonStr, "m_name");
@@ -428,7 +428,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 				editor.putString("fans", fans);
 				editor.putString("introduce", introduce);
 				editor.putString("headpic", headpic);
-				editor.putString("nickname", nickName2);
+				editor.putString("nickname", serverNickName);
 				editor.putString("sign", sign);
 				editor.putString("m_nick_name", m_nick_name);
 				editor.putString("m_headpic", m_headpic);
@@ -447,7 +447,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Hand
 					sign = "这个人很懒，什么也没有留下!";
 				}
 				tv_introduce.setText(sign);
-				tv_user.setText(nickName2);
+				tv_user.setText(serverNickName);
 				imageLoader.displayImage(headpic, iv_user, options);
 				tv_follow_num.setText(follow_num);
 				tv_isfollow_num.setText(isfollow_num);
