@@ -5,8 +5,7 @@ import com.zenmeza.dzdy.fragment.JSONUtil;
 public class JsonTools {
 
 	public static String resultCode(String result) {
-		String resultCode = JSONUtil.resolveJson(result, "statuses_code");
-		return resultCode;
+		return JSONUtil.resolveJson(result, "statuses_code");
 	}
 
 }
