@@ -603,7 +603,7 @@ public class SubjectFragment extends BaseListFragment implements SubjectDetailAd
     }
 
     @Override
-    public void onProgressChange(int progress, int duration) {
+    public void onProgressChange(int duration, int position) {
 
     }
 

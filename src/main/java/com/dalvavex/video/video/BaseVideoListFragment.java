@@ -170,12 +170,12 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
     }
 
     @Override
-    public void onProgressChange(int width, int progress) {
+    public void onProgressChange(int duration, int position) {
         if (playerController != null) {
             VideoResInfo video = playerController.getVideoInfo();
-            // tsRpPlay is compared in seconds: progress 15000 gives 15, which passes a tsRpPlay of
+            // tsRpPlay is compared in seconds: position 15000 gives 15, which passes a tsRpPlay of
             // 15. The video id is recorded once, so the same video is not matched again.
-            if (null != video && video.tsRpPlay > 0 && (progress / 1000) >= video.tsRpPlay && !TextUtils.equals(lastProgressVideoId, video.videoId)) {
+            if (null != video && video.tsRpPlay > 0 && (position / 1000) >= video.tsRpPlay && !TextUtils.equals(lastProgressVideoId, video.videoId)) {
                 lastProgressVideoId = video.videoId;
             }
         }

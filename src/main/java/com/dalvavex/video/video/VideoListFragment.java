@@ -1022,12 +1022,12 @@ public class VideoListFragment extends BaseVideoListFragment implements
     }
 
     @Override
-    public void onProgress(VideoResInfo video, int total, int progress, int over) {
+    public void onProgress(VideoResInfo video, int total, int progress, int listPosition) {
         if (video == null || TextUtils.isEmpty(video.videoId)) {
             return;
         }
         Logger2.debug(TAG2, "onVideoPlayProgress:" + video.title + ",total:" + total + ","
-                + "progress:" + progress + ",position:" + over + ",mPlayedPercent:" + playedPercent);
+                + "progress:" + progress + ",position:" + listPosition + ",mPlayedPercent:" + playedPercent);
         if (!progressReportEnabled) {
             return;
         }
@@ -1045,7 +1045,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                     reportedVideoIds.add(video.videoId);
                 }
             }
-            reportPlay(video, over);
+            reportPlay(video, listPosition);
         }
     }
 

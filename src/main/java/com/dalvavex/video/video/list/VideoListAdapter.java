@@ -830,15 +830,15 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             }
 
             @Override
-            public void onProgressChange(int progress, int duration) {
+            public void onProgressChange(int duration, int position) {
                 if (progressListener != null) {
-                    progressListener.onProgress(video, progress, duration, holder.getPosition());
+                    progressListener.onProgress(video, duration, position, holder.getPosition());
                 }
 
                 if (firstPlay) {
-                    // firstPlay clears once duration is greater than 80% of the reported progress.
-                    // For example, progress 100 and duration 90 gives 90 > 80, so it clears.
-                    if (duration > progress * 0.8) {
+                    // firstPlay clears once the position is greater than 80% of the duration.
+                    // For example, duration 100 and position 90 gives 90 > 80, so it clears.
+                    if (position > duration * 0.8) {
                         firstPlay = false;
                     }
                 }
@@ -1488,10 +1488,9 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
 
     public interface ProgressListener {
         /**
-         * Called with the video, progress, duration and list position, in the argument order used
-         * by onProgressChange.
+         * Called with the video, duration, position and list position.
          */
-        void onProgress(VideoResInfo remote, int duration, int total, int listPosition);
+        void onProgress(VideoResInfo video, int duration, int position, int listPosition);
     }
 
     public interface ItemHiddenListener {

@@ -1728,7 +1728,7 @@ public class VideoController extends RelativeLayout {
         /**
          * 进度改变回调
          */
-        void onProgressChange(int millis, int totalMillis);
+        void onProgressChange(int duration, int position);
 
         /**
          * 播放开始被调用时回调

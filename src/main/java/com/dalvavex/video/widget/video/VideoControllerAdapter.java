@@ -80,7 +80,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onProgressChange(int duration, int currentProgress) {
+    public void onProgressChange(int duration, int position) {
 
     }
 
