@@ -71,7 +71,7 @@ public class VideoController extends RelativeLayout {
     private PlayerView player;
 
     private VideoCallback callBack;
-    private int sourceType;
+    private int listPosition;
     private VideoResInfo videoInfo;
 
     private boolean paused;
@@ -235,8 +235,8 @@ public class VideoController extends RelativeLayout {
      * Needs the views from onFinishInflate and a non-null player, because both control layers
      * attach to it directly.
      */
-    public void bind(int sourceType, VideoResInfo info, PlayerView player, VideoCallback callBack) {
-        this.sourceType = sourceType;
+    public void bind(int listPosition, VideoResInfo info, PlayerView player, VideoCallback callBack) {
+        this.listPosition = listPosition;
         this.videoInfo = info;
         this.player = player;
         if (callBack != null) {
@@ -404,7 +404,7 @@ public class VideoController extends RelativeLayout {
             paused = false;
             showControls();
             if (callBack != null) {
-                callBack.onPlayStart(sourceType);
+                callBack.onPlayStart(listPosition);
             }
             // When a URL is already cached, playback starts at once. The fetch still runs in the
             // background only to detect that the video went offline. If it did, playback is
@@ -760,7 +760,7 @@ public class VideoController extends RelativeLayout {
         Logger2.debug(TAG, "playImp getVideoUrl = " + info.hashCode() + info.getUrl());
         if (!TextUtils.isEmpty(info.getUrl())) {
             if (callBack != null) {
-                callBack.onPlayVideo(info, sourceType);
+                callBack.onPlayVideo(info, listPosition);
             }
 
             player.setCoverUrl(videoInfo == null ? "" : videoInfo.cover);
@@ -1701,12 +1701,12 @@ public class VideoController extends RelativeLayout {
         /**
          * 开始播放
          */
-        void onPlayStart(int sourceType);
+        void onPlayStart(int listPosition);
 
         /**
          * 在播放某个VideoResInfo前回调, 已有真实值的url
          */
-        void onPlayVideo(VideoResInfo info, int sourceType);
+        void onPlayVideo(VideoResInfo info, int listPosition);
 
         /**
          * 自动播放回调

@@ -40,7 +40,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onPlayStart(int style) {
+    public void onPlayStart(int listPosition) {
 
     }
 
@@ -60,7 +60,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onPlayVideo(VideoResInfo videoInfo, int sourceFrom) {
+    public void onPlayVideo(VideoResInfo videoInfo, int listPosition) {
 
     }
 
