@@ -853,56 +853,56 @@ public class VideoController extends RelativeLayout {
             }
 
             @Override
-            public void onStat(String action, long result, long playTime, long position, long duration) {
-                reportStat(action, result, playTime, position, duration);
+            public void onStat(String videoId, long timeGap, long duration, long maxProgress, long playStartPosition) {
+                reportStat(videoId, timeGap, duration, maxProgress, playStartPosition);
             }
 
             @Override
-            public void onQdasEvent(String category, String action, String label, String extension, String channel) {
-                StatHelper.reportVideoActionLabelRefer(getContext(), category, action, label, extension, channel);
+            public void onQdasEvent(String event, String videoId, String action, String label, String refer) {
+                StatHelper.reportVideoActionLabelRefer(getContext(), event, videoId, action, label, refer);
             }
 
 
             @Override
-            public void onQdasEvent(String category, String action, String label, String extension) {
+            public void onQdasEvent(String event, String videoId, String action, String label) {
                 // For load-time events, the elapsed time since the URL request is reported in
                 // seconds. For example, 2500 ms becomes "2.5". A missing request time, or one 30
                 // minutes or more old, is reported as 0.
-                if ("scream_loadtime".equals(category)) {
+                if ("scream_loadtime".equals(event)) {
                     long curTime = System.currentTimeMillis();
-                    long reqTime = VideoUrlLoader.takeRequestTime(action);
+                    long reqTime = VideoUrlLoader.takeRequestTime(videoId);
                     if (reqTime > 0 && (curTime - reqTime < (1000 * 60 * 30))) {
                         long usedTime = curTime - reqTime;
                         long intervalTime = 1000;
                         float time = usedTime / (intervalTime * 1.0f);
-                        StatHelper.reportVideoActionLabel(getContext(), category, action, label, String.valueOf(time));
+                        StatHelper.reportVideoActionLabel(getContext(), event, videoId, action, String.valueOf(time));
                     } else {
-                        StatHelper.reportVideoActionLabel(getContext(), category, action, label, String.valueOf(0));
+                        StatHelper.reportVideoActionLabel(getContext(), event, videoId, action, String.valueOf(0));
                     }
                 } else {
-                    StatHelper.reportVideoActionLabel(getContext(), category, action, label, extension);
+                    StatHelper.reportVideoActionLabel(getContext(), event, videoId, action, label);
                 }
             }
 
 
             @Override
-            public void onReport(int event, String category, String action, String label, String content) {
+            public void onReport(int style, String action, String videoUrl, String videoId, String refer) {
                 if (videoInfo != null) {
-                    String[] output = VideoStatHelper.buildRefAndExt(videoInfo, event, true);
+                    String[] output = VideoStatHelper.buildRefAndExt(videoInfo, style, true);
                     // Reporting needs exactly two values: refer and ext. Any other shape drops the
                     // event.
                     if (output == null || output.length != 2) {
                         return;
                     }
-                    // In preview mode the ext is always "preview". Otherwise event 6 forces
+                    // In preview mode the ext is always "preview". Otherwise style 6 forces
                     // "normal".
                     if (previewMode) {
                         output[1] = "preview";
-                    } else if (event == 6) {
+                    } else if (style == 6) {
                         output[1] = "normal";
                     }
-                    Logger2.debug(TAG, category + " video:" + videoInfo.videoId + ",refer:" + output[0] + ",ext:" + output[1]);
-                    VideoStatHelper.reportPlayAction(event, category, action, label, content, videoInfo.rankIndex, output[0], output[1]);
+                    Logger2.debug(TAG, action + " video:" + videoInfo.videoId + ",refer:" + output[0] + ",ext:" + output[1]);
+                    VideoStatHelper.reportPlayAction(style, action, videoUrl, videoId, refer, videoInfo.rankIndex, output[0], output[1]);
                 }
             }
 
@@ -937,10 +937,10 @@ public class VideoController extends RelativeLayout {
             }
 
             @Override
-            public void onBufferingStat(String stat, long time) {
+            public void onBufferingStat(String videoId, long time) {
                 // Buffering stats are labelled "detail" for uiStyle 2 and "detail2" for every
                 // other style.
-                VideoStatHelper.recordBufferingStat(VideoController.this.getContext(), stat, time, uiStyle == 2 ? "detail" : "detail2");
+                VideoStatHelper.recordBufferingStat(VideoController.this.getContext(), videoId, time, uiStyle == 2 ? "detail" : "detail2");
             }
 
             @Override
@@ -1470,8 +1470,8 @@ public class VideoController extends RelativeLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void reportStat(String label, long step, long duration, long originTime, long realPlay) {
-        VideoStatHelper.recordPlayStat(getContext(), label, step, PlayerView.getLabel(uiStyle), duration, originTime, realPlay);
+    private void reportStat(String videoId, long timeGap, long duration, long maxProgress, long playStartPosition) {
+        VideoStatHelper.recordPlayStat(getContext(), videoId, timeGap, PlayerView.getLabel(uiStyle), duration, maxProgress, playStartPosition);
     }
 
     /**
