@@ -33,7 +33,7 @@ public class VideoStatHelper {
      * pending entry first, so at most one entry builds up at a time. Repeated calls for the same
      * key add up the gaps and overwrite the other fields with the latest values.
      */
-    public static void recordPlayStat(Context code, final String videoId,
+    public static void recordPlayStat(Context context, final String videoId,
                                       long time, String page, long totalDuration, long maxProgress, long startTime) {
         Logger2.error(TAG, "onStat: ------------->");
         Logger2.error(TAG, "onStat: videoid"+ videoId +" , timeGap:"+time);
@@ -51,7 +51,7 @@ public class VideoStatHelper {
             info.startTime = startTime;
             statMap.put(key, info);
         } else {
-            flushPlayStats(code);
+            flushPlayStats(context);
             Logger2.error(TAG, "onStat put videoId = " + videoId + " timeGap = " + time);
             VideoStatInfo info = new VideoStatInfo();
             info.totalGap = time;
@@ -143,7 +143,7 @@ public class VideoStatHelper {
      * Buffering gaps are collected per videoId. A new videoId flushes everything pending first.
      * The page is used only for that flush and is never reported.
      */
-    public static void recordBufferingStat(Context code, String videoId, long time, String page) {
+    public static void recordBufferingStat(Context context, String videoId, long time, String page) {
 
         if (bufferingMap.containsKey(videoId)) {
             Logger2.debug(TAG, "statBuffering put videoId = " + videoId + " timeGap = " + time);
@@ -155,7 +155,7 @@ public class VideoStatHelper {
             cache.add(time);
 
         } else {
-            flushBufferingStats(code, page);
+            flushBufferingStats(context, page);
             Logger2.debug(TAG, "statBuffering put videoId = " + videoId + " timeGap = " + time);
             ArrayList<Long> cache = new ArrayList<Long>();
             cache.add(time);
