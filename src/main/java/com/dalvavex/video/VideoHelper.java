@@ -169,7 +169,7 @@ public class VideoHelper
         }
         PlayerHolder.getInstance().destroyAll();
         VideoHistoryCache.clear();
-        VideoListDataLoader.initFromBuilder();
+        VideoListDataLoader.clearLoadTimes();
         AppInitHelper.clearCache();
         VideoStatHelper.flushPlayStats(AppContext.getContext());
         return true;

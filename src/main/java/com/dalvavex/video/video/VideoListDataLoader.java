@@ -71,11 +71,11 @@ public abstract class VideoListDataLoader extends NetDataLoader {
     @Override
     protected abstract void onError(int error);
     
-    public static void appendPageSize(String key) {
+    public static void recordLoadTime(String key) {
         lastLoadTimes.put(key, System.currentTimeMillis());
     }
     
-    public static void initFromBuilder() {
+    public static void clearLoadTimes() {
         lastLoadTimes.clear();
     }
     
@@ -95,7 +95,7 @@ public abstract class VideoListDataLoader extends NetDataLoader {
         return getLoadState() == LOAD_STATE_FAILED ? isEmpty() : getCurrentPage() <= FIRST_PAGE;
     }
 
-    public boolean buildUrl() {
+    public boolean isRefreshForced() {
         return needRefresh;
     }
 

@@ -763,7 +763,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
         refreshViews(true);
         reportAutoLoad();
 
-        VideoListDataLoader.appendPageSize(tabName);
+        VideoListDataLoader.recordLoadTime(tabName);
         if (customContainer != null) {
             ((PullRefreshLayout) customContainer).setRefreshing(false);
         }

@@ -188,7 +188,7 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 				}
 				VideoRecyclerFragment.this.refresh(true);
 				reloadOnResume();
-				VideoListDataLoader.appendPageSize(categoryName);
+				VideoListDataLoader.recordLoadTime(categoryName);
 				((PullRefreshLayout)customContainer).setRefreshing(false);
 			}
 
@@ -303,7 +303,7 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 		if (VideoListDataLoader.isLoadExpired(categoryName)) {
 			recyclerView.scrollToPosition(0);
 			((PullRefreshLayout)customContainer).setRefreshing(true, true);
-			VideoListDataLoader.appendPageSize(categoryName);
+			VideoListDataLoader.recordLoadTime(categoryName);
 		}
 	}
 
