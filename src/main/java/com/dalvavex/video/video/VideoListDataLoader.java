@@ -51,7 +51,7 @@ public abstract class VideoListDataLoader extends NetDataLoader {
         setLoadState(3);
         loader.load(new CachedVideoLoader.ResultCallback() {
             @Override
-            public void onLoaded(List<VideoResInfo> data, boolean isCache) {
+            public void onLoaded(List<VideoResInfo> data, boolean exhausted) {
                 // A non-empty result, cached or not, ends the load; an empty one falls back to a
                 // network load unless cancel() ran first.
                 if (data != null && !data.isEmpty()) {

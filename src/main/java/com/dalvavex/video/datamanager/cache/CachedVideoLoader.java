@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class CachedVideoLoader extends BaseDataLoader {
     public interface ResultCallback {
-        void onLoaded(List<VideoResInfo> list, boolean hasMore);
+        void onLoaded(List<VideoResInfo> list, boolean exhausted);
     }
 
     private static final int PAGE_SIZE = VideoCacheManager.DEFAULT_PAGE_SIZE;
     private boolean cancelled;
     private String cacheKey;
-    private boolean hasMore = false;
+    private boolean exhausted = false;
 
     public CachedVideoLoader(String cacheKey) {
         this.cacheKey = cacheKey;
@@ -30,21 +30,21 @@ public class CachedVideoLoader extends BaseDataLoader {
      */
     public void load(final ResultCallback callback) {
         cancelled = false;
-        // Once a load has set hasMore, later calls report an empty list straight away and do not
+        // Once a load has set exhausted, later calls report an empty list straight away and do not
         // query the cache again.
-        if (hasMore) {
-            callback.onLoaded(new ArrayList<VideoResInfo>(), hasMore);
+        if (exhausted) {
+            callback.onLoaded(new ArrayList<VideoResInfo>(), exhausted);
         } else {
             VideoCacheManager.getInstance().loadFirstPage(
                     cacheKey,
                     new VideoCacheManager.LoadCallback() {
                         @Override
-                        public void onLoaded(List<VideoResInfo> list, boolean empty) {
-                            // The flag passed by the manager is true when the cursor ran out or
-                            // nothing was collected, and it is stored as hasMore unchanged.
-                            hasMore = empty;
+                        public void onLoaded(List<VideoResInfo> list, boolean cacheExhausted) {
+                            // The manager reports the cache as exhausted when the cursor ran out or
+                            // nothing was collected.
+                            exhausted = cacheExhausted;
                             if (!cancelled) {
-                                callback.onLoaded(list, empty);
+                                callback.onLoaded(list, cacheExhausted);
                             }
                         }
                     },
@@ -84,8 +84,8 @@ public class CachedVideoLoader extends BaseDataLoader {
         return cancelled;
     }
 
-    public boolean hasMore() {
-        return hasMore;
+    public boolean isExhausted() {
+        return exhausted;
     }
 
     public String getCacheKey() {

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class VideoCacheManager  {
     public interface LoadCallback {
-        void onLoaded(List<VideoResInfo> list, boolean canLoadMore);
+        void onLoaded(List<VideoResInfo> list, boolean exhausted);
     }
 
     private static final String TAG = "VideoCacheDB";

@@ -239,7 +239,7 @@ public class VideoDataManager {
 	protected void loadLocalList() {
 		loader.load(new CachedVideoLoader.ResultCallback() {
 			@Override
-			public void onLoaded(List<VideoResInfo> list, boolean cancelled) {
+			public void onLoaded(List<VideoResInfo> list, boolean exhausted) {
 				// An empty or missing cache falls through to the network. localLoad stays true in
 				// that case.
 				if (list == null || list.isEmpty()) {
