@@ -249,10 +249,10 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
             // and footer count added together.
             if (firstVisibleItem > headerCount + footerCount) {
                 int playPosition = playerController.getPlayPosition();
-                // When no play position is reported, the play duration value is tried in its
+                // When no play position is reported, the fallback play position is tried in its
                 // place.
                 if (playPosition == -1) {
-                    playPosition = playerController.getPlayDuration();
+                    playPosition = playerController.getFallbackPlayPosition();
                 }
                 if (playPosition != -1) {
                     // Positions are moved from list indices to data indices by subtracting the

@@ -99,7 +99,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
     private Handler handler = new Handler();
     private boolean autoPlay;
     /**
-     * Row positions use -1 to mean "no row". getPlayPosition and getPlayDuration take a max over
+     * Row positions use -1 to mean "no row". getPlayPosition and getFallbackPlayPosition take a max over
      * these fields, so -1 must stay below every real position.
      */
     private int pendingPosition = -1;
@@ -985,7 +985,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
     }
 
     @Override
-    public int getPlayDuration() {
+    public int getFallbackPlayPosition() {
         return Math.max(focusedPosition, clickedPosition);
     }
 

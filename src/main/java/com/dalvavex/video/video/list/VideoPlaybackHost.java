@@ -19,5 +19,5 @@ public interface VideoPlaybackHost {
 
     int getPlayPosition();
 
-    int getPlayDuration();
+    int getFallbackPlayPosition();
 }
