@@ -100,13 +100,12 @@ public class UrlUtils {
         UrlUtils.defaultHost = defaultHost;
     }
 
-    public static String buildSuggestUrl(String query, String pq) {
+    public static String buildSuggestUrl(String previousQuery, String query) {
         StringBuilder builder = new StringBuilder();
-        // The query value is written from pq and the pq value from query. Both are appended
-        // without encoding.
+        // Both values are appended without encoding.
         builder.append(UrlUtils.getApiBase())
-                .append("k2/api/app/suggest?query=").append(pq)
-                .append("&pq=").append(query);
+                .append("k2/api/app/suggest?query=").append(query)
+                .append("&pq=").append(previousQuery);
         return appendCommonParams(builder.toString());
     }
 

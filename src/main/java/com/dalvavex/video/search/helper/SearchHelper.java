@@ -202,9 +202,9 @@ public class SearchHelper {
     /**
      * 获取联想
      */
-    public static void requestRemindWords(Context context, final String keyword, final String query,
+    public static void requestRemindWords(Context context, final String previousQuery, final String query,
                                           final RemindDataListener remindListener) {
-        final String url = UrlUtils.buildSuggestUrl(keyword, query);
+        final String url = UrlUtils.buildSuggestUrl(previousQuery, query);
 
         Logger2.debug(TAG, "startReminid, url:" + url);
 
