@@ -22,19 +22,19 @@ public class ShareClickListener extends DelegatingClickListener {
 	private VideoResInfo videoInfo;
 	private ShareType shareType;
 	private String title;
-	private String description;
-	private String url;
+	private String label;
+	private String refer;
 	private com.dalvavex.video.share.ShareCallback callback;
 	private Bitmap thumbnail;
 	
-	public ShareClickListener(Context context, VideoResInfo videoInfo, ShareType shareType, String title, String description, String url, Bitmap thumbnail, com.dalvavex.video.share.ShareCallback callback) {
+	public ShareClickListener(Context context, VideoResInfo videoInfo, ShareType shareType, String title, String label, String refer, Bitmap thumbnail, com.dalvavex.video.share.ShareCallback callback) {
 		super();
 		this.context = context;
 		this.videoInfo = videoInfo;
 		this.shareType = shareType;
 		this.title = title;
-		this.description = description;
-		this.url = url;
+		this.label = label;
+		this.refer = refer;
 		this.thumbnail = thumbnail;
 		this.callback = callback;
 	}
@@ -48,8 +48,8 @@ public class ShareClickListener extends DelegatingClickListener {
 		this.videoInfo = listener.videoInfo;
 		this.shareType = listener.shareType;
 		this.title = listener.title;
-		this.description = listener.description;
-		this.url = listener.url;
+		this.label = listener.label;
+		this.refer = listener.refer;
 		this.delegate = listener.delegate;
 		this.thumbnail = listener.thumbnail;
 		this.callback = listener.callback;
@@ -58,14 +58,14 @@ public class ShareClickListener extends DelegatingClickListener {
 	/**
 	 * This constructor leaves thumbnail and callback null.
 	 */
-	public ShareClickListener(Context context, VideoResInfo videoInfo, ShareType shareType, String title, String description, String url) {
+	public ShareClickListener(Context context, VideoResInfo videoInfo, ShareType shareType, String title, String label, String refer) {
 		super();
 		this.context = context;
 		this.videoInfo = videoInfo;
 		this.shareType = shareType;
 		this.title = title;
-		this.description = description;
-		this.url = url;
+		this.label = label;
+		this.refer = refer;
 	}
 
 	public void setShareType(ShareType shareType) {
@@ -79,7 +79,7 @@ public class ShareClickListener extends DelegatingClickListener {
 				target == 1 ? to : "more");
 		link = UrlUtils.setQueryParam(UrlUtils.setQueryParam(link, "to", to), "wid", DeviceUtils.getImei2(context));
 		if (target == 0) {
-			VideoNavigator.openPosterShare(context, videoInfo, url, description);
+			VideoNavigator.openPosterShare(context, videoInfo, refer, label);
 		} else if (target == 1) {
 			ClipboardUtils.copy(context, link, null);
 			ToastUtil.showShort(context, context.getString(R.string.share_item_copy_success));

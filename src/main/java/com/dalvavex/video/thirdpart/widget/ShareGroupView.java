@@ -42,71 +42,71 @@ public class ShareGroupView implements ShareViewSource {
 	}
 
 	public static ShareGroupView createSingleShare(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link, View.OnClickListener callback2,
+			VideoResInfo videoInfo, String label, ShareType shareType, String refer, View.OnClickListener delegate,
 					   Bitmap thumbnail, ShareCallback callback) {
 		List<ShareItem> items = new ArrayList<ShareItem>();
-		ShareClickListener callback1 = new ShareClickListener(context,
-				videoInfo, shareType, "", dislikeDitoList, link, thumbnail, callback);
-		callback1.setDelegate(callback2);
+		ShareClickListener shareClickListener = new ShareClickListener(context,
+				videoInfo, shareType, "", label, refer, thumbnail, callback);
+		shareClickListener.setDelegate(delegate);
 
-		items.add(ShareItem.create(context, callback1));
+		items.add(ShareItem.create(context, shareClickListener));
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createShareGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link,
-			List<View.OnClickListener> dislikeReasonCallBacks, View.OnClickListener callback2) {
+			VideoResInfo videoInfo, String label, ShareType shareType, String refer,
+			List<View.OnClickListener> dislikeReasonCallBacks, View.OnClickListener delegate) {
 
 		List<ShareItem> items = buildBasicItems(context, videoInfo,
-				dislikeDitoList, shareType, link, dislikeReasonCallBacks, callback2);
+				label, shareType, refer, dislikeReasonCallBacks, delegate);
 
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createListGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link,
-			List<View.OnClickListener> dislikeReasonCallBacks, View.OnClickListener callback2) {
+			VideoResInfo videoInfo, String label, ShareType shareType, String refer,
+			List<View.OnClickListener> dislikeReasonCallBacks, View.OnClickListener delegate) {
 
 		List<ShareItem> items = buildListItems(context, videoInfo,
-				dislikeDitoList, shareType, link, dislikeReasonCallBacks, callback2);
+				label, shareType, refer, dislikeReasonCallBacks, delegate);
 
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createInfoGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList,
-			ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+			VideoResInfo videoInfo, String label,
+			ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 		List<ShareItem> items = buildInfoItems(context, videoInfo,
-				dislikeDitoList, shareType, link, callbacks, callback);
+				label, shareType, refer, callbacks, callback);
 
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createDefaultGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList,
-			ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+			VideoResInfo videoInfo, String label,
+			ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 		List<ShareItem> items = buildSimpleItems(context, videoInfo,
-				dislikeDitoList, shareType, link, callbacks, callback);
+				label, shareType, refer, callbacks, callback);
 
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createExtendedGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList,
-			ShareType shareType, String link, List<View.OnClickListener> callbacks,
+			VideoResInfo videoInfo, String label,
+			ShareType shareType, String refer, List<View.OnClickListener> callbacks,
 			View.OnClickListener callback) {
 		List<ShareItem> items = buildExtendedItems(context, videoInfo,
-				dislikeDitoList, shareType, link, callbacks, callback);
+				label, shareType, refer, callbacks, callback);
 
 		return new ShareGroupView(context, items);
 	}
 
 	public static ShareGroupView createFullGroup(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link,
+			VideoResInfo videoInfo, String label, ShareType shareType, String refer,
 			List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = buildFullItems(context, videoInfo,
-				dislikeDitoList, shareType, link, callbacks, callback);
+				label, shareType, refer, callbacks, callback);
 
 		return new ShareGroupView(context, items);
 
@@ -116,11 +116,11 @@ public class ShareGroupView implements ShareViewSource {
 	 * Every DelegatingClickListener in callbacks is rewired to callback, and earlier delegates are
 	 * replaced.
 	 */
-	private static List<ShareItem> buildBasicItems(Context context, VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+	private static List<ShareItem> buildBasicItems(Context context, VideoResInfo videoInfo, String label, ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		items.add(ShareItem.createWithListeners(context, callbacks, shareClickListener));
@@ -136,11 +136,11 @@ public class ShareGroupView implements ShareViewSource {
 		return items;
 	}
 
-	private static List<ShareItem> buildSimpleItems(Context context, VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+	private static List<ShareItem> buildSimpleItems(Context context, VideoResInfo videoInfo, String label, ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		items.add(ShareItem.createWithListeners(context, callbacks, shareClickListener));
@@ -157,12 +157,12 @@ public class ShareGroupView implements ShareViewSource {
 	}
 
 	private static List<ShareItem> buildExtendedItems(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType,
-			String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+			VideoResInfo videoInfo, String label, ShareType shareType,
+			String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		List<ShareAction> actions = new ArrayList<>();
@@ -184,12 +184,12 @@ public class ShareGroupView implements ShareViewSource {
 	}
 
 	private static List<ShareItem> buildFullItems(Context context,
-			VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType,
-			String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+			VideoResInfo videoInfo, String label, ShareType shareType,
+			String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		List<ShareAction> actions = new ArrayList<>();
@@ -208,11 +208,11 @@ public class ShareGroupView implements ShareViewSource {
 		return items;
 	}
 
-	private static List<ShareItem> buildListItems(Context context, VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+	private static List<ShareItem> buildListItems(Context context, VideoResInfo videoInfo, String label, ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		items.add(ShareItem.create(context, shareClickListener));
@@ -229,11 +229,11 @@ public class ShareGroupView implements ShareViewSource {
 		return items;
 	}
 
-	private static List<ShareItem> buildInfoItems(Context context, VideoResInfo videoInfo, String dislikeDitoList, ShareType shareType, String link, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
+	private static List<ShareItem> buildInfoItems(Context context, VideoResInfo videoInfo, String label, ShareType shareType, String refer, List<View.OnClickListener> callbacks, View.OnClickListener callback) {
 
 		List<ShareItem> items = new ArrayList<ShareItem>();
 
-		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", dislikeDitoList, link);
+		ShareClickListener shareClickListener = new ShareClickListener(context, videoInfo, shareType, "", label, refer);
 		shareClickListener.setDelegate(callback);
 
 		// videoInfo and its authorInfo must not be null, or this throws; shareClickListener does
