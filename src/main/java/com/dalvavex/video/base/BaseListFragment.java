@@ -147,12 +147,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Loads when empty and not already loading (state 3); otherwise redraws, showing the loading
+     * Loads when empty and not already loading; otherwise redraws, showing the loading
      * view if needed.
      */
     protected void autoLoad() {
         if (dataLoader != null && dataLoader.isEmpty()
-                && dataLoader.getLoadState() != 3) // 3: 加载中
+                && dataLoader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING)
         {
             loadData2();
         } else if (dataLoader == null || !dataLoader.isEmpty()) {
@@ -161,20 +161,20 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Retries only when the loader is in the retry state (2), as on network recovery.
+     * Retries only when the loader is in the failed state, as on network recovery.
      */
     private void onTitleClick() {
-        if (dataLoader != null && dataLoader.getLoadState() == 2) { // 2: 需要重试
+        if (dataLoader != null && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_FAILED) {
             loadData2();
         }
     }
 
     protected void refreshData() {
-        if (dataLoader != null && dataLoader.getLoadState() != 3) {
+        if (dataLoader != null && dataLoader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING) {
             onPreRefresh();
             onRefreshStart();
-            // Sets state 1 before loading so the loader treats this as a fresh load.
-            dataLoader.setLoadState(1);
+            // Sets LOAD_STATE_NORMAL before loading so the loader treats this as a fresh load.
+            dataLoader.setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
             loadData2();
         }
     }
@@ -265,12 +265,11 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
         // With no loader, only the optional loading view is shown.
         if (dataLoader == null) return;
 
-        // State codes: 1 ready for more, 2 retry, 3 loading, 4 all loaded.
         int loadState = dataLoader.getLoadState();
         boolean isEmpty = dataLoader.isEmpty();
-        boolean loading = loadState == 3;
-        boolean retry = loadState == 2;
-        boolean loadComplete = loadState == 4;
+        boolean loading = loadState == BaseDataLoader.LOAD_STATE_LOADING;
+        boolean retry = loadState == BaseDataLoader.LOAD_STATE_FAILED;
+        boolean loadComplete = loadState == BaseDataLoader.LOAD_STATE_FINISHED;
 
         // 这两个一个是刷新中 view, 另一个是在列表下的 footer 加载中 view
         if (refreshLayout != null && footerView != null) {
@@ -358,11 +357,11 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // Pages the next load when the last row becomes visible and the loader is idle (state 1);
+        // Pages the next load when the last row becomes visible and the loader is idle;
         // a list with one or no rows never triggers this.
         if (totalItemCount > 1 && dataLoader != null)
         {
-            if (dataLoader.getLoadState() == 1)
+            if (dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL)
             {
                 if (firstVisibleItem + visibleItemCount == totalItemCount) // 滚动到最底部了，并没有继续在加载中
                 {
