@@ -121,13 +121,13 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
     }
 
     /**
-     * Loads only when empty and not already loading (state 3), resetting to idle first; with data
+     * Loads only when empty and not already loading, resetting to idle first; with data
      * present, or no loader, it only redraws. Empty while loading does nothing here.
      */
     protected void loadDataIfEmpty() {
         if (dataLoader != null && dataLoader.isEmpty()
-                && dataLoader.getLoadState() != 3) {
-            dataLoader.setLoadState(1);
+                && dataLoader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING) {
+            dataLoader.setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
             loadData();
         } else if (dataLoader == null || !dataLoader.isEmpty()) {
             refresh(true);
@@ -135,10 +135,10 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
     }
 
     /**
-     * Retries only from the failed state (2); used when connectivity returns.
+     * Retries only from the failed state; used when connectivity returns.
      */
     private void loadDataIfFailed() {
-        if (dataLoader != null && dataLoader.getLoadState() == 2) {
+        if (dataLoader != null && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_FAILED) {
             loadData();
         }
     }
@@ -147,10 +147,10 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
      * Forces a fresh load unless one is already running, even if data exists.
      */
     private void reloadOnResume() {
-        if (dataLoader != null && dataLoader.getLoadState() != 3) {
+        if (dataLoader != null && dataLoader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING) {
             onPreReload();
             onPostReload();
-            dataLoader.setLoadState(1);
+            dataLoader.setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
             loadData();
         }
     }
@@ -241,12 +241,11 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
             return;
         }
 
-        // load states: 1 idle, 2 failed, 3 loading, 4 no more data
         int loadState = dataLoader.getLoadState();
         boolean dataEmpty = dataLoader.isEmpty();
-        boolean isLoading = loadState == 3;
-        boolean isRetry = loadState == 2;
-        boolean isLoadEnd = loadState == 4;
+        boolean isLoading = loadState == BaseDataLoader.LOAD_STATE_LOADING;
+        boolean isRetry = loadState == BaseDataLoader.LOAD_STATE_FAILED;
+        boolean isLoadEnd = loadState == BaseDataLoader.LOAD_STATE_FINISHED;
         if (refreshLayout != null && footerView != null) {
             if (dataEmpty) {
                 showView(refreshLayout.findViewById(R.id.common_loading), isLoading);
@@ -368,7 +367,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
     protected void loadMoreIfNeeded(int fistViewPos, int visibleCount, int itemCount) {
 
         if (dataLoader != null
-                && dataLoader.getLoadState() == 1
+                && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL
                 && visibleCount == (itemCount - 1)) {
             loadData();
         }
