@@ -112,8 +112,8 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
     protected void loadDataIfEmpty() {
         // Same rule as the list fragment: load when empty and not loading; otherwise only redraw.
         if (loader != null && loader.isEmpty()
-                && loader.getLoadState() != 3) {
-            loader.setLoadState(1);
+                && loader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING) {
+            loader.setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
             loadData();
         } else if (loader == null || !loader.isEmpty()) {
             refresh(true);
@@ -121,7 +121,7 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
     }
 
     private void loadDataIfFailed() {
-        if (loader != null && loader.getLoadState() == 2) {
+        if (loader != null && loader.getLoadState() == BaseDataLoader.LOAD_STATE_FAILED) {
             loadData();
         }
     }
@@ -140,8 +140,8 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
 
         int loadState = loader.getLoadState();
         boolean dataEmpty = isDataEmpty();
-        boolean isLoading = loadState == 3;
-        boolean isRetry = loadState == 2;
+        boolean isLoading = loadState == BaseDataLoader.LOAD_STATE_LOADING;
+        boolean isRetry = loadState == BaseDataLoader.LOAD_STATE_FAILED;
         // While data exists the overlay children are left as they are; only the overlay itself is
         // hidden.
         if (mRefreshView != null && dataEmpty) {
