@@ -63,9 +63,9 @@ public class SearchResultFragment extends BaseListFragment {
             adapter.setKeyword(keyword);
         }
 
-        // Load state 1 marks the loader as able to fetch more pages; onScroll checks for it and
-        // failures set 2.
-        dataLoader.setLoadState(1);
+        // LOAD_STATE_NORMAL marks the loader as able to fetch more pages; onScroll checks for it
+        // and failures set LOAD_STATE_FAILED.
+        dataLoader.setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
         dataLoader.resetQuery(createRequest(this.keyword));
         dataLoader.reload();
         isNewSearch = true;
@@ -75,7 +75,7 @@ public class SearchResultFragment extends BaseListFragment {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount > 1) {
-            if (dataLoader != null && dataLoader.getLoadState() == 1) {
+            if (dataLoader != null && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL) {
                 // Prefetches when the last visible row is within three of the end, e.g. first 10
                 // and 8 visible with 21 total triggers a load.
                 if (visibleItemCount + firstVisibleItem + 3 >= totalItemCount) {
@@ -176,7 +176,7 @@ public class SearchResultFragment extends BaseListFragment {
 
                     if (json == null) {
                         // A null response counts as an error and stops further paging.
-                        setLoadState(2);
+                        setLoadState(BaseDataLoader.LOAD_STATE_FAILED);
                         onError(-500006);
                     } else {
                         // 这几个 errno 不算错误
@@ -186,7 +186,7 @@ public class SearchResultFragment extends BaseListFragment {
                         hasError = !errno.equals("0") && !errno.equals("200002")
                                 && !errno.equals("200003") && !errno.equals("200004");
                         if (hasError) {
-                            setLoadState(2);
+                            setLoadState(BaseDataLoader.LOAD_STATE_FAILED);
                             onErrorCode(errno);
                         }
                     }
