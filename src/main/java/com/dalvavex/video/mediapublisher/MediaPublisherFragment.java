@@ -299,8 +299,8 @@ public class MediaPublisherFragment extends BaseListFragment implements AdapterV
     }
 
     private void reloadOnNetwork() {
-        // Reloads only when the loader reports state 2 after connectivity returns.
-        if (dataLoader != null && 2 == dataLoader.getLoadState()) {
+        // Reloads only when the loader reports LOAD_STATE_FAILED after connectivity returns.
+        if (dataLoader != null && BaseDataLoader.LOAD_STATE_FAILED == dataLoader.getLoadState()) {
             loadData2();
         }
     }

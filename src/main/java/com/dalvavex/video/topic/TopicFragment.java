@@ -235,7 +235,7 @@ public class TopicFragment extends BaseVideoListFragment implements TopicHeader.
         }
 
         //防止连续触发拉取更多数据
-        if (null != dataLoader && dataLoader.getLoadState() == 1) {
+        if (null != dataLoader && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL) {
             // True when the last row, including the footer, is visible. For example, first 5 plus
             // 4 visible equals a total of 9.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
