@@ -452,11 +452,11 @@ public class VideoListFragment extends BaseVideoListFragment implements
             if (dataLoader2 != null
                     && dataLoader2.getCategory() != null
                     && !dataLoader2.getCategory().isLoading()
-                    && dataLoader2.getLoadState() == 1) {
+                    && dataLoader2.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL) {
                 // Loading the next page starts when the last visible row is within 3 of the end.
                 // With totalItemCount 20, first visible 10 and 7 visible, 17 >= 17 triggers it.
-                // Only an idle loader (state 1) loads: none while a page is on its way or handled,
-                // after a failure (the footer retries) or once all is loaded (4).
+                // Only an idle loader loads: none while a page is on its way or handled, after a
+                // failure (the footer retries) or once all is loaded.
                 if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                     cancelOffscreenLoads(true);
                     //统计上报滚动刷新
@@ -605,8 +605,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
             return;
         }
 
-        // 3：正在加载
-        if (dataLoader2.getLoadState() == 3) {
+        if (dataLoader2.getLoadState() == BaseDataLoader.LOAD_STATE_LOADING) {
             return;
         }
 
@@ -664,7 +663,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
      */
     private void checkListEnd(AbsListView view, int totalItemCount, int itemCount) {
         if (view.getLastVisiblePosition() >= totalItemCount - 1 && dataLoader2 != null
-                && dataLoader2.getLoadState() == 4 && footerView.findViewById(R.id.footer_end).getVisibility() != View.VISIBLE) {
+                && dataLoader2.getLoadState() == BaseDataLoader.LOAD_STATE_FINISHED && footerView.findViewById(R.id.footer_end).getVisibility() != View.VISIBLE) {
             refreshViews(false);
         }
     }
@@ -870,7 +869,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
             Object item;
             Iterator<JsonItem> iterator = dataItems.iterator();
             while (iterator.hasNext()) {
-                // Pass 3, meaning loading, to setLoadState here. refreshWithSource uses the same
+                // Pass LOAD_STATE_LOADING to setLoadState here. refreshWithSource uses the same
                 // code to drop taps while a request is running.
                 if ((item = iterator.next()) instanceof JsonItem) {
                     // Watched items stay in place and the new items are added after them. The
@@ -926,7 +925,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
 
     @Override
     public void onLoadSuccess() {
-        setLoadState(1);
+        setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
         resetHotWord();
         // Success processes the data first and only then resets the manager. Resetting earlier
         // would clear the cached list that extractVideos reads.
@@ -939,7 +938,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
 
     @Override
     public void onLoadError(int error) {
-        setLoadState(2);
+        setLoadState(BaseDataLoader.LOAD_STATE_FAILED);
         resetHotWord();
         VideoDataManager category = getDataModel();
         if (category != null) {
@@ -963,7 +962,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                 @Override
                 public void loadData() {
                     if (dataLoader2 != null) {
-                        VideoListFragment.this.setLoadState(3);
+                        VideoListFragment.this.setLoadState(BaseDataLoader.LOAD_STATE_LOADING);
                         loadChannel(buildExtraParams());
                     }
                 }
@@ -974,7 +973,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
 
     @Override
     public void onCacheLoaded() {
-        setLoadState(1);
+        setLoadState(BaseDataLoader.LOAD_STATE_NORMAL);
         VideoDataManager category = getDataModel();
         if (category != null) {
             // The list is read before reset, because reset may clear the manager's state.
