@@ -44,11 +44,11 @@ public abstract class VideoListDataLoader extends NetDataLoader {
     public void loadData() {
         cancelled = false;
         int loadState = getLoadState();
-        // States 3 and 4 both block a new load; 3 is set here while a load runs.
-        if (loadState == 3 || loadState == 4) {
+        // LOADING and FINISHED both block a new load; LOADING is set here while a load runs.
+        if (loadState == LOAD_STATE_LOADING || loadState == LOAD_STATE_FINISHED) {
             return;
         }
-        setLoadState(3);
+        setLoadState(LOAD_STATE_LOADING);
         loader.load(new CachedVideoLoader.ResultCallback() {
             @Override
             public void onLoaded(List<VideoResInfo> data, boolean exhausted) {
@@ -102,8 +102,8 @@ public abstract class VideoListDataLoader extends NetDataLoader {
     public void refresh() {
         cancelled = false;
         int state = getLoadState();
-        // Only state 3 blocks a refresh; unlike loadData, state 4 does not.
-        if (state == 3) {
+        // Only LOADING blocks a refresh; unlike loadData, FINISHED does not.
+        if (state == LOAD_STATE_LOADING) {
             return;
         }
         needRefresh = false;
@@ -118,10 +118,10 @@ public abstract class VideoListDataLoader extends NetDataLoader {
         needRefresh = true;
         pageIndex = 0;
         int loadState = getLoadState();
-        if (loadState == 3 || loadState == 4) {
+        if (loadState == LOAD_STATE_LOADING || loadState == LOAD_STATE_FINISHED) {
             return;
         }
-        setLoadState(3);
+        setLoadState(LOAD_STATE_LOADING);
         if (!cancelled) {
             startLoad(0);
         }
