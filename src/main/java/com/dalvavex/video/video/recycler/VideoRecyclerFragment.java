@@ -182,9 +182,9 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 					}
 					videoList.addAll(results);
 				} else {
-					// An empty or unreadable response sets load state 2 and leaves the list as it
-					// is.
-					setLoadState(2);
+					// An empty or unreadable response sets LOAD_STATE_FAILED and leaves the list as
+					// it is.
+					setLoadState(BaseDataLoader.LOAD_STATE_FAILED);
 				}
 				VideoRecyclerFragment.this.refresh(true);
 				reloadOnResume();
@@ -255,11 +255,11 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 	@Override
 	protected void loadMoreIfNeeded(int first, int last, int total) {
 		// Older items are loaded with direction "down" once the last visible item is within 4 of
-		// the end, for example when last is 16 or more with total 20. This happens only in load
-		// state 1, so requests do not stack up.
+		// the end, for example when last is 16 or more with total 20. This happens only in
+		// LOAD_STATE_NORMAL, so requests do not stack up.
 		if (total > 1
 				&& dataLoader != null
-				&& dataLoader.getLoadState() == 1
+				&& dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL
 				&& last >= total - 4) {
 			dataLoader.resetQuery(createLoader(DIRECTION_DOWN));
 			((VideoListDataLoader) dataLoader).forceRefresh(1);
@@ -286,9 +286,9 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 
 	@Override
 	public void onTabSelected(boolean reselected) {
-		// Load state 3 blocks any action on tab selection. Reselecting a tab scrolls to the top
-		// and starts a pull refresh.
-		if (customContainer != null && dataLoader != null && dataLoader.getLoadState() != 3) {
+		// LOAD_STATE_LOADING blocks any action on tab selection. Reselecting a tab scrolls to the
+		// top and starts a pull refresh.
+		if (customContainer != null && dataLoader != null && dataLoader.getLoadState() != BaseDataLoader.LOAD_STATE_LOADING) {
 			if (reselected) {
 				recyclerView.scrollToPosition(0);
 				((PullRefreshLayout)customContainer).setRefreshing(true, true);
