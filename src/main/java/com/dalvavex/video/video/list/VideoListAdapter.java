@@ -208,39 +208,39 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
 
     @Override
     public void bindViewHolder(final ViewHolder holder, final JsonItem item) {
-        // The type codes 1 to 8 must match what the ItemTypeProvider returns for each item class.
+        // The type codes must match what the ItemTypeProvider returns for each item class.
         // A mismatch makes the cast throw a ClassCastException. Unknown types are left unbound.
         int type = getItemViewType(holder.getPosition());
         switch (type) {
-            case 1:
+            case ListItemTypeProvider.TYPE_VIDEO:
                 VideoResInfo video = (VideoResInfo) item;
                 bindVideo(holder, video);
                 break;
-            case 2:
+            case ListItemTypeProvider.TYPE_SUBJECT:
                 SubjectVideoResInfo subject = (SubjectVideoResInfo) item;
                 bindSubject(holder, subject);
                 break;
-            case 3:
+            case ListItemTypeProvider.TYPE_FOCUS:
                 FocusMediaInfo focusMediaInfo = (FocusMediaInfo) item;
                 bindFocusMedia(holder, focusMediaInfo);
                 break;
-            case 4:
+            case ListItemTypeProvider.TYPE_LAST_REFRESH:
                 LastRefreshInfo refreshInfo = (LastRefreshInfo) item;
                 bindLastRefresh(holder, refreshInfo);
                 break;
-            case 5:
+            case ListItemTypeProvider.TYPE_FOCUS_RECOMMEND_VIDEO:
                 VideoRecommendInfo recommendInfo = (VideoRecommendInfo) item;
                 bindRecommendVideo(holder, recommendInfo);
                 break;
-            case 6:
+            case ListItemTypeProvider.TYPE_FOCUS_RECOMMEND_MEDIA:
                 MediaRecommendInfo mediaRecommendInfo = (MediaRecommendInfo) item;
                 bindRecommendMedia(holder, mediaRecommendInfo);
                 break;
-            case 7:
+            case ListItemTypeProvider.TYPE_HOT_WORD:
                 KeywordParser hotWordInfo = (KeywordParser) item;
                 bindHotWordItem(holder, hotWordInfo);
                 break;
-            case 8:
+            case ListItemTypeProvider.TYPE_NATIVE_INCOME:
                 NativeAdItem adItem = (NativeAdItem) item;
                 bindIncomeItem(holder, adItem);
                 break;
