@@ -1427,11 +1427,11 @@ public class VideoController extends RelativeLayout {
     }
 
     /**
-     * After a host pause, controls stay hidden if the portrait layer was in play state 1 and the
-     * video has not finished. resumeRunnable then resumes only playback the user had paused.
+     * After a host pause, controls stay hidden if the portrait layer was in PLAY_STATE_PLAYING and
+     * the video has not finished. resumeRunnable then resumes only playback the user had paused.
      */
     public void onResume() {
-        if (paused && portraitControls != null && portraitControls.playState == 1
+        if (paused && portraitControls != null && portraitControls.playState == VideoCtrlLayer.PLAY_STATE_PLAYING
                 && this.player != null && !this.player.isComplete()) {
             hideControls();
         }
