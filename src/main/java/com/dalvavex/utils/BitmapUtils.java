@@ -444,14 +444,14 @@ public class BitmapUtils {
 		switch (orientation) {
 		// Only the three rotation orientations are handled; the others, including mirrored ones,
 		// leave the bitmap unrotated.
-		case 3: // ExifInterface.ORIENTATION_ROTATE_180:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			rotate = 180F;
 			break;
-		case 8:
-			rotate = 270F;// ExifInterface.ORIENTATION_ROTATE_270:
+		case ExifInterface.ORIENTATION_ROTATE_270:
+			rotate = 270F;
 			break;
-		case 6:
-			rotate = 90F;// ExifInterface.ORIENTATION_ROTATE_90:
+		case ExifInterface.ORIENTATION_ROTATE_90:
+			rotate = 90F;
 			break;
 		}
 
