@@ -372,7 +372,7 @@ public class NetUtils {
             Logger2.debug(TAG, "recode:" + recode);
             // Only a final 200 means open internet; a portal usually answers with a redirect or
             // its own page.
-            if (recode == 200)
+            if (recode == HttpURLConnection.HTTP_OK)
                 ret = false;
         } catch (IOException e) {
             e.printStackTrace();
