@@ -125,9 +125,8 @@ public class SearchResultFragment extends BaseListFragment {
             adapter.setData(resultList);
 
             if (isNewSearch && !resultList.isEmpty()) {
-                // SCROLL_STATE_IDLE is 0, so this selects the first row and scrolls a new search
-                // back to the top.
-                resultListView.setSelection(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                // Selecting the first row scrolls a new search back to the top.
+                resultListView.setSelection(0);
             }
         }
     }
