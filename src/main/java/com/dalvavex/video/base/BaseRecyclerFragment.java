@@ -323,24 +323,24 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
 
     /**
      * Loading more is triggered only on forward scrolling (dx or dy positive) and only with more
-     * than one item. visibleCount actually holds the last visible position, not a count.
+     * than one item.
      */
     public void onRecyclerScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int first = 0, visibleCount = 0, itemCount = layoutManager.getItemCount();
+        int first = 0, lastVisible = 0, itemCount = layoutManager.getItemCount();
         if (itemCount > 1) {
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 first = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
-                visibleCount = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                lastVisible = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Falls back to the last partly visible item when no item is fully visible, which
                 // happens when an item is taller than the screen.
-                visibleCount = visibleCount == RecyclerView.NO_POSITION ? gridLayoutManager.findLastVisibleItemPosition() : visibleCount;
+                lastVisible = lastVisible == RecyclerView.NO_POSITION ? gridLayoutManager.findLastVisibleItemPosition() : lastVisible;
             } else if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 first = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
-                visibleCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                visibleCount = visibleCount == RecyclerView.NO_POSITION ? linearLayoutManager.findLastVisibleItemPosition() : visibleCount;
+                lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                lastVisible = lastVisible == RecyclerView.NO_POSITION ? linearLayoutManager.findLastVisibleItemPosition() : lastVisible;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
                 int dimension = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
@@ -348,14 +348,14 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
                 manager.findLastCompletelyVisibleItemPositions(lastPositions);
                 // For staggered grids the furthest fully visible position across all spans is
                 // used, e.g. spans {7, 9} give 9.
-                visibleCount = findMax(lastPositions);
+                lastVisible = findMax(lastPositions);
 
                 int[] firstPositions = new int[dimension];
                 manager.findFirstVisibleItemPositions(firstPositions);
                 first = firstPositions[0];
             }
             if (dx > 0 || dy > 0) {
-                loadMoreIfNeeded(first, visibleCount, itemCount);
+                loadMoreIfNeeded(first, lastVisible, itemCount);
             }
         }
     }
@@ -364,11 +364,11 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements
      * Loads only when idle and the last adapter item is visible; with a footer item this means the
      * footer has come into view. Example: 20 items, last visible 19.
      */
-    protected void loadMoreIfNeeded(int fistViewPos, int visibleCount, int itemCount) {
+    protected void loadMoreIfNeeded(int first, int last, int itemCount) {
 
         if (dataLoader != null
                 && dataLoader.getLoadState() == BaseDataLoader.LOAD_STATE_NORMAL
-                && visibleCount == (itemCount - 1)) {
+                && last == (itemCount - 1)) {
             loadData();
         }
     }
