@@ -14,7 +14,7 @@ import com.dalvavex.video.image.ImageLoader2;
 /**
  * @Title CommonViewHolder
  * @Description 封装了一下 {@link RecyclerView.ViewHolder} 的子操作, 提高一点使用的便捷性
- * 整个 itemView 的点击通过 {@link ItemClickListener} 转发出去, 子视图的点击可通过 setOnClickListener2 设置
+ * 整个 itemView 的点击通过 {@link ItemClickListener} 转发出去, 子视图的点击可通过 setOnClickListener 设置
  */
 
 public class CommonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -41,7 +41,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         return new CommonViewHolder(context, view);
     }
 
-    public static CommonViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static CommonViewHolder inflate(Context context, ViewGroup parent, int layoutId) {
         // Inflates with attachToRoot false so RecyclerView adds the view itself while parent
         // layout params still apply.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -71,7 +71,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         return view;
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence value) {
+    public CommonViewHolder setText(int viewId, CharSequence value) {
         // Casts without checking; the id must name a TextView in this item.
         TextView view = (TextView)findViewCached(viewId);
         view.setText(value);
@@ -96,7 +96,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         findViewCached(viewId).setOnClickListener(listener);
         return this;
     }

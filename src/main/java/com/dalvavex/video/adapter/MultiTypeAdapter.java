@@ -84,8 +84,8 @@ public abstract class MultiTypeAdapter<ITEM> extends RecyclerView.Adapter {
      */
     public CommonViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return viewTypeSelector != null
-                ? CommonViewHolder.inflate2(context, parent, viewTypeSelector.getViewType(viewType))
-                : CommonViewHolder.inflate2(context, parent, itemLayoutId)
+                ? CommonViewHolder.inflate(context, parent, viewTypeSelector.getViewType(viewType))
+                : CommonViewHolder.inflate(context, parent, itemLayoutId)
                 ;
     }
 

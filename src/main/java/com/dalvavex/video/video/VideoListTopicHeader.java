@@ -204,12 +204,12 @@ public class VideoListTopicHeader extends RelativeLayout {
 
         private void bindDefaultItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
             holder.setImageUri(R.id.topic_icon, topic.avatar);
-            holder.setText2(R.id.topic_name, topic.title);
+            holder.setText(R.id.topic_name, topic.title);
         }
 
         private void bindImageItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
             holder.setImageUri(R.id.topic_icon, topic.avatar);
-            holder.setText2(R.id.topic_name, topic.title);
+            holder.setText(R.id.topic_name, topic.title);
         }
 
         private void bindColorItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
@@ -231,7 +231,7 @@ public class VideoListTopicHeader extends RelativeLayout {
 
         private void bindCountItem(CommonViewHolder holder, CategoryInfo.Topic topic) {
             holder.setImageUri(R.id.topic_icon, topic.avatar);
-            holder.setText2(R.id.topic_name, topic.title);
+            holder.setText(R.id.topic_name, topic.title);
             TextView countText = (TextView) holder.findView(R.id.topic_count);
             // topic_count is looked up with a null check, so a layout without that view skips the
             // count.

@@ -87,7 +87,7 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 		}
 		
 		//视频标题
-		holder.setText2(R.id.adapter_video_tv, item.title);
+		holder.setText(R.id.adapter_video_tv, item.title);
 		
 		if (displayMode == 0) {
 			if (showAuthor) {
@@ -95,15 +95,15 @@ public class VideoRecyclerAdapter extends MultiTypeAdapter<VideoResInfo> {
 				//用户头像
 				holder.setImageUri(R.id.user_avatar, item.authorInfo.avatar);
 				//用户昵称
-				holder.setText2(R.id.user_name, item.authorInfo.name);
-				holder.setOnClickListener2(R.id.user_layout, listener);
+				holder.setText(R.id.user_name, item.authorInfo.name);
+				holder.setOnClickListener(R.id.user_layout, listener);
 			} else {
 				holder.setVisible(R.id.user_layout, false);
 			}
 
 			//待看按钮
 			holder.setVisible(R.id.home_watch_later, true);
-			holder.setOnClickListener2(R.id.home_watch_later, listener);
+			holder.setOnClickListener(R.id.home_watch_later, listener);
 			ImageView watchLater = (ImageView) holder.findView(R.id.home_watch_later);
 			if (item.isHidden) {
 				watchLater.setImageResource(R.drawable.home_watch_later_selected);
