@@ -89,7 +89,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setOnClickListener3(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
     }
@@ -99,7 +99,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setVisibility2(int viewId, int visibility) {
+    public ViewHolder setVisibility(int viewId, int visibility) {
         findView(viewId).setVisibility(visibility);
         return this;
     }
@@ -110,13 +110,13 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setText3(int viewId, CharSequence text) {
+    public ViewHolder setText(int viewId, CharSequence text) {
         TextView textView = (TextView) findView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int color) {
+    public ViewHolder setTextColor(int viewId, int color) {
         TextView textView = (TextView) findView(viewId);
         textView.setTextColor(color);
         return this;

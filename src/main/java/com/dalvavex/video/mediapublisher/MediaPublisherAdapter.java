@@ -30,12 +30,12 @@ public class MediaPublisherAdapter extends BaseListAdapter<VideoResInfo> {
     @Override
     public void bindViewHolder(ViewHolder holder, final VideoResInfo info) {
         holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(info.cover) ? null : info.cover);
-        holder.setText3(R.id.devio_title, info.title);
-        holder.setText3(R.id.tv_video_duration, info.durationStr);
-        holder.setText3(R.id.video_media_publisher, String.format(context.getString(R.string.video_list_item_play_count_format),
+        holder.setText(R.id.devio_title, info.title);
+        holder.setText(R.id.tv_video_duration, info.durationStr);
+        holder.setText(R.id.video_media_publisher, String.format(context.getString(R.string.video_list_item_play_count_format),
                 FormatUtils.formatCountWithUnits(info.playCount, "%1$d万", "%1$s亿")));
-        holder.setText3(R.id.video_media_later_tv, context.getString(R.string.share));
-        holder.setOnClickListener3(R.id.video_media_later_click_area, new View.OnClickListener() {
+        holder.setText(R.id.video_media_later_tv, context.getString(R.string.share));
+        holder.setOnClickListener(R.id.video_media_later_click_area, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onShareClick(context, info);

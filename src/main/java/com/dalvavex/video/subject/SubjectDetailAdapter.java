@@ -64,15 +64,15 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
 
         // Assumes every item has authorInfo; a null one throws while binding.
         holder.setImageUrl(R.id.user_avatar, info.authorInfo.avatar);
-        holder.setText3(R.id.user_name, info.authorInfo.name);
+        holder.setText(R.id.user_name, info.authorInfo.name);
         holder.setVisible(R.id.user_guanzhun, !info.authorInfo.isWatched);
 
-        holder.setOnClickListener3(R.id.user_layout, videoControllerListener);
-        holder.setOnClickListener3(R.id.subject_detail_item_comment, videoControllerListener);
-        holder.setOnClickListener3(R.id.ic_collection_container, videoControllerListener);
-        holder.setOnClickListener3(R.id.subject_detail_item_share, videoControllerListener);
+        holder.setOnClickListener(R.id.user_layout, videoControllerListener);
+        holder.setOnClickListener(R.id.subject_detail_item_comment, videoControllerListener);
+        holder.setOnClickListener(R.id.ic_collection_container, videoControllerListener);
+        holder.setOnClickListener(R.id.subject_detail_item_share, videoControllerListener);
         // Per-item sharing is hidden, even though its listener is set.
-        holder.setVisibility2(R.id.subject_detail_item_share, View.GONE);
+        holder.setVisibility(R.id.subject_detail_item_share, View.GONE);
 
         VideoController videoController = (VideoController) holder.getView(R.id.video_controller_layout);
         videoController.setUiStyle(5);

@@ -41,14 +41,14 @@ public class SearchHistoryAdapter extends BaseListAdapter<SearchHistoryItem> {
             // uses item.type; the two agree only while the resolver maps item.type directly.
             int type = getItemViewType(holder.getPosition());
             if (SearchHistoryTypeResolver.TYPE_MORE == type) {
-                holder.setText3(R.id.search_history_more, item.text);
+                holder.setText(R.id.search_history_more, item.text);
             } else if (SearchHistoryTypeResolver.TYPE_DELETE_ALL == type) {
-                holder.setText3(R.id.search_history_more, item.text);
+                holder.setText(R.id.search_history_more, item.text);
             } else {
-                holder.setText3(R.id.search_history_name, item.text);
+                holder.setText(R.id.search_history_name, item.text);
                 // Only normal rows get a per-item delete button; the "more" and "delete all" rows
                 // share one layout and text view.
-                holder.setOnClickListener3(R.id.right_icon, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.right_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onDeleteItem(item);

@@ -48,10 +48,10 @@ public class SearchRemindAdapter extends BaseListAdapter<String> {
         }
 
         if (!TextUtils.isEmpty(hightlightText)) {
-            holder.setText3(R.id.remind_text, Html.fromHtml(hightlightText));
+            holder.setText(R.id.remind_text, Html.fromHtml(hightlightText));
         }
         else {
-            holder.setText3(R.id.remind_text, item);
+            holder.setText(R.id.remind_text, item);
         }
 
         holder.setOnRootClickListener(new View.OnClickListener() {

@@ -57,8 +57,8 @@ public class SearchResultAdapter extends BaseListAdapter<VideoResInfo> implement
             tv.setTextColor(ActivityUtils.getColor(context.getResources(), R.color.common_list_desc_color));
             tv.setText(playCountText);
             // Assumes authorInfo is present on every result.
-            holder.setText3(R.id.video_media_publisher, videoInfo.authorInfo.name);
-            holder.setText3(R.id.tv_video_duration, videoInfo.durationStr);
+            holder.setText(R.id.video_media_publisher, videoInfo.authorInfo.name);
+            holder.setText(R.id.tv_video_duration, videoInfo.durationStr);
             holder.setVisible(R.id.video_watch_later_icon, false);
             // Reports an impression each time a row is bound, so rows scrolled back into view are
             // counted again.

@@ -28,16 +28,16 @@ public class VideoRelateAdapter extends BaseListAdapter<VideoResInfo> {
         }
         // An empty cover string becomes null before it reaches the holder.
         holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(info.cover) ? null : info.cover);
-        holder.setText3(R.id.devio_title, info.title);
+        holder.setText(R.id.devio_title, info.title);
         // authorInfo is dereferenced with no check, so an item without author info throws here.
-        holder.setText3(R.id.video_media_publisher, info.authorInfo.name);
-        holder.setText3(R.id.tv_video_duration, info.durationStr);
+        holder.setText(R.id.video_media_publisher, info.authorInfo.name);
+        holder.setText(R.id.tv_video_duration, info.durationStr);
 
         // The watch-later icon, background and color are reset on every bind, because recycled
         // rows may carry another item's state.
         holder.setImageRes(R.id.video_watch_later_icon, R.drawable.detail_watch_later_add);
         holder.setBackgroundRes(R.id.video_media_later, R.drawable.detail_watch_later_bg_transparent);
-        holder.setTextColor2(R.id.video_media_later_tv, context.getResources().getColor(R.color.detail_watch_later_color));
+        holder.setTextColor(R.id.video_media_later_tv, context.getResources().getColor(R.color.detail_watch_later_color));
         holder.getView(R.id.video_media_later_click_area).setClickable(true);
 
         // A new click listener replaces the old one on each bind, so a recycled row always reports

@@ -363,7 +363,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 }
             });
 
-            holder.setOnClickListener3(R.id.hot_word_confirm, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.hot_word_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clears the clicked row before removal, since positions shift once the card
@@ -376,7 +376,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 }
             });
 
-            holder.setOnClickListener3(R.id.hot_word_switch, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.hot_word_switch, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Advances the sort index through 0, 1, 2 and then back to 0.
@@ -398,46 +398,46 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             final MediaResInfo right = info.authors.get(2);
 
             if (left == null || middle == null || right == null) {
-                holder.setVisibility2(R.id.recommend_media_root, View.GONE);
+                holder.setVisibility(R.id.recommend_media_root, View.GONE);
                 return;
             }
 
-            holder.setVisibility2(R.id.recommend_media_root, View.VISIBLE);
+            holder.setVisibility(R.id.recommend_media_root, View.VISIBLE);
             // A single listener serves all three author slots and picks the author by the clicked
             // view id.
             View.OnClickListener mediaClickListener = new MediaClickListener(info);
 
-            holder.setText3(R.id.media_left_user_name, left.name);
-            holder.setText3(R.id.media_left_user_des, left.description);
+            holder.setText(R.id.media_left_user_name, left.name);
+            holder.setText(R.id.media_left_user_des, left.description);
             holder.setImageUrl(R.id.media_left_user_avatar, left.avatar);
-            holder.setOnClickListener3(R.id.media_left_layout, mediaClickListener);
+            holder.setOnClickListener(R.id.media_left_layout, mediaClickListener);
 
             if (left.isVerify == 1) {
-                holder.setVisibility2(R.id.imageV_left, View.VISIBLE);
+                holder.setVisibility(R.id.imageV_left, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.imageV_left, View.GONE);
+                holder.setVisibility(R.id.imageV_left, View.GONE);
             }
 
-            holder.setText3(R.id.media_middle_user_name, middle.name);
-            holder.setText3(R.id.media_middle_user_des, middle.description);
+            holder.setText(R.id.media_middle_user_name, middle.name);
+            holder.setText(R.id.media_middle_user_des, middle.description);
             holder.setImageUrl(R.id.media_middle_user_avatar, middle.avatar);
-            holder.setOnClickListener3(R.id.media_middle_layout, mediaClickListener);
+            holder.setOnClickListener(R.id.media_middle_layout, mediaClickListener);
 
             if (middle.isVerify == 1) {
-                holder.setVisibility2(R.id.imageV_middle, View.VISIBLE);
+                holder.setVisibility(R.id.imageV_middle, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.imageV_middle, View.GONE);
+                holder.setVisibility(R.id.imageV_middle, View.GONE);
             }
 
-            holder.setText3(R.id.media_right_user_name, right.name);
-            holder.setText3(R.id.media_right_user_des, right.description);
+            holder.setText(R.id.media_right_user_name, right.name);
+            holder.setText(R.id.media_right_user_des, right.description);
             holder.setImageUrl(R.id.media_right_user_avatar, right.avatar);
-            holder.setOnClickListener3(R.id.media_right_layout, mediaClickListener);
+            holder.setOnClickListener(R.id.media_right_layout, mediaClickListener);
 
             if (right.isVerify == 1) {
-                holder.setVisibility2(R.id.imageV_right, View.VISIBLE);
+                holder.setVisibility(R.id.imageV_right, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.imageV_right, View.GONE);
+                holder.setVisibility(R.id.imageV_right, View.GONE);
             }
 
             View mediaLeftFocusLayout = holder.getView(R.id.media_left_focus_layout);
@@ -451,28 +451,28 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             View mediaRightFocusLayout = holder.getView(R.id.media_right_focus_layout);
             final Button buttonRight = (Button)mediaRightFocusLayout.findViewById(R.id.text_focus);
 
-            holder.setOnClickListener3(R.id.media_left_focus_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.media_left_focus_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleFocus(buttonLeft, left, "authorcard");
                 }
             });
 
-            holder.setOnClickListener3(R.id.media_middle_focus_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.media_middle_focus_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleFocus(buttonMid, middle, "authorcard");
                 }
             });
 
-            holder.setOnClickListener3(R.id.media_right_focus_layout, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.media_right_focus_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleFocus(buttonRight, right, "authorcard");
                 }
             });
         } else {
-            holder.setVisibility2(R.id.recommend_media_root, View.GONE);
+            holder.setVisibility(R.id.recommend_media_root, View.GONE);
         }
     }
 
@@ -484,11 +484,11 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             VideoResInfo right = info.videos.get(1);
 
             if (left == null || right == null) {
-                holder.setVisibility2(R.id.recommend_video_root, View.GONE);
+                holder.setVisibility(R.id.recommend_video_root, View.GONE);
                 return;
             }
 
-            holder.setVisibility2(R.id.recommend_video_root, View.VISIBLE);
+            holder.setVisibility(R.id.recommend_video_root, View.VISIBLE);
 
             // The listener tells left from right by view id, so it must be attached only to the
             // left or right cover, title and user-layout views.
@@ -498,25 +498,25 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 holder.setBackgroundRes(R.id.video_left_errorimg, R.drawable.video_offline_error);
                 holder.setVisible(R.id.video_left_errorimg, true);
                 holder.setVisible(R.id.video_left_cover, false);
-                holder.setText3(R.id.video_left_title, AppContext.getContext().getString(R.string.text_error_offline_tips));
+                holder.setText(R.id.video_left_title, AppContext.getContext().getString(R.string.text_error_offline_tips));
             } else {
                 holder.setImageUrl(R.id.video_left_cover, left.cover);
-                holder.setText3(R.id.video_left_title, left.title);
+                holder.setText(R.id.video_left_title, left.title);
                 holder.setVisible(R.id.video_left_errorimg, false);
                 holder.setVisible(R.id.video_left_cover, true);
             }
             // authorInfo is read without a null check, so every recommended video must carry
             // author info.
             holder.setImageUrl(R.id.video_left_user_avatar, left.authorInfo.avatar);
-            holder.setText3(R.id.video_left_user_name, left.authorInfo.name);
-            holder.setOnClickListener3(R.id.video_left_title, videoClickListener);
-            holder.setOnClickListener3(R.id.video_left_cover, videoClickListener);
-            holder.setOnClickListener3(R.id.video_left_user_layout, videoClickListener);
+            holder.setText(R.id.video_left_user_name, left.authorInfo.name);
+            holder.setOnClickListener(R.id.video_left_title, videoClickListener);
+            holder.setOnClickListener(R.id.video_left_cover, videoClickListener);
+            holder.setOnClickListener(R.id.video_left_user_layout, videoClickListener);
 
             if (left.authorInfo.isVerify == 1) {
-                holder.setVisibility2(R.id.imageV_left, View.VISIBLE);
+                holder.setVisibility(R.id.imageV_left, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.imageV_left, View.GONE);
+                holder.setVisibility(R.id.imageV_left, View.GONE);
             }
 
             //已下线视频显示错误图片
@@ -524,30 +524,30 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                 holder.setBackgroundRes(R.id.video_right_errorimg, R.drawable.video_offline_error);
                 holder.setVisible(R.id.video_right_errorimg, true);
                 holder.setVisible(R.id.video_right_cover, false);
-                holder.setText3(R.id.video_right_title, AppContext.getContext().getString(R.string.text_error_offline_tips));
+                holder.setText(R.id.video_right_title, AppContext.getContext().getString(R.string.text_error_offline_tips));
             } else {
                 holder.setImageUrl(R.id.video_right_cover, right.cover);
-                holder.setText3(R.id.video_right_title, right.title);
+                holder.setText(R.id.video_right_title, right.title);
                 holder.setVisible(R.id.video_right_errorimg, false);
                 holder.setVisible(R.id.video_right_cover, true);
             }
             holder.setImageUrl(R.id.video_right_user_avatar, right.authorInfo.avatar);
-            holder.setText3(R.id.video_right_user_name, right.authorInfo.name);
-            holder.setOnClickListener3(R.id.video_right_title, videoClickListener);
-            holder.setOnClickListener3(R.id.video_right_cover, videoClickListener);
-            holder.setOnClickListener3(R.id.video_right_user_layout, videoClickListener);
+            holder.setText(R.id.video_right_user_name, right.authorInfo.name);
+            holder.setOnClickListener(R.id.video_right_title, videoClickListener);
+            holder.setOnClickListener(R.id.video_right_cover, videoClickListener);
+            holder.setOnClickListener(R.id.video_right_user_layout, videoClickListener);
 
             if (right.authorInfo.isVerify == 1) {
-                holder.setVisibility2(R.id.imageV_right, View.VISIBLE);
+                holder.setVisibility(R.id.imageV_right, View.VISIBLE);
             } else {
-                holder.setVisibility2(R.id.imageV_right, View.GONE);
+                holder.setVisibility(R.id.imageV_right, View.GONE);
             }
 
             // Both shown videos are reported on every bind, including rebinds.
             StatHelper.reportVideoActionLabel(context, "scream_show", left.videoId, "show_card", "timeline_47");
             StatHelper.reportVideoActionLabel(context, "scream_show", right.videoId, "show_card", "timeline_47");
         } else {
-            holder.setVisibility2(R.id.recommend_video_root, View.GONE);
+            holder.setVisibility(R.id.recommend_video_root, View.GONE);
         }
     }
 
@@ -556,7 +556,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
         info.watched = true;
         final String text = context.getString(R.string.video_list_last_refresh,
                 FormatUtils.formatRelativeTime(info.refreshTime));
-        holder.setText3(R.id.video_list_last_refresh_title, text);
+        holder.setText(R.id.video_list_last_refresh_title, text);
     }
 
     private void bindFocusMedia(final ViewHolder holder, final FocusMediaInfo info) {
@@ -565,14 +565,14 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
         holder.setImageUrl(R.id.user_avatar, info.avatar);
 
         if (info.isVerify == 1) {
-            holder.setVisibility2(R.id.imageV, View.VISIBLE);
+            holder.setVisibility(R.id.imageV, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.imageV, View.GONE);
+            holder.setVisibility(R.id.imageV, View.GONE);
         }
-        holder.setText3(R.id.user_name, info.name);
-        holder.setText3(R.id.user_desc, info.description);
+        holder.setText(R.id.user_name, info.name);
+        holder.setText(R.id.user_desc, info.description);
 
-        holder.setOnClickListener3(R.id.user_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.user_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoNavigator.openMediaPublisher(context, info.qid);
@@ -583,7 +583,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
 
         final Button focusButton = (Button) holder.getView(R.id.text_focus);
 
-        holder.setOnClickListener3(R.id.text_focus, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.text_focus, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleFocus(focusButton, info, "");
@@ -672,8 +672,8 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
     private void bindSubject(final ViewHolder holder, SubjectVideoResInfo info) {
         if (info != null) {
             info.watched = true;
-            holder.setText3(R.id.subject_title, info.title);
-            holder.setText3(R.id.subject_desc, info.titleCache);
+            holder.setText(R.id.subject_title, info.title);
+            holder.setText(R.id.subject_desc, info.titleCache);
             holder.setImageUrl(R.id.subject_cover, info.cover);
             StatHelper.reportActionLabelReferExt(context, "scream_show",
                     "show", "timeline_" + info.rankIndex, "position_" + info.listPosition,
@@ -892,23 +892,23 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
 
         holder.setImageUrl(R.id.user_avatar, video.authorInfo.avatar);
         if (video.authorInfo.isVerify == 1) {
-            holder.setVisibility2(R.id.imageV, View.VISIBLE);
+            holder.setVisibility(R.id.imageV, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.imageV, View.GONE);
+            holder.setVisibility(R.id.imageV, View.GONE);
         }
-        holder.setText3(R.id.user_name, video.authorInfo.name);
-        holder.setOnClickListener3(R.id.user_avatar, itemOnClickListener);
-        holder.setOnClickListener3(R.id.user_name, itemOnClickListener);
+        holder.setText(R.id.user_name, video.authorInfo.name);
+        holder.setOnClickListener(R.id.user_avatar, itemOnClickListener);
+        holder.setOnClickListener(R.id.user_name, itemOnClickListener);
 
-        holder.setOnClickListener3(R.id.more_root, itemOnClickListener);
-        holder.setOnClickListener3(R.id.share_weixin_home, itemOnClickListener);
-        holder.setOnClickListener3(R.id.share_pengyouquan, itemOnClickListener);
+        holder.setOnClickListener(R.id.more_root, itemOnClickListener);
+        holder.setOnClickListener(R.id.share_weixin_home, itemOnClickListener);
+        holder.setOnClickListener(R.id.share_pengyouquan, itemOnClickListener);
 
-        holder.setOnClickListener3(R.id.comment_root, itemOnClickListener);
+        holder.setOnClickListener(R.id.comment_root, itemOnClickListener);
         // The comment entry is wired but kept hidden.
-        holder.setVisibility2(R.id.comment_root, View.GONE);
+        holder.setVisibility(R.id.comment_root, View.GONE);
         //增加点击详情页
-        holder.setOnClickListener3(R.id.detail_block, itemOnClickListener);
+        holder.setOnClickListener(R.id.detail_block, itemOnClickListener);
 
         TextView commentCount = (TextView) holder.getView(R.id.comment_count);
         setCountText(commentCount, video.commentCount);

@@ -182,7 +182,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
     };
 
     private void bindEmpty(ViewHolder holder, JsonItem item) {
-        holder.setText3(R.id.common_no_content_title, context.getResources().getString(R.string.common_no_comment));
+        holder.setText(R.id.common_no_content_title, context.getResources().getString(R.string.common_no_comment));
         ActivityUtils.setImage((ImageView) holder.getView(R.id.common_no_content_img), ActivityUtils.decodeResource(context.getResources(), R.drawable.common_no_pinglun));
     }
 
@@ -190,10 +190,10 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
         if (null != item) {
             NativeAdItem nativeAdItem = (NativeAdItem)item;
             holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(nativeAdItem.image) ? null : nativeAdItem.image);
-            holder.setText3(R.id.devio_title, nativeAdItem.description);
-            holder.setText3(R.id.video_media_publisher, nativeAdItem.title);
+            holder.setText(R.id.devio_title, nativeAdItem.description);
+            holder.setText(R.id.video_media_publisher, nativeAdItem.title);
             String adOperator = nativeAdItem.getOperator();
-            holder.setText3(R.id.video_ad_oprator, adOperator);
+            holder.setText(R.id.video_ad_oprator, adOperator);
             View convertView = holder.getConvertView();
             // registerView is called on every bind, so a recycled row is registered again for the
             // ad now shown in it.
@@ -211,24 +211,24 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
             onBindItem(holder);
 
             holder.setImageUrl(R.id.vedio_image, TextUtils.isEmpty(video.cover) ? null : video.cover);
-            holder.setText3(R.id.devio_title, video.title);
-            holder.setText3(R.id.video_media_publisher, video.authorInfo.name);
+            holder.setText(R.id.devio_title, video.title);
+            holder.setText(R.id.video_media_publisher, video.authorInfo.name);
 
             final String format = context.getResources().getString(R.string.video_list_item_play_count_format);
             // The count passes through KeyCounter.updateMax first, so the number shown for a video
             // never drops below the highest count already seen for its id. The unit patterns
             // shorten large counts, for example to ten-thousands or hundred-millions.
-            holder.setText3(R.id.video_media_watch_count, String.format(format, FormatUtils.formatCountWithUnits(
+            holder.setText(R.id.video_media_watch_count, String.format(format, FormatUtils.formatCountWithUnits(
                 KeyCounter.getInstance().updateMax(video.videoId, video.playCount),
                     "%1$d万", "%1$s亿")));
-            holder.setText3(R.id.tv_video_duration, video.durationStr);
+            holder.setText(R.id.tv_video_duration, video.durationStr);
 
             holder.setVisible(R.id.video_media_later, false);
             holder.setVisible(R.id.video_media_later_click_area, false);
             // the tag tells whether the click area currently reacts to clicks
             holder.getView(R.id.video_media_later_click_area).setTag(true);
 
-            holder.setOnClickListener3(R.id.video_media_later_click_area, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.video_media_later_click_area, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -286,7 +286,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
             } else {
                 holder.setImageRes(R.id.image_view, R.drawable.default_portrait);
             }
-            holder.setOnClickListener3(R.id.image_view, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.image_view, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -310,11 +310,11 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 userName = context.getString(R.string.comment_no_nickname);
             }
 
-            holder.setText3(R.id.tv_username, userName);
-            holder.setText3(R.id.tv_message, comment.content);
+            holder.setText(R.id.tv_username, userName);
+            holder.setText(R.id.tv_message, comment.content);
 
             String time = TimeUtils.formatRelativeTime(TimeUtils.parseTimeToMillis(comment.createTime, "yyyy-MM-dd HH:mm:ss"));
-            holder.setText3(R.id.tv_tag, time);
+            holder.setText(R.id.tv_tag, time);
 
             // At most two replies are shown. Both slots are reset or set on every bind because
             // holders are recycled.
@@ -344,7 +344,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 // Only the name part is colored; for example, a name of "Ann" gives the span 0..3,
                 // ahead of " : ".
                 textSub1.setSpan(new ForegroundColorSpan(Color.parseColor("#416598")), 0, userNameSub1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.setText3(R.id.tv_comment_sub1, textSub1);
+                holder.setText(R.id.tv_comment_sub1, textSub1);
             }
 
             if (comment.replies.size() > 1) {
@@ -367,7 +367,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 SpannableStringBuilder textSub2 = new SpannableStringBuilder();
                 textSub2.append(userNameSub2).append(" : ").append(c.content);
                 textSub2.setSpan(new ForegroundColorSpan(Color.parseColor("#416598")), 0, userNameSub2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.setText3(R.id.tv_comment_sub2, textSub2);
+                holder.setText(R.id.tv_comment_sub2, textSub2);
 
                 // The "read more" tag shows the total reply count, but only when the server count
                 // differs from the two replies shown.
@@ -376,13 +376,13 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 } else {
                     holder.getView(R.id.tv_tag_sub2).setVisibility(View.VISIBLE);
                     String text = String.format(context.getString(R.string.read_more), comment.replyCount);
-                    holder.setText3(R.id.tv_tag_sub2, text);
+                    holder.setText(R.id.tv_tag_sub2, text);
                 }
             } else {
                 holder.getView(R.id.sub2).setVisibility(View.GONE);
             }
 
-            holder.setOnClickListener3(R.id.sub1, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.sub1, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -395,7 +395,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
 
             });
 
-            holder.setOnClickListener3(R.id.sub2, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.sub2, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -415,7 +415,7 @@ public class VideoDetailsAdapter extends BaseListAdapter<JsonItem> implements Ad
                 }
             });
 
-            holder.setOnClickListener3(R.id.tv_message, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_message, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
