@@ -27,7 +27,7 @@ public class NetUtils {
 
     private final static String TAG = "NetUtils";
 
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         String ipaddr = "";
         try {
             // Ethernet also counts as wifi in isWifi, so an Ethernet link is checked separately and
@@ -77,7 +77,7 @@ public class NetUtils {
         return ret;
     }
 
-    public static NetworkInfo getNetworkInfo2(boolean latest) {
+    public static NetworkInfo getNetworkInfo(boolean latest) {
         return NetworkMonitor.getNetworkInfo(latest);
     }
 
@@ -88,7 +88,7 @@ public class NetUtils {
         return cm.getNetworkInfo(type);
     }
 
-    public static int getNetType2() {
+    public static int getNetType() {
         return NetState.getNetConfig().netType;
     }
 
@@ -97,28 +97,28 @@ public class NetUtils {
     }
 
     public static boolean isNetworkConnected() {
-        NetworkInfo networkInfo = getNetworkInfo2(false);
+        NetworkInfo networkInfo = getNetworkInfo(false);
         return networkInfo != null && networkInfo.isConnected();
     }
 
     public static boolean isNetworkConnected(boolean latest) {
 
-        NetworkInfo networkInfo = getNetworkInfo2(latest);
+        NetworkInfo networkInfo = getNetworkInfo(latest);
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public static boolean isFreeWifi2(boolean latest) {
+    public static boolean isFreeWifi(boolean latest) {
         return isWifi(latest) && !NetStatusChecker.isMetered();
     }
 
     public static boolean isFreeWifiConnected() {
         // Needs both the live check and a cached net type of 1; the two can disagree while the
         // state is being refreshed.
-        return isFreeWifi2(true) && getNetType2() == 1;
+        return isFreeWifi(true) && getNetType() == 1;
     }
 
     public static boolean isWifi(boolean latest) {
-        NetworkInfo networkInfo = getNetworkInfo2(latest);
+        NetworkInfo networkInfo = getNetworkInfo(latest);
         boolean isWifi = networkInfo != null
                 && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                 && networkInfo.isConnected();
@@ -132,8 +132,8 @@ public class NetUtils {
         return isWifi;
     }
 
-    public static boolean isDataNetwork2() {
-        NetworkInfo networkInfo = getNetworkInfo2(false);
+    public static boolean isDataNetwork() {
+        NetworkInfo networkInfo = getNetworkInfo(false);
         boolean isDataNetwork = false;
 
         isDataNetwork = networkInfo != null
@@ -144,7 +144,7 @@ public class NetUtils {
             networkInfo = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
             // The reference comparison only succeeds when the monitor returns the same NetworkInfo
             // object that ConnectivityManager handed out for mobile.
-            if (networkInfo != null && getNetworkInfo2(true) == networkInfo && networkInfo.isConnected()) {
+            if (networkInfo != null && getNetworkInfo(true) == networkInfo && networkInfo.isConnected()) {
                 isDataNetwork = true;
             }
         }
@@ -157,7 +157,7 @@ public class NetUtils {
     }
 
     private static boolean isEthernet() {
-        NetworkInfo networkInfo = getNetworkInfo2(false);
+        NetworkInfo networkInfo = getNetworkInfo(false);
         boolean isEthernet = networkInfo != null
                 && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET
                 && networkInfo.isConnected();
@@ -165,7 +165,7 @@ public class NetUtils {
     }
 
     public static boolean is4G() {
-        NetworkInfo networkInfo = getNetworkInfo2(false);
+        NetworkInfo networkInfo = getNetworkInfo(false);
         boolean is4G = networkInfo != null
                 && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE &&
                 networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE;
@@ -173,7 +173,7 @@ public class NetUtils {
     }
 
     public static boolean isRoaming(Context context) {
-        NetworkInfo networkInfo = getNetworkInfo2(false);
+        NetworkInfo networkInfo = getNetworkInfo(false);
         boolean dataNetwork = networkInfo != null
                 && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         TelephonyManager manager = (TelephonyManager) context
@@ -261,7 +261,7 @@ public class NetUtils {
             Logger2.debug(TAG, "TestNet() TestNetwifi " + conn.isActiveNetworkMetered());
             Logger2.debug(TAG, "TestNet() TestNetwifi " + NetStatusChecker.isHotspot(AppContext.getContext()));
         }
-        NetworkInfo activeNetInfo = getNetworkInfo2(false);
+        NetworkInfo activeNetInfo = getNetworkInfo(false);
         if (activeNetInfo != null) {
 
             Logger2.debug(TAG, "TestNet() ConnectivityManager: activeNetWork isAvailable "
@@ -322,12 +322,12 @@ public class NetUtils {
         Logger2.debug(TAG, "TestNet() TelephonyManager: getNetworkType "
                 + teleMgr.getNetworkType() + " " + teleMgr.getNetworkOperatorName());
 
-        Logger2.debug(TAG, "getNetType(): " + getNetType2());
-        Logger2.debug(TAG, "isFreeWifi(): " + isFreeWifi2(false));
-        Logger2.debug(TAG, "isFreeWifi(): " + isFreeWifi2(true));
+        Logger2.debug(TAG, "getNetType(): " + getNetType());
+        Logger2.debug(TAG, "isFreeWifi(): " + isFreeWifi(false));
+        Logger2.debug(TAG, "isFreeWifi(): " + isFreeWifi(true));
         Logger2.debug(TAG, "isNetMeteredByAndroid(): " + NetStatusChecker.isNetMeteredByAndroid());
         Logger2.debug(TAG, "isHotspot(): " + NetStatusChecker.isHotspot(AppContext.getContext()));
-        Logger2.debug(TAG, "isDataNetwork(): " + isDataNetwork2());
+        Logger2.debug(TAG, "isDataNetwork(): " + isDataNetwork());
     }
 
     public static int getActiveNetworkType(Context context) {
@@ -353,7 +353,7 @@ public class NetUtils {
     }
 
     public static String getNetworkTypeName() {
-        NetworkInfo networkInfo = getNetworkInfo2(true);
+        NetworkInfo networkInfo = getNetworkInfo(true);
 
         if (networkInfo == null) {
             return "unknown network type";

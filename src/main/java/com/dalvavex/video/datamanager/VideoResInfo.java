@@ -311,19 +311,19 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
      * between calls if the network changes.
      */
     public long getSize() {
-      return (NetUtils.isDataNetwork2()) ? res4g.size : resWifi.size;
+      return (NetUtils.isDataNetwork()) ? res4g.size : resWifi.size;
     }
 
     public double getAspectRatio() {
-      return (NetUtils.isDataNetwork2()) ? res4g.widthHeightRatio : resWifi.widthHeightRatio;
+      return (NetUtils.isDataNetwork()) ? res4g.widthHeightRatio : resWifi.widthHeightRatio;
     }
 
     public String getWidth() {
-      return (NetUtils.isDataNetwork2()) ? res4g.width : resWifi.width;
+      return (NetUtils.isDataNetwork()) ? res4g.width : resWifi.width;
     }
 
     public String getHeight() {
-      return (NetUtils.isDataNetwork2()) ? res4g.height : resWifi.height;
+      return (NetUtils.isDataNetwork()) ? res4g.height : resWifi.height;
     }
 
     // cdn url of the current network's resource, empty once the link has expired
@@ -333,7 +333,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
       // example, expire 600 and cacheTime 700000 ms ago gives 700000 < 600000, false, so "" is
       // returned. Math.abs also accepts a cacheTime set ahead of the current clock. An expire of 0
       // or less always yields "".
-      return (NetUtils.isDataNetwork2()) ?
+      return (NetUtils.isDataNetwork()) ?
           ((Math.abs(System.currentTimeMillis() - res4g.cacheTime) < res4g.expire * 1000) ? res4g.cdnUrl : "") :
           ((Math.abs(System.currentTimeMillis() - resWifi.cacheTime) < resWifi.expire * 1000) ? resWifi.cdnUrl : "") ;
     }
@@ -342,7 +342,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
      * Same freshness rule as getCdnUrl, applied to the hash of the current network's resource.
      */
     public String getCdnUrlHash() {
-        return (NetUtils.isDataNetwork2()) ?
+        return (NetUtils.isDataNetwork()) ?
                 ((Math.abs(System.currentTimeMillis() - res4g.cacheTime) < res4g.expire * 1000) ? res4g.cdnUrlHash : "") :
                 ((Math.abs(System.currentTimeMillis() - resWifi.cacheTime) < resWifi.expire * 1000) ? resWifi.cdnUrlHash : "") ;
     }

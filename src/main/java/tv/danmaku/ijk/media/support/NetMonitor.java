@@ -57,7 +57,7 @@ public class NetMonitor implements NetworkMonitor.NetworkStateCallback {
      * 判断当前网络是否为移动数据网络
      */
     public boolean isInDataNet() {
-        return NetUtils.isDataNetwork2();
+        return NetUtils.isDataNetwork();
     }
 
     @Override
