@@ -108,7 +108,7 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 // Saves the position before resetPositions clears it, so the finished row can
                 // refresh its controls once.
                 final int position = playingPosition;
@@ -122,7 +122,7 @@ public class SubjectDetailAdapter extends BaseListAdapter<VideoResInfo> {
             }
 
             @Override
-            public void onWatchLater2() {
+            public void onWatchLater() {
             }
 
             @Override

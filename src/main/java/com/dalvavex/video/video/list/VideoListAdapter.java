@@ -778,7 +778,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 // resumePlayback clears every position field, so lastPosition is saved first and
                 // written back as clickedPosition. This keeps the finished row's controls.
                 final int cachedFocused = lastPosition;
@@ -826,7 +826,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
             }
 
             @Override
-            public void onWatchLater2() {
+            public void onWatchLater() {
             }
 
             @Override

@@ -832,7 +832,7 @@ public class VideoController extends RelativeLayout {
                 // onPlayComplete and the stats flush still run.
                 if (type != -1) {
                     if (callBack != null) {
-                        callBack.onComplete2();
+                        callBack.onComplete();
                     }
                     StatHelper.reportPageView(getContext(), "EV_complete", StatHelper.getUserIdentity(), StatHelper.getChannel());
                 }
@@ -843,7 +843,7 @@ public class VideoController extends RelativeLayout {
             @Override
             public void onError(int what, int extra) {
                 if (callBack != null) {
-                    callBack.onError2(what, extra);
+                    callBack.onError(what, extra);
                 }
             }
 
@@ -927,7 +927,7 @@ public class VideoController extends RelativeLayout {
             @Override
             public void onWatchLater() {
                 if (callBack != null) {
-                    callBack.onWatchLater2();
+                    callBack.onWatchLater();
                 }
             }
 
@@ -1191,7 +1191,7 @@ public class VideoController extends RelativeLayout {
 
     private void onWatchLaterClick() {
         if (callBack != null) {
-            callBack.onWatchLater2();
+            callBack.onWatchLater();
         }
         StatHelper.reportVideoActionLabel(AppContext.getAppContext(), "scream_watchlater", videoInfo.videoId, "clicklater", player.isPortrait() ? "playing" : "fullplaying");
     }
@@ -1686,12 +1686,12 @@ public class VideoController extends RelativeLayout {
         /**
          * 播放结束
          */
-        void onComplete2();
+        void onComplete();
 
         /**
          * 出错
          */
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
 
         /**
          * 离线错误
@@ -1721,7 +1721,7 @@ public class VideoController extends RelativeLayout {
         /**
          * 稍后观看
          */
-        void onWatchLater2();
+        void onWatchLater();
 
         void onMoreClick();
 

@@ -15,7 +15,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onError2(int video_play_err_net, int video_play_err_nullsrc) {
+    public void onError(int video_play_err_net, int video_play_err_nullsrc) {
 
     }
 
@@ -45,7 +45,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onWatchLater2() {
+    public void onWatchLater() {
 
     }
 
@@ -70,7 +70,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
 
     }
 

@@ -204,7 +204,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 // With the auto-play box ticked, the first related video follows.
                 if (AutoPlayConfig.getAutoPlay() && relatedView.getDataSize() > 0) {
                     openVideo(relatedView.getVideoAt(0));
