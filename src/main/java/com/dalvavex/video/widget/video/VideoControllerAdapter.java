@@ -15,7 +15,7 @@ public class VideoControllerAdapter implements VideoController.VideoCallback {
     }
 
     @Override
-    public void onError(int video_play_err_net, int video_play_err_nullsrc) {
+    public void onError(int what, int extra) {
 
     }
 
