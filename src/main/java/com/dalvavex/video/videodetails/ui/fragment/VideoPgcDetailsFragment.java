@@ -423,7 +423,7 @@ public class VideoPgcDetailsFragment extends Fragment implements VideoDetailsAda
     }
 
     @Override
-    public void onItemClick2(VideoResInfo item) {
+    public void onItemClick(VideoResInfo item) {
         openVideo(item);
     }
 

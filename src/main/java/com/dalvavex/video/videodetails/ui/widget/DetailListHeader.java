@@ -248,7 +248,7 @@ public class DetailListHeader extends RelativeLayout {
                 @Override
                 public void onItemClick() {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(item);
+                        itemClickListener.onItemClick(item);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class DetailListHeader extends RelativeLayout {
         }
 
         public interface ItemClickListener {
-            void onItemClick2(VideoResInfo item);
+            void onItemClick(VideoResInfo item);
         }
     }
 

@@ -103,7 +103,7 @@ public class VideoDetailsActivityTest {
 
 		VideoPgcDetailsFragment f = (VideoPgcDetailsFragment) a.getSupportFragmentManager().getFragments().get(0);
 		VideoResInfo next = related.getVideoAt(0);
-		f.onItemClick2(next);
+		f.onItemClick(next);
 		assertEquals(next.title, ((TextView) a.findViewById(R.id.video_details_title)).getText().toString());
 		// the player takes a back press first while it is full screen
 		for (int i = 0; i < 3 && !"v1".equals(f.getVideo().videoId); i++) {
