@@ -91,7 +91,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
 
     public final Map<String, Object> extras = new ConcurrentHashMap<String, Object>();
 
-    private final HashMap<String, String> titleCache = new HashMap<String, String>();
+    private final HashMap<String, String> hashedUrlCache = new HashMap<String, String>();
 
     public DislikeReasonArray dislikeReasons = new DislikeReasonArray();
 
@@ -120,11 +120,11 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
             return "";
         }
         String hashedUrl;
-        synchronized (titleCache) {
-            hashedUrl = (String)titleCache.get(url);
+        synchronized (hashedUrlCache) {
+            hashedUrl = hashedUrlCache.get(url);
             if (TextUtils.isEmpty(hashedUrl)) {
                 hashedUrl = HashUtils.hash(url);
-                titleCache.put(url, hashedUrl);
+                hashedUrlCache.put(url, hashedUrl);
             }
         }
         return hashedUrl;
@@ -145,7 +145,7 @@ public class VideoResInfo extends JsonItem implements Parcelable, Cloneable {
     /**
      * The nested objects are cloned so that the copy and the original can be reparsed
      * independently. Any exception is only logged, and null is returned, so callers must handle a
-     * null result. extras and titleCache are still shared with the original.
+     * null result. extras and hashedUrlCache are still shared with the original.
      */
     @Override
     public Object clone(){
