@@ -10,7 +10,7 @@ public class SubjectVideoResInfo extends VideoResInfo {
 	public String subjectCover;
 	/** What the subject page is opened with. */
 	public String subjectData;
-	public String titleCache;
+	public String subjectSubtitle;
 	public String updateDesc;
 	public String updateTime;
 	/** Row of the feed the card goes to. */
@@ -26,7 +26,7 @@ public class SubjectVideoResInfo extends VideoResInfo {
 			return false;
 		}
 		title = obj.optString("title");
-		titleCache = obj.optString("subtitle");
+		subjectSubtitle = obj.optString("subtitle");
 		description = obj.optString("description");
 		subjectCover = obj.optString("cover");
 		cover = subjectCover;

@@ -210,7 +210,7 @@ public class SubjectFragment extends BaseListFragment implements SubjectDetailAd
         // from the cached title and the subject cover.
         if (subjectInfos != null && subjectInfos.size() > 0) {
             final SubjectVideoResInfo info = subjectInfos.get(0);
-            info.subtitle = info.titleCache;
+            info.subtitle = info.subjectSubtitle;
             info.cover = info.subjectCover;
             // show the subject info
             listHeader.setData(info);

@@ -673,7 +673,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
         if (info != null) {
             info.watched = true;
             holder.setText(R.id.subject_title, info.title);
-            holder.setText(R.id.subject_desc, info.titleCache);
+            holder.setText(R.id.subject_desc, info.subjectSubtitle);
             holder.setImageUrl(R.id.subject_cover, info.cover);
             StatHelper.reportActionLabelReferExt(context, "scream_show",
                     "show", "timeline_" + info.rankIndex, "position_" + info.listPosition,
