@@ -33,12 +33,12 @@ public abstract class BaseRemoteService {
 
     private final List<Runnable> pendingRunnables = new ArrayList<Runnable>();
 
-    protected void bindService2(Context context, Intent intent) {
+    protected void bindService(Context context, Intent intent) {
         Logger2.debug(TAG, "bindService() " + connection + " isBinding:" + binding.get());
-        bindServiceImp2(context, intent, this);
+        bindServiceImp(context, intent, this);
     }
 
-    private void bindServiceImp2(final Context context, final Intent intent, final BaseRemoteService outer) {
+    private void bindServiceImp(final Context context, final Intent intent, final BaseRemoteService outer) {
         // Only the caller that flips binding from false to true starts a bind thread; concurrent
         // callers return at once and rely on that thread, and their runnables wait in
         // pendingRunnables.
@@ -57,7 +57,7 @@ public abstract class BaseRemoteService {
                         while (retryTime++ <= 10) {
                             Logger2.debug(TAG, "bindServiceImp() retryTime: " + retryTime + " " + connection);
                             try {
-                                // connection is cleared by destroy2 on another thread; once it is
+                                // connection is cleared by destroy on another thread; once it is
                                 // null the loop stops instead of binding with a null connection.
                                 if (connection != null) {
                                     context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -100,7 +100,7 @@ public abstract class BaseRemoteService {
                     } finally {
                         // Cleared in finally so a thrown exception or an exhausted retry count
                         // never leaves binding stuck at true, which would block every later bind
-                        // and make destroy2 refuse to unbind.
+                        // and make destroy refuse to unbind.
                         binding.set(false);
                         Logger2.debug(TAG, "bindServiceImp() end " + connection);
                     }
@@ -148,7 +148,7 @@ public abstract class BaseRemoteService {
                 } else {
                     // Called on every queued post, but only starts a new thread when no bind is in
                     // progress, so repeated posts while disconnected don't pile up bind threads.
-                    bindService2(context, getBindIntent(context));
+                    bindService(context, getBindIntent(context));
                     Logger2.debug(TAG, "postPendingRunnable pending " + pendingRunnables);
                     pendingRunnables.add(r);
                 }
@@ -166,12 +166,12 @@ public abstract class BaseRemoteService {
      * @param context
      * @return true if the service was unbound
      */
-    public boolean destroy2(Context context) {
-        boolean yes = false;
+    public boolean destroy(Context context) {
+        boolean unbound = false;
         Logger2.debug(TAG, "destroy() begin isBinding: " + binding + " " + connection);
 
         // Unbinding while the bind thread is running could let it rebind after the unbind, so
-        // destroy2 does nothing and returns false in that state.
+        // destroy does nothing and returns false in that state.
         if (!binding.get() && isServiceConnected()) {
             Logger2.debug(TAG, "destroy isBinding: A " + context + "  " + connection);
             if (context != null && connection != null) {
@@ -180,9 +180,9 @@ public abstract class BaseRemoteService {
                     context.unbindService(connection);
                     Logger2.debug(TAG, "destroy sucess " + connection);
                     // Cleared so a running or later bind loop sees null and stops, and so a second
-                    // destroy2 call does not unbind the same connection twice.
+                    // destroy call does not unbind the same connection twice.
                     connection = null;
-                    yes = true;
+                    unbound = true;
                 } catch (IllegalArgumentException e) {
                     Logger2.error(TAG, "destroy isBinding: error " + context, e);
                     // Rethrown only in debug builds; release builds log it and return false.
@@ -194,7 +194,7 @@ public abstract class BaseRemoteService {
         if (Logger2.isDebug()) {
             Logger2.debug(TAG, "destroy isBinding: end " + context + " " + connection + " ");
         }
-        return yes;
+        return unbound;
     }
 
     protected abstract boolean isServiceConnected();
