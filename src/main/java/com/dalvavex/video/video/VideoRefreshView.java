@@ -109,11 +109,10 @@ public class VideoRefreshView extends Button implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
                 snapToEdge();
 
-                // These hold the x and y distance from the down point.
-                int clicks = (int) Math.abs(event.getRawX() - downRawX);
-                int widthStared = (int) Math.abs(event.getRawY() - downRawY);
+                int movedX = (int) Math.abs(event.getRawX() - downRawX);
+                int movedY = (int) Math.abs(event.getRawY() - downRawY);
                 // a small movement counts as a tap and is passed on as a click
-                if (clicks < 10 && widthStared < 10) {
+                if (movedX < 10 && movedY < 10) {
                     break;
                 }
                 // A drag of 10px or more on either axis consumes UP, so no click fires.
