@@ -608,27 +608,28 @@ public class SubjectFragment extends BaseListFragment implements SubjectDetailAd
     }
 
     @Override
-    public void onVideoPlayerShareClickExt(boolean isRecord, boolean isStart, String from, String cn) {
+    public void onVideoPlayerShareClickExt(boolean isRecord, boolean isStart, String stopReason, String useTime) {
         if (adapter != null) {
             VideoResInfo info = adapter.getCurrentInfo();
             if (info != null) {
                 if (isRecord) {
                     String act = isStart ? "record" : "record_finish";
-                    // Without a cn, the record event is reported without the extra video field.
-                    if (TextUtils.isEmpty(cn)) {
-                        StatHelper.reportVideoActionLabelRefer(getContext(), "scream_record", info.videoId, act, "full", from);
+                    // Without a useTime, the record event is reported without the extra video
+                    // field.
+                    if (TextUtils.isEmpty(useTime)) {
+                        StatHelper.reportVideoActionLabelRefer(getContext(), "scream_record", info.videoId, act, "full", stopReason);
                     } else {
-                        StatHelper.reportActionLabelReferExtVideo(getContext(), "scream_record", act, "full", from, info.videoId, cn);
+                        StatHelper.reportActionLabelReferExtVideo(getContext(), "scream_record", act, "full", stopReason, info.videoId, useTime);
                     }
                 } else {
-                    StatHelper.reportVideoActionLabelRefer(getContext(), "scream_shot", info.videoId, "shot", "full", from);
+                    StatHelper.reportVideoActionLabelRefer(getContext(), "scream_shot", info.videoId, "shot", "full", stopReason);
                 }
             }
         }
     }
 
     @Override
-    public void onVideoPlayerShareFileCreated(int type, boolean result, String cn, String filePath, boolean isHorizontal) {
+    public void onVideoPlayerShareFileCreated(int type, boolean result, String useTime, String filePath, boolean isHorizontal) {
         if (adapter != null) {
             VideoResInfo info = adapter.getCurrentInfo();
             if (info != null) {
@@ -637,10 +638,10 @@ public class SubjectFragment extends BaseListFragment implements SubjectDetailAd
                 switch (type) {
                     case 1:
                         if (result) {
-                            ShareHelper2.shareRecord(getActivity(), info, filePath, cn, isHorizontal);
-                            StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_suc", "full", "", info.videoId, cn);
+                            ShareHelper2.shareRecord(getActivity(), info, filePath, useTime, isHorizontal);
+                            StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_suc", "full", "", info.videoId, useTime);
                         } else {
-                            StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_fail", "full", "", info.videoId, cn);
+                            StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_fail", "full", "", info.videoId, useTime);
                         }
                         break;
                     case 0:

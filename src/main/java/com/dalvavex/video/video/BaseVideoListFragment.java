@@ -182,7 +182,7 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
     }
 
     @Override
-    public void onVideoPlayerShareClickExt(boolean isRecord, boolean isFloatButton, String shareID, String action) {
+    public void onVideoPlayerShareClickExt(boolean isRecord, boolean isStart, String stopReason, String useTime) {
         if (null == playerController) {
             return;
         }
@@ -192,25 +192,25 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
         }
         if (isRecord) {
             String value = "";
-            if (isFloatButton) {
+            if (isStart) {
                 value = "record";
             } else {
                 value = "record_finish";
             }
-            if (TextUtils.isEmpty(action)) {
-                StatHelper.reportVideoActionLabelRefer(getContext(), "scream_record", video.videoId, value, "full", shareID);
+            if (TextUtils.isEmpty(useTime)) {
+                StatHelper.reportVideoActionLabelRefer(getContext(), "scream_record", video.videoId, value, "full", stopReason);
             } else {
-                StatHelper.reportActionLabelReferExtVideo(getContext(), "scream_record", value, "full", shareID, video.videoId, action);
+                StatHelper.reportActionLabelReferExtVideo(getContext(), "scream_record", value, "full", stopReason, video.videoId, useTime);
             }
         } else {
-            StatHelper.reportVideoActionLabelRefer(getContext(), "scream_shot", video.videoId, "shot", "full", shareID);
+            StatHelper.reportVideoActionLabelRefer(getContext(), "scream_shot", video.videoId, "shot", "full", stopReason);
         }
     }
 
     private String lastProgressVideoId;
 
     @Override
-    public void onVideoPlayerShareFileCreated(int shareIndex, boolean result, String shareID, String filePath, boolean isFromLandScape) {
+    public void onVideoPlayerShareFileCreated(int shareFileType, boolean result, String useTime, String filePath, boolean isFromLandScape) {
         if (null == playerController) {
             return;
         }
@@ -218,8 +218,8 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
         if (null == video) {
             return;
         }
-        // Index 0 is a screenshot and 1 a screen recording; any other index does nothing.
-        switch (shareIndex) {
+        // Type 0 is a screenshot and 1 a screen recording; any other type does nothing.
+        switch (shareFileType) {
             case 0:
                 if (result) {
                     ShareHelper2.shareScreenshot(getActivity(), video, filePath, "", "", isFromLandScape);
@@ -231,11 +231,11 @@ public abstract class BaseVideoListFragment extends BaseListFragment implements 
                 break;
             case 1:
                 if (result) {
-                    ShareHelper2.shareRecord(getActivity(), video, filePath, shareID, isFromLandScape);
-                    StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_suc", "full", "", video.videoId, shareID);
+                    ShareHelper2.shareRecord(getActivity(), video, filePath, useTime, isFromLandScape);
+                    StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_suc", "full", "", video.videoId, useTime);
                 } else {
                     // 录屏失败
-                    StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_fail", "full", "", video.videoId, shareID);
+                    StatHelper.reportActionLabelReferExtVideo(getActivity(), "scream_record", "record_fail", "full", "", video.videoId, useTime);
                 }
                 break;
         }
