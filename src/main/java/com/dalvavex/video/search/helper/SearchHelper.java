@@ -57,7 +57,7 @@ public class SearchHelper {
 
     public static List<String> getSearchHistory() {
         // Returns null when nothing is stored; otherwise the entries in order, most recent first.
-        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
 
         Logger2.debug(TAG, "getSearchHistory: data:" + data);
         if (!DEFAULT_VALUE.equals(data)) {
@@ -86,7 +86,7 @@ public class SearchHelper {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
         Logger2.debug(TAG, "addSearchHistory: data:" + data);
         // With no stored history the keyword is written alone, with no separator.
         if (TextUtils.isEmpty(data) || DEFAULT_VALUE.equals(data)) {
@@ -122,7 +122,7 @@ public class SearchHelper {
 
         if (list.size() == 0) {
             Logger2.debug(TAG, "addSearchHistory: after op size is 0");
-            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
         } else {
             StringBuilder sb = new StringBuilder();
             for (String str : list) {
@@ -134,7 +134,7 @@ public class SearchHelper {
             }
             Logger2.debug(TAG, "addSearchHistory: new data:" + sb.toString());
 
-            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) sb.toString());
+            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, sb.toString());
         }
     }
 
@@ -147,7 +147,7 @@ public class SearchHelper {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+        String data = (String) SharedPrefUtils.getValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
         Logger2.debug(TAG, "deleteOneSearchHistory: data:" + data);
         if (TextUtils.isEmpty(data) || DEFAULT_VALUE.equals(data)) {
             Logger2.debug(TAG, "deleteOneSearchHistory: data is null or default value");
@@ -176,7 +176,7 @@ public class SearchHelper {
 
         if (list.size() == 0) {
             Logger2.debug(TAG, "deleteOneSearchHistory: after op size is 0");
-            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
         } else {
             StringBuilder sb = new StringBuilder();
             for (String string : list) {
@@ -188,7 +188,7 @@ public class SearchHelper {
             }
             Logger2.debug(TAG, "deleteOneSearchHistory: new data:" + sb.toString());
 
-            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) sb.toString());
+            SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, sb.toString());
         }
     }
 
@@ -196,7 +196,7 @@ public class SearchHelper {
      * 清除搜索历史
      */
     public static void clearSearchHistory() {
-        SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, (Object) DEFAULT_VALUE);
+        SharedPrefUtils.putValue(HISTORY_PREFS, AppContext.getContext(), HISTORY_KEY, DEFAULT_VALUE);
     }
 
     /**
