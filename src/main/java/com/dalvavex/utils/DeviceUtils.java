@@ -152,7 +152,7 @@ public class DeviceUtils {
 	public static String getImei(Context context) {
 		String imei = DEFAULT_IMEI;
 		try {
-			String imei_temp = (String) SharedPrefUtils.getValue(context, IMEI_KEY_NEW, (Object) "");
+			String imei_temp = (String) SharedPrefUtils.getValue(context, IMEI_KEY_NEW, "");
 			if (!TextUtils.isEmpty(imei_temp)) {
 				imei = new String(Base64.decode(imei_temp, Base64.DEFAULT));
 			} else {
@@ -160,7 +160,7 @@ public class DeviceUtils {
 				String telephoneImei = tm.getDeviceId();
 				if (!TextUtils.isEmpty(telephoneImei)) {
 					imei_temp = Base64.encodeToString(telephoneImei.getBytes(), Base64.DEFAULT);
-					SharedPrefUtils.putValue(context, IMEI_KEY_NEW, (Object) imei_temp);
+					SharedPrefUtils.putValue(context, IMEI_KEY_NEW, imei_temp);
 					imei = telephoneImei;
 				}
 			}
@@ -198,7 +198,7 @@ public class DeviceUtils {
 	 * inputs do not change the value.
 	 */
 	public static String getImei2(Context context) {
-		String sImei2 = (String) SharedPrefUtils.getValue(context, IMEI2_KEY, (Object) "");
+		String sImei2 = (String) SharedPrefUtils.getValue(context, IMEI2_KEY, "");
 		if (TextUtils.isEmpty(sImei2)) {
 			//读取imei
             String sImei = getImei(context);
@@ -215,7 +215,7 @@ public class DeviceUtils {
 
             Logger2.log("getIMEI2","imei = " + sImei + ", androidId = "  + android_id + ", serialNo = " + serial + ", sImei2 = " + sImei2);
 			
-			SharedPrefUtils.putValue(context, IMEI2_KEY, (Object) sImei2); 
+			SharedPrefUtils.putValue(context, IMEI2_KEY, sImei2); 
 		}
 		return sImei2;
 	}
@@ -302,7 +302,7 @@ public class DeviceUtils {
     	}
     	
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(metrics);
             int widthPixels = metrics.widthPixels;
