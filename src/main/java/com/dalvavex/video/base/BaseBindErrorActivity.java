@@ -83,7 +83,7 @@ public abstract class BaseBindErrorActivity extends BaseFragmentActivity {
                             dialog.dismiss();
                         }
                     })
-                    .setTitle((CharSequence) AppContext.getContext().getString(R.string.bind_error_dialog_title)).setMessage((CharSequence) content).setNegativeButton(AppContext.getContext().getString(R.string.cancel))
+                    .setTitle(AppContext.getContext().getString(R.string.bind_error_dialog_title)).setMessage(content).setNegativeButton(AppContext.getContext().getString(R.string.cancel))
                     .setPositiveButton(AppContext.getContext().getString(R.string.bind_error_dialog_ok)).setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

@@ -417,7 +417,7 @@ public class PullUpLayout extends RelativeLayout {
                 // 2*finalOffset.
                 int travelLimit = (int) (extraOffset * DECELERATE_FACTOR * finalOffset * DECELERATE_FACTOR
                         + finalOffset * pullProgress);
-                int offsetY = (int) (dy < 0 ? -travelLimit : travelLimit);
+                int offsetY = dy < 0 ? -travelLimit : travelLimit;
                 // Only the change since the last move event is applied, so the ACTION_UP fling
                 // checks against topLimit see the gesture's total offset.
                 int stepY = offsetY - accumulatedOffset;

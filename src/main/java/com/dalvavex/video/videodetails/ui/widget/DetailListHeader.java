@@ -225,7 +225,7 @@ public class DetailListHeader extends RelativeLayout {
                 textLinearLayout.setTextColor(0xFFFFFFFF);
                 textLinearLayout.setText(item.title);
 
-                holder.setText(R.id.count, (CharSequence)
+                holder.setText(R.id.count,
                                 String.format(AppContext.get().getResources()
                                                 .getString(R.string.video_list_item_play_count_format),
                                         FormatUtils.formatCountWithUnits(KeyCounter.getInstance().updateMax(item.videoId, item.playCount),
@@ -236,9 +236,9 @@ public class DetailListHeader extends RelativeLayout {
                 // and the raw string (or "null") is shown instead.
                 try {
                     String[] times = item.durationStr.split(":");
-                    holder.setText(R.id.duration, (CharSequence) String.format(context.getResources().getString(R.string.poster_video_duration), times[0], times[1]));
+                    holder.setText(R.id.duration, String.format(context.getResources().getString(R.string.poster_video_duration), times[0], times[1]));
                 } catch (Exception e) {
-                    holder.setText(R.id.duration, (CharSequence) ("" + item.durationStr));
+                    holder.setText(R.id.duration, "" + item.durationStr);
                 }
             }
 
