@@ -1062,8 +1062,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                     public void run() {
                         List<VideoResInfo> videos = VideoResParser.parseVideoList(data, "&referer=relate");
                         if (null != videos && videos.size() > 0) {
-                            VideoResInfo video1 = videos.get(0);
-                            addRelatedVideo(video1);
+                            addRelatedVideo(videos.get(0));
                         }
                     }
 

@@ -32,8 +32,7 @@ public class CategoryCache {
         String cacheJsonStr = SharedPrefUtils.getString(CACHE_NAME, AppContext.getContext(), TAB_CATEGROY, "");
         if (!TextUtils.isEmpty(cacheJsonStr)) {
             try {
-                JSONObject cachedJson = new JSONObject(cacheJsonStr);
-                return cachedJson;
+                return new JSONObject(cacheJsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

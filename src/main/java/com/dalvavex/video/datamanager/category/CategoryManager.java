@@ -65,8 +65,7 @@ public class CategoryManager {
 
     public List<CategoryInfo> getCategories() {
         // A copy is returned so callers cannot change the shared list.
-        List<CategoryInfo> result = new ArrayList<CategoryInfo>(categories);
-        return result;
+        return new ArrayList<CategoryInfo>(categories);
     }
 
     public void addListener(CategoryQueryNotify listener) {

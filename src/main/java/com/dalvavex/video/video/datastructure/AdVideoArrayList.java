@@ -99,8 +99,7 @@ public class AdVideoArrayList<T> extends ArrayList<T> implements AdVideoList<T> 
         } else if (isBaseIndex(index)) {
             baseCount--;
         }
-        boolean success = super.remove(object);
-        return success;
+        return super.remove(object);
     }
 
     private void checkRange(int start, int end) {
