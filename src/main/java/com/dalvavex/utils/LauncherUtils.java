@@ -32,7 +32,7 @@ public class LauncherUtils {
      * Returns true when the given package owns any activity that answers the home intent. A null
      * or empty package name never matches, and the match ignores case.
      */
-    public static boolean isLauncherPackage(final Context context, final String string) {
+    public static boolean isLauncherPackage(final Context context, final String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
@@ -41,15 +41,15 @@ public class LauncherUtils {
         // counts.
         final List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 0);
 
-        boolean isfo = false;
+        boolean isLauncher = false;
         for (final ResolveInfo resolveInfo : resolveInfoList) {
             if (resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null
-                    && resolveInfo.activityInfo.packageName.equalsIgnoreCase(string)) {
-                isfo = true;
+                    && resolveInfo.activityInfo.packageName.equalsIgnoreCase(packageName)) {
+                isLauncher = true;
                 break;
             }
         }
 
-        return isfo;
+        return isLauncher;
     }
 }
