@@ -50,13 +50,13 @@ public class ColorUtils {
     	try {
 			int[] argbFrom = toArgbArray(fromColor);
 			int[] argbTo = toArgbArray(toColor);
-			int[] argbGud = new int[4];
+			int[] argbBlend = new int[4];
 			String hexBlendColor = "#";
 			for (int i = 0; i < 4; ++i) {
 				// Each channel of alpha, red, green and blue is interpolated linearly and
 				// truncated, e.g. 0x00 to 0xFF at ratio 0.5 gives 127.
-				argbGud[i] = (int) (argbFrom[i] + (argbTo[i] - argbFrom[i]) * ratio);
-				hexBlendColor += toHexByte(argbGud[i]);
+				argbBlend[i] = (int) (argbFrom[i] + (argbTo[i] - argbFrom[i]) * ratio);
+				hexBlendColor += toHexByte(argbBlend[i]);
 			}
 			return Color.parseColor(hexBlendColor);
     	} catch (Exception e) {
