@@ -89,7 +89,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
     private String refreshSource = "pull";
     private List<JsonItem> cachedList = new ArrayList<JsonItem>();
 
-    private int scrollDirection2 = 0;
+    private int lastScrollDirection = 0;
     private int lastIncomeIndex = -1;
     private int lastTotalCount = -1;
     private String hotWordStr;
@@ -384,26 +384,26 @@ public class VideoListFragment extends BaseVideoListFragment implements
             sb.append("|").append(hotWordStr);
             interest = sb.toString();
         } else if (hotWordInfo != null && hotWordInfo.keywords != null && hotWordInfo.keywords.size() != 0) {
-            StringBuilder sb1 = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder enabledWords = new StringBuilder();
+            StringBuilder positionedWords = new StringBuilder();
             for (KeywordParser.KeywordInfo keyword : hotWordInfo.keywords) {
                 if (keyword != null) {
                     if (keyword.enabled) {
-                        if (sb1.length() > 0) {
-                            sb1.append(",");
+                        if (enabledWords.length() > 0) {
+                            enabledWords.append(",");
                         }
-                        sb1.append(keyword.keyword);
+                        enabledWords.append(keyword.keyword);
                     }
                     if (keyword.position != -1) {
-                        if (sb2.length() > 0) {
-                            sb2.append(",");
+                        if (positionedWords.length() > 0) {
+                            positionedWords.append(",");
                         }
-                        sb2.append(keyword.keyword);
+                        positionedWords.append(keyword.keyword);
                     }
                 }
             }
-            sb1.append("|").append(sb2.toString());
-            interest = sb1.toString();
+            enabledWords.append("|").append(positionedWords.toString());
+            interest = enabledWords.toString();
         }
         return interest;
     }
@@ -440,7 +440,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         final int scrollDirection = getScrollDirection();
         if (scrollDirection != 0) {
-            scrollDirection2 = scrollDirection;
+            lastScrollDirection = scrollDirection;
         }
         int headerCount = ((ListView) view).getHeaderViewsCount();
         int footerCount = ((ListView) view).getFooterViewsCount();
@@ -490,9 +490,9 @@ public class VideoListFragment extends BaseVideoListFragment implements
 
         // 滑动方向：-1 向下，1 向上，0 未滑动
         int insertPosition;
-        if (scrollDirection2 == -1) {
+        if (lastScrollDirection == -1) {
             insertPosition = firstVisibleItem + visibleItemCount;
-        } else if (scrollDirection2 == 1) {
+        } else if (lastScrollDirection == 1) {
             insertPosition = firstVisibleItem - 1;
         } else {
             insertPosition = -1;
@@ -503,7 +503,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                 return;
             }
             // 上4下0的模式
-            if (scrollDirection2 == -1) {
+            if (lastScrollDirection == -1) {
                 int checkCount = 4;
                 int start = insertPosition - checkCount;
                 start = start < 0 ? 0 : start;
@@ -517,7 +517,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                         return;
                     }
                 }
-            } else if (scrollDirection2 == 1) {
+            } else if (lastScrollDirection == 1) {
                 // Scrolling up scans one item above the slot and up to 4 below it, clamped to the
                 // last index. With slot 10 in a list of 30 it checks 9 and 11 to 14.
                 int checkCount = 4;
@@ -533,7 +533,7 @@ public class VideoListFragment extends BaseVideoListFragment implements
                         return;
                     }
                 }
-            } else if (scrollDirection2 == 0) {
+            } else if (lastScrollDirection == 0) {
                 // 滑动没动作不处理
                 return;
             }
