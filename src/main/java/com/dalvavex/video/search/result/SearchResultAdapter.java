@@ -67,9 +67,9 @@ public class SearchResultAdapter extends BaseListAdapter<VideoResInfo> implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Looks up the item through the AdapterView so header rows do not shift the index.
-        VideoResInfo dataItem = (VideoResInfo) adapterView.getItemAtPosition(i);
+        VideoResInfo dataItem = (VideoResInfo) adapterView.getItemAtPosition(position);
         if (dataItem != null) {
             VideoNavigator.playVideo(context, dataItem, "searcher");
             StatReporter.onEvent(AppContext.getContext(), "scream_click", "click_searchv", "search_result", "", dataItem.videoId, keyword);
