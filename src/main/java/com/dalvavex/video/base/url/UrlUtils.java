@@ -192,11 +192,11 @@ public class UrlUtils {
             result = removeQueryParam(result, key);
 
             final String queryKey = String.format("?%s=", key);
-            final String queryKey2 = String.format("&%s=", key);
+            final String laterQueryKey = String.format("&%s=", key);
             // If the key is still present after removal, for example when removal failed and the
             // original URL came back, the URL is returned unchanged rather than getting a
             // duplicate.
-            if (result.contains(queryKey) || result.contains(queryKey2)) {
+            if (result.contains(queryKey) || result.contains(laterQueryKey)) {
                 return result;
             }
 
@@ -254,9 +254,9 @@ public class UrlUtils {
                 StringBuilder sb = new StringBuilder();
                 Set<Entry<String, String>> queryItemSet = queryMap.entrySet();
                 if (queryItemSet != null && !queryItemSet.isEmpty()) {
-                    Iterator<Entry<String, String>> iterator2 = queryItemSet.iterator();
-                    while (iterator2.hasNext()) {
-                        Entry<String, String> entry = iterator2.next();
+                    Iterator<Entry<String, String>> entryIterator = queryItemSet.iterator();
+                    while (entryIterator.hasNext()) {
+                        Entry<String, String> entry = entryIterator.next();
                         String key = entry.getKey();
                         String value = entry.getValue();
 
@@ -270,10 +270,10 @@ public class UrlUtils {
                 Logger2.debug(TAG, "new query:" + sb.toString());
                 // The multi-argument URI constructor quotes illegal characters in the rebuilt
                 // query. Parsing errors fall back to the unchanged URL.
-                URI uri2 = new URI(uri.getScheme(),
+                URI rebuiltUri = new URI(uri.getScheme(),
                         uri.getUserInfo(), uri.getHost(), uri.getPort(),
                         uri.getPath(), sb.toString(), uri.getFragment());
-                ret = uri2.toString();
+                ret = rebuiltUri.toString();
                 Logger2.debug(TAG, "newUrl:" + ret);
             } else {
                 return url;
