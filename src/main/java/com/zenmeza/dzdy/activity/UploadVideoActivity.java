@@ -110,6 +110,9 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		isMedia = getIntent().getBooleanExtra("ismedia", false);
 
 		initView();
+		if (isFinishing()) {
+			return;
+		}
 		setUI();
 		initSign();
 
