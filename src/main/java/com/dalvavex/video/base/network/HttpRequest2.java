@@ -299,13 +299,13 @@ public abstract class HttpRequest2<T> {
 
         // retry request with new url.
         if (this instanceof StringRequest) {
-            StringRequest stringRequest = new StringRequest(newUrl, getTag(), getCallback());
+            StringRequest stringRequest = retryOf(new StringRequest(method, newUrl, getTag(), getCallback()));
             stringRequest.setAllowRetry(true);
             submitRequest(stringRequest);
             hasHandled = true;
 
         } else if (this instanceof JsonRequest) {
-            JsonRequest jsonRequest = new JsonRequest(newUrl, getTag(), getCallback());
+            JsonRequest jsonRequest = retryOf(new JsonRequest(method, newUrl, getTag(), getCallback()));
             jsonRequest.setAllowRetry(true);
             submitRequest(jsonRequest);
             hasHandled = true;
@@ -339,14 +339,14 @@ public abstract class HttpRequest2<T> {
 
         // retry request with new url.
         if (this instanceof StringRequest) {
-            StringRequest stringRequest = new StringRequest(newUrl, getTag(), getCallback());
+            StringRequest stringRequest = retryOf(new StringRequest(method, newUrl, getTag(), getCallback()));
             stringRequest.setAllowRetry(false);
             stringRequest.addHeader("X-REQ-TRY", "2/2");
             submitRequest(stringRequest);
             hasHandled = true;
 
         } else if (this instanceof JsonRequest) {
-            JsonRequest jsonRequest = new JsonRequest(newUrl, getTag(), getCallback());
+            JsonRequest jsonRequest = retryOf(new JsonRequest(method, newUrl, getTag(), getCallback()));
             jsonRequest.setAllowRetry(false);
             jsonRequest.addHeader("X-REQ-TRY", "2/2");
             submitRequest(jsonRequest);
@@ -354,6 +354,17 @@ public abstract class HttpRequest2<T> {
         }
 
         return hasHandled;
+    }
+
+    /**
+     * Hands this request's body, files, headers and callback thread on to its retry.
+     */
+    private <R extends HttpRequest2> R retryOf(R request) {
+        request.params = params;
+        request.files = files;
+        request.headers = headers == null ? null : new HashMap<String, String>(headers);
+        request.postToMain = postToMain;
+        return request;
     }
 
     private void submitRequest(HttpRequest2 request) {
