@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvavex.video.R;
+import com.dalvavex.video.base.network.HttpError;
+import com.dalvavex.video.search.remind.RemindDataListener;
 import com.dalvavex.video.search.helper.SearchHelper;
 import com.dalvavex.video.videodetails.ui.activity.VideoDetailsActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,25 @@ public class SearchActivityTest {
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void suggestionsAreAskedForTheWholeTypedText() throws Exception {
+		stubserver.Servers.startAll();
+		final JSONArray[] got = new JSONArray[1];
+		SearchHelper.requestRemindWords(RuntimeEnvironment.getApplication(), "旅行", "旅行&美食", new RemindDataListener() {
+			@Override
+			public void onRemindSuccess(String keyword, JSONArray remindArray) {
+				got[0] = remindArray;
+			}
+
+			@Override
+			public void onRemindError(String keyword, HttpError error) {
+			}
+		});
+		waitFor(() -> got[0] != null);
+		// nothing is titled or tagged with both words; "旅行" alone has six suggestions
+		assertEquals(0, got[0].length());
 	}
 
 	@Test

@@ -12,9 +12,9 @@ import com.dalvavex.utils.HashUtils;
 import com.dalvavex.utils.Logger2;
 import com.dalvavex.net.NetUtils;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -102,10 +102,10 @@ public class UrlUtils {
 
     public static String buildSuggestUrl(String previousQuery, String query) {
         StringBuilder builder = new StringBuilder();
-        // Both values are appended without encoding.
+        // Both values are encoded, so '&', '#' and '=' in the text stay in it.
         builder.append(UrlUtils.getApiBase())
-                .append("k2/api/app/suggest?query=").append(query)
-                .append("&pq=").append(previousQuery);
+                .append("k2/api/app/suggest?query=").append(Uri.encode(query))
+                .append("&pq=").append(Uri.encode(previousQuery));
         return appendCommonParams(builder.toString());
     }
 
@@ -238,42 +238,40 @@ public class UrlUtils {
             // query
             Set<String> set = uri.getQueryParameterNames();
             if (set != null && set.size() > 0) {
-                // A HashMap rebuilds the query, so the parameter order is not kept. Only the first
-                // value of a repeated key survives.
-                Map<String, String> queryMap = new HashMap<String, String>();
+                // A HashMap rebuilds the query, so the parameter order is not kept. Every value of
+                // a repeated key is kept.
+                Map<String, List<String>> queryMap = new HashMap<String, List<String>>();
                 Iterator<String> iterator = set.iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if (!TextUtils.isEmpty(key) && !remove.equalsIgnoreCase(key)) {
-                        String value = uri.getQueryParameter(key);
-                        queryMap.put(key, value);
+                        queryMap.put(key, uri.getQueryParameters(key));
                     }
                 }
 
                 // 创建uri
                 StringBuilder sb = new StringBuilder();
-                Set<Entry<String, String>> queryItemSet = queryMap.entrySet();
+                Set<Entry<String, List<String>>> queryItemSet = queryMap.entrySet();
                 if (queryItemSet != null && !queryItemSet.isEmpty()) {
-                    Iterator<Entry<String, String>> entryIterator = queryItemSet.iterator();
+                    Iterator<Entry<String, List<String>>> entryIterator = queryItemSet.iterator();
                     while (entryIterator.hasNext()) {
-                        Entry<String, String> entry = entryIterator.next();
+                        Entry<String, List<String>> entry = entryIterator.next();
                         String key = entry.getKey();
-                        String value = entry.getValue();
-
-                        if (!TextUtils.isEmpty(sb)) {
-                            sb.append("&");
+                        for (String value : entry.getValue()) {
+                            if (!TextUtils.isEmpty(sb)) {
+                                sb.append("&");
+                            }
+                            // The decoded key and value are encoded again, so '&', '=', '#' and
+                            // '+' in them stay in them.
+                            sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
                         }
-                        sb.append(key).append("=").append(value);
                     }
                 }
 
                 Logger2.debug(TAG, "new query:" + sb.toString());
-                // The multi-argument URI constructor quotes illegal characters in the rebuilt
-                // query. Parsing errors fall back to the unchanged URL.
-                URI rebuiltUri = new URI(uri.getScheme(),
-                        uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                        uri.getPath(), sb.toString(), uri.getFragment());
-                ret = rebuiltUri.toString();
+                // The query is already encoded; the rest of the URL is kept as it was. Parsing
+                // errors fall back to the unchanged URL.
+                ret = uri.buildUpon().encodedQuery(sb.toString()).build().toString();
                 Logger2.debug(TAG, "newUrl:" + ret);
             } else {
                 return url;
