@@ -73,7 +73,7 @@ public final class SdkPagesHandlers {
 			reply(ex, postComment(q.get("url"), q.get("reply_to"), q.get("message")));
 		});
 		server.createContext("/comment/vote", ex -> reply(ex, vote(query(ex).get("comment_id"))));
-		server.createContext("/hotrizon2/dislikeVideo2", ex -> reply(ex, dislike(form(ex).get("reasons"))));
+		server.createContext("/hotrizon2/dislikeVideo2", ex -> reply(ex, dislike(form(ex).get("vid"))));
 		server.createContext("/hotrizon2/report", ex -> html(ex, reportPage(query(ex).get("vid"))));
 	}
 
@@ -483,22 +483,13 @@ public final class SdkPagesHandlers {
 
 	// ---- dislike, report ----
 
-	/**
-	 * reasons is a JSON array of the chosen reasons' postfixes, each a JSON text such as
-	 * {"vid":"v1","type":6,"dislike":["..."]}; their videos leave later lists.
-	 */
-	static synchronized JsonObject dislike(String reasons) {
-		int n = 0;
-		if (reasons != null) {
-			for (JsonElement e : JsonParser.parseString(reasons).getAsJsonArray()) {
-				JsonObject reason = JsonParser.parseString(e.getAsString()).getAsJsonObject();
-				if (reason.has("vid")) {
-					disliked.add(reason.get("vid").getAsString());
-					n++;
-				}
-			}
+	/** The disliked video (vid) leaves later lists; the chosen reasons are not kept. */
+	static synchronized JsonObject dislike(String vid) {
+		if (vid == null || vid.isEmpty()) {
+			return error("400", "no video");
 		}
-		return n == 0 ? error("400", "no reason") : ok();
+		disliked.add(vid);
+		return ok();
 	}
 
 	static String reportPage(String vid) {

@@ -1245,6 +1245,7 @@ public class VideoListAdapter  extends BaseListAdapter<JsonItem> implements
                             Logger2.debug(TAG, "dislikeVideo error:" + error.toString());
                         }
                     });
+            request.addParam("vid", info.videoId);
             request.addParam("reasons", reason);
             HttpClient.enqueue(request);
         }

@@ -1403,6 +1403,7 @@ public class VideoController extends RelativeLayout {
                 Logger2.debug(TAG, "dislikeVideo error:" + error.toString());
             }
         });
+        stringRequest.addParam("vid", videoInfo.videoId);
         stringRequest.addParam("reasons", reasonJonsStr);
         HttpClient.enqueue(stringRequest);
     }
