@@ -72,16 +72,25 @@ public class MyArticleFragment extends HeaderViewPagerFragment implements
 	String text;
 	private String mediaid;
 
+	/** For the system, which rebuilds the fragment with its saved arguments. */
+	public MyArticleFragment() {
+	}
+
 	/**
-	 * The media id passed in selects whose articles are requested on every page load.
+	 * The media id passed in selects whose articles are requested on every page load; it is also
+	 * kept in the arguments, so a fragment rebuilt by the system gets it back.
 	 */
 	public MyArticleFragment(String mediaid) {
 		this.mediaid = mediaid;
+		Bundle args = new Bundle();
+		args.putString("mediaid", mediaid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mediaid = getArguments().getString("mediaid");
 		return View.inflate(getActivity(), R.layout.activity_search_result,
 				null);
 	}
@@ -131,7 +140,10 @@ public class MyArticleFragment extends HeaderViewPagerFragment implements
 
 					@Override
 					public void run() {
-						setData(response);
+						// A fragment no longer attached (rebuilt by the system) drops the answer; the new one asks again.
+						if (isAdded()) {
+							setData(response);
+						}
 					}
 				});
 			}

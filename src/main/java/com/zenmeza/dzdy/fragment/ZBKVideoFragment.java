@@ -48,17 +48,24 @@ public class ZBKVideoFragment extends Fragment implements AdapterView.OnItemClic
 	private String id;
 	private String  mediaid;
 
+	/** For the system, which rebuilds the fragment with its saved arguments. */
+	public ZBKVideoFragment() {
+	}
+
 	/**
-	 * The media id is held only in this field, so a fragment rebuilt by the system through a
-	 * no-argument constructor would not get it back.
+	 * The media id is also kept in the arguments, so a fragment rebuilt by the system gets it back.
 	 */
 	public ZBKVideoFragment(String mediaid) {
 		this.mediaid = mediaid;
+		Bundle args = new Bundle();
+		args.putString("mediaid", mediaid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mediaid = getArguments().getString("mediaid");
 		View view = View.inflate(getActivity(), R.layout.refresh_tab_video, null);
 		return view;
 	}
@@ -114,7 +121,10 @@ public class ZBKVideoFragment extends Fragment implements AdapterView.OnItemClic
 
 					@Override
 					public void run() {
-						setData(response);
+						// A fragment no longer attached (rebuilt by the system) drops the answer; the new one asks again.
+						if (isAdded()) {
+							setData(response);
+						}
 					}
 				});
 			}
@@ -124,11 +134,12 @@ public class ZBKVideoFragment extends Fragment implements AdapterView.OnItemClic
 
 	/**
 	 * A result of 0 on a later page means no more items: load-more stops and the footer text is
-	 * replaced. A result of -1 leaves the refresh spinner and footer as they are.
+	 * replaced. A result of -1 (no answer) only stops the refresh spinner and the footer.
 	 */
 	private void setData(String response) {
 		switch (StringUtils.isEnabled(getActivity(), response)) {
 		case -1:
+			onLoad();
 			break;
 		case 0:
 			if (page == 1) {

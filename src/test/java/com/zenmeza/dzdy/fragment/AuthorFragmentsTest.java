@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** MyArticleFragment and ZBKVideoFragment: an author's articles and clips, on the author page. */
@@ -52,6 +53,19 @@ public class AuthorFragmentsTest {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(next.getStringExtra("infoid"));
+	}
+
+	@Test
+	public void fragmentsRebuiltByTheSystemKeepTheirAuthor() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyArticleFragment("3"), "articles")
+				.add(android.R.id.content, new ZBKVideoFragment("1"), "clips").commitNow();
+		controller.recreate();
+		for (String tag : new String[] { "articles", "clips" }) {
+			final ListView lv = (ListView) controller.get().getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
+			waitFor(() -> lv.getAdapter() != null);
+			assertTrue(tag, rows(lv) > 1);
+		}
 	}
 
 	@Test
