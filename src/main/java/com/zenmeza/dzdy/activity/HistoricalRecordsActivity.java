@@ -76,13 +76,22 @@ public class HistoricalRecordsActivity extends FragmentActivity implements View.
      * 删除历史记录
      */
     private void delete() {
-        // The network call runs off the main thread; nothing waits for it or reports its result
-        // back to the screen.
+        // The network call runs off the main thread; once it has ended, the page is rebuilt on the
+        // main thread, so the new fragments load the history after the deletion.
         new Thread(new Runnable() {
 
             @Override
             public void run() { 
                 HttpData.addhistory(prefs.getString("id", ""),"1", "1");
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(HistoricalRecordsActivity.this, HistoricalRecordsActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
             }
         }).start();
     }
@@ -122,13 +131,9 @@ public class HistoricalRecordsActivity extends FragmentActivity implements View.
         case R.id.iv_back:
             finish();
             break;
-        // Restarting this activity rebuilds both fragments; the delete thread may still be
-        // running, so the new screen can load before the server call ends.
+        // delete() restarts this activity, rebuilding both fragments, once the server call ends.
         case R.id.tv_delete: 
             delete();
-            Intent intent = new Intent(HistoricalRecordsActivity.this, HistoricalRecordsActivity.class);
-            startActivity(intent);
-            finish();
             break;
         default:
             break;

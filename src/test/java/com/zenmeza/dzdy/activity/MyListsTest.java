@@ -118,9 +118,10 @@ public class MyListsTest {
 		Activity a = Robolectric.buildActivity(HistoricalRecordsActivity.class).setup().get();
 		assertEquals("[自驾川西七日]", titles(rows(a, R.id.listView)).toString());
 		a.findViewById(R.id.tv_delete).performClick();
-		assertEquals(HistoricalRecordsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> "10000".equals(JSONUtil.resolveJson(HttpData.getmjspvideoList("4", "1", "1"), "statuses_code")));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		// The page is rebuilt only once the server has deleted the history.
 		assertEquals("10000", JSONUtil.resolveJson(HttpData.getmjspvideoList("4", "1", "1"), "statuses_code"));
+		assertEquals(HistoricalRecordsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
