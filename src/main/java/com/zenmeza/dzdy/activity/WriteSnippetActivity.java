@@ -270,7 +270,7 @@ public class WriteSnippetActivity extends Activity implements View.OnClickListen
 						if (upPicPathsList.size() == absPicPaths.size()) {
 							mUploadPics = "";
 							for (int i = 0; i < upPicPathsList.size(); i++) {
-								mUploadPics += upPicPathsList.get(i);
+								mUploadPics += (i > 0 ? "," : "") + upPicPathsList.get(i);
 							}
 							requestData(mUploadPics);
 						}

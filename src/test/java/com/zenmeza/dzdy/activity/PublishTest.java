@@ -154,26 +154,29 @@ public class PublishTest {
 	}
 
 	@Test
-	public void snippetWithAPictureIsPostedOnTheItem() throws Exception {
+	public void snippetWithPicturesIsPostedOnTheItem() throws Exception {
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
 		try (FileOutputStream o = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		final Activity a = Robolectric.buildActivity(WriteSnippetActivity.class, new Intent().putExtra("id", "104")).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.moment_publish_images);
-		grid.performItemClick(null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-		assertEquals(2, grid.getAdapter().getCount());
+		for (int n = 1; n <= 2; n++) {
+			grid.performItemClick(null, n - 1, n - 1);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+			((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
+			Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+			assertEquals(n + 1, grid.getAdapter().getCount());
+		}
 		((EditText) a.findViewById(R.id.et_comment)).setText("海边 真美");
 		a.findViewById(R.id.iv_submit).performClick();
 		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		String comments = HttpData.getcommentlist("1", "104");
-		assertTrue(comments, comments.contains("海边真美") && comments.contains("/files/"));
+		// Both pictures' addresses, comma separated.
+		assertTrue(comments, comments.contains("海边真美") && comments.matches("(?s).*/files/[^\",]+,http[^\"]*/files/.*"));
 	}
 
 	@Test
