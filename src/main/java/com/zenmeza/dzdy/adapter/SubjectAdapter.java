@@ -213,11 +213,12 @@ public class SubjectAdapter extends BaseAdapter {
 						int dingCount = Integer.parseInt(bean.getDing());
 						dingCount = dingCount + 1;
 						final String dingStr = String.valueOf(dingCount);
-						// View updates and the liked flag are posted to the UI thread. The flag is
-						// saved only after a successful request.
+						// The new count, view updates and the liked flag are posted to the UI
+						// thread. The flag is saved only after a successful request.
 						h.praiseTv.post(new Runnable() {
 							@Override
 							public void run() {
+								bean.setDing(dingStr);
 								h.praiseTv.setText(dingStr);
 								h.praiseTv.setCompoundDrawables(praise_praised, null, null, null);
 								SharedPreferencesUtils.putString(context, bean.getInfoid(), "1");

@@ -32,6 +32,10 @@ public class TopicBean {
 			return ding;
 		}
 
+		public void setDing(String ding) {
+			this.ding = ding;
+		}
+
 		public String getUser_pic() {
 			return user_pic;
 		}
