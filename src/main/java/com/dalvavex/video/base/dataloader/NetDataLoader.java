@@ -68,8 +68,8 @@ public abstract class NetDataLoader extends BaseDataLoader {
     }
 
     /**
-     * The page argument is only passed back to onResult. The requested URL uses currentPage, so
-     * callers must set currentPage themselves when they need a specific page.
+     * The page argument is only passed back to onResult. The requested URL uses currentPage, which
+     * loadFrom and loadWithPaging set to their offset.
      */
     protected void requestPage(final int page) {
         beforeRequest();
@@ -179,6 +179,7 @@ public abstract class NetDataLoader extends BaseDataLoader {
         if (getLoadState() != LOAD_STATE_LOADING && getLoadState() != LOAD_STATE_FINISHED) {
             this.pageStep = pageStep;
             this.pageSize = pageSize;
+            currentPage = startOffset;
             startLoad(startOffset);
         }
     }
@@ -196,6 +197,7 @@ public abstract class NetDataLoader extends BaseDataLoader {
         if (getLoadState() != LOAD_STATE_LOADING && getLoadState() != LOAD_STATE_FINISHED) {
             pageStep = 1;
             pageSize = DEFAULT_PAGE_SIZE;
+            currentPage = offset;
             startLoad(offset);
         }
     }

@@ -58,6 +58,8 @@ public class VideoSuggestList extends RelativeLayout implements ItemClickListene
 
 
     public void setData(List<VideoResInfo> list) {
+        // A result, even an empty one, ends the running load-more.
+        loadingMore.set(false);
         // A null or empty list is ignored, so the adapter keeps showing its previous items.
         if (list == null || list.size() == 0) {
             return;
@@ -147,8 +149,8 @@ public class VideoSuggestList extends RelativeLayout implements ItemClickListene
     protected void loadMore() {
         if (listener != null) {
             listener.onLoadMore();
-            // The flag is set only when a listener took the request; nothing in this class clears
-            // it, so it stays set and blocks further load-more.
+            // The flag is set only when a listener took the request; it blocks further load-more
+            // until setData hands in the result.
             loadingMore.set(true);
         }
     }

@@ -15,11 +15,11 @@ public class AdVideoArrayList<T> extends ArrayList<T> implements AdVideoList<T> 
 
     @Override
     public void setAds(List<T> ads) {
-        // A null list leaves adCount unchanged and is still passed on to addAll.
+        // A null list leaves the list and adCount unchanged.
         if (ads != null) {
             adCount = ads.size();
+            addAll(ads);
         }
-        addAll(ads);
     }
 
     @Override
