@@ -90,7 +90,8 @@ public final class SdkServer {
 	}
 
 	/**
-	 * A page of the category's videos the client has not listed in it yet (listids served here), those
+	 * A page of the category's videos the client has not listed in it yet (listids served here, or all
+	 * served here since its last "up" when it names none), those
 	 * matching its picked words (interest "picked|placed") first; a first page also carries the category's
 	 * subject. "down" with none left: errno 200004; "up" with none left: an empty page (no update).
 	 */
@@ -103,6 +104,14 @@ public final class SdkServer {
 		Set<String> listed = new HashSet<>(split(q.get("listids"), ","));
 		Set<String> servedHere = served.computeIfAbsent(c.get("id").getAsInt(), k -> new HashSet<>());
 		listed.retainAll(servedHere);
+		if (q.get("listids") == null) {
+			// a client that names no rows (the grid) pages by what was served: "up" starts again, "down" goes on
+			if ("up".equals(q.get("direction"))) {
+				servedHere.clear();
+			} else {
+				listed.addAll(servedHere);
+			}
+		}
 		String interest = q.get("interest") == null ? "" : q.get("interest");
 		Set<String> picked = new HashSet<>(split(interest.replace('|', ','), ","));
 		List<JsonObject> rows = new ArrayList<>();

@@ -172,12 +172,15 @@ public class VideoRecyclerFragment extends BaseRecyclerFragment implements TabPa
 			protected void onResult(JSONObject json, int reqTimeStamp) {
 				List<VideoResInfo> results = VideoResParser.parseVideoList(json);
 				if (results != null && !results.isEmpty() && videoList != null) {
-					// Only the first page is written to the cache, capped at 10. Any later page
-					// clears the cache and the list, so that page replaces the items on screen.
+					// Only the first page is written to the cache, capped at 10; a later refresh
+					// clears the cache. A refresh replaces the items on screen, while a load-more
+					// (forced) adds its older page below them.
 					if (isFirstPage()) {
 						VideoCacheManager.getInstance().save(categoryName, results, 10);
-					} else {
+					} else if (!isRefreshForced()) {
 						VideoCacheManager.getInstance().clearTable(categoryName);
+					}
+					if (!isRefreshForced()) {
 						videoList.clear();
 					}
 					videoList.addAll(results);

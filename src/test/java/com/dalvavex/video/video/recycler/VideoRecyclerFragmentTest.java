@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The two-column category: tiles from the server; a tile's watch-later mark goes on and off. */
+/** The two-column category: tiles from the server, more below at the end; a tile's watch-later mark goes on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoRecyclerFragmentTest {
@@ -80,6 +80,25 @@ public class VideoRecyclerFragmentTest {
 		} finally {
 			System.setProperty(SettingLoader.API_BASE_PROPERTY, base);
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h320dp-xhdpi")
+	public void scrollingToTheEndAddsOlderTilesBelowTheShownOnes() throws Exception {
+		stubserver.Servers.startAll();
+		VideoHelper.get().SetVideoTabFilter(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
+		waitFor(() -> strip.getChildCount() == 4);
+		strip.getChildAt(3).performClick();
+		waitFor(() -> firstTile(activity) != null);
+		final RecyclerView grid = find(activity.getWindow().getDecorView());
+		final int firstPage = grid.getAdapter().getItemCount();
+		grid.scrollBy(0, 2000);
+		waitFor(() -> grid.getAdapter().getItemCount() > firstPage);
+		grid.scrollToPosition(0);
+		waitFor(() -> firstTile(activity) != null);
+		assertEquals("川西自驾旅行第一天", ((TextView) firstTile(activity).findViewById(R.id.adapter_video_tv)).getText().toString());
 	}
 
 	static View firstTile(MainActivity activity) {
