@@ -57,18 +57,24 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * The id passed here is the only source of the item whose comments are loaded and posted; the
-	 * no-arg constructor leaves it null.
+	 * no-arg constructor leaves it null. It is also kept in the arguments, so a fragment rebuilt by
+	 * the system gets it back.
 	 */
 	public ChatRoomFragment(String id)
 	{
 		this.id = id;
-
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
+		if (getArguments() != null) {
+			id = getArguments().getString("id");
+		}
 		View view = View.inflate(getActivity(), R.layout.fragment_chatroom,
 				null);
 		prefs = getActivity().getSharedPreferences("loginmsg",
