@@ -55,13 +55,7 @@ public class VideoRecyclerFragmentTest {
 
 	@Test
 	public void aFailedPullLetsTheGridGo() throws Exception {
-		stubserver.Servers.startAll();
-		VideoHelper.get().SetVideoTabFilter(null);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
-		waitFor(() -> strip.getChildCount() == 4);
-		strip.getChildAt(3).performClick();
-		waitFor(() -> firstTile(activity) != null);
+		MainActivity activity = openGrid();
 		final RecyclerView grid = find(activity.getWindow().getDecorView());
 		String base = System.getProperty(SettingLoader.API_BASE_PROPERTY);
 		try (ServerSocket closed = new ServerSocket(0)) {
@@ -85,13 +79,7 @@ public class VideoRecyclerFragmentTest {
 	@Test
 	@Config(qualifiers = "w360dp-h320dp-xhdpi")
 	public void scrollingToTheEndAddsOlderTilesBelowTheShownOnes() throws Exception {
-		stubserver.Servers.startAll();
-		VideoHelper.get().SetVideoTabFilter(null);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
-		waitFor(() -> strip.getChildCount() == 4);
-		strip.getChildAt(3).performClick();
-		waitFor(() -> firstTile(activity) != null);
+		MainActivity activity = openGrid();
 		final RecyclerView grid = find(activity.getWindow().getDecorView());
 		final int firstPage = grid.getAdapter().getItemCount();
 		grid.scrollBy(0, 2000);
@@ -99,6 +87,18 @@ public class VideoRecyclerFragmentTest {
 		grid.scrollToPosition(0);
 		waitFor(() -> firstTile(activity) != null);
 		assertEquals("川西自驾旅行第一天", ((TextView) firstTile(activity).findViewById(R.id.adapter_video_tv)).getText().toString());
+	}
+
+	/** The SDK home, on its two-column category once the first tile is listed. */
+	static MainActivity openGrid() throws Exception {
+		stubserver.Servers.startAll();
+		VideoHelper.get().SetVideoTabFilter(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewGroup strip = (ViewGroup) ((PagerSlidingTab) activity.findViewById(R.id.tabs)).getChildAt(0);
+		waitFor(() -> strip.getChildCount() == 4);
+		strip.getChildAt(3).performClick();
+		waitFor(() -> firstTile(activity) != null);
+		return activity;
 	}
 
 	static View firstTile(MainActivity activity) {
