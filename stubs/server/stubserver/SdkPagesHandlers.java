@@ -14,9 +14,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +30,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class SdkPagesHandlers {
 	static final int PAGE_SIZE = 10;
@@ -556,8 +564,26 @@ public final class SdkPagesHandlers {
 		return map;
 	}
 
+	/**
+	 * Answers JSON. A request that carries its DES key (psw, RSA-encrypted with the public key of the
+	 * SDK's resources; api-rsa-private.b64 is its pair) gets the JSON DES-encrypted, in URL-safe base64.
+	 */
 	static void reply(HttpExchange ex, JsonObject body) throws java.io.IOException {
-		send(ex, body.toString(), "application/json; charset=utf-8");
+		String psw = query(ex).get("psw");
+		if (psw == null || psw.isEmpty()) {
+			send(ex, body.toString(), "application/json; charset=utf-8");
+			return;
+		}
+		try (InputStream in = SdkPagesHandlers.class.getResourceAsStream("api-rsa-private.b64")) {
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(AppServer.readAll(in))));
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, key);
+			Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rsa.doFinal(Base64.getUrlDecoder().decode(psw)), "DES"));
+			send(ex, Base64.getUrlEncoder().encodeToString(des.doFinal(body.toString().getBytes(StandardCharsets.UTF_8))), "text/plain; charset=utf-8");
+		} catch (GeneralSecurityException e) {
+			throw new java.io.IOException(e);
+		}
 	}
 
 	static void html(HttpExchange ex, String body) throws java.io.IOException {
